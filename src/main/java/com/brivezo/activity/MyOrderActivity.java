@@ -13,6 +13,7 @@ import com.brivezo.core.UserManager;
 import com.brivezo.core.UserPreferences;
 import com.brivezo.fragment.MyAllOrdersFragment;
 import com.brivezo.fragment.MyNotPayedOrdersFragment;
+import com.brivezo.fragment.WaitingToReceiveFragment;
 import com.brivezo.model.User;
 import com.brivezo.view.smarttab.SmartTabLayout;
 import com.beldaza.movie.R;
@@ -110,6 +111,19 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 			// A count of 0 hides the bubble; the text is still updated.
 			txt.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
 			txt.setText(String.valueOf(count));
+		}
+	}
+
+	/**
+	 * Sets the bubble on the tab whose page is the waiting-to-receive list, if the pager has one.
+	 */
+	public void changeWaitingToReceiveBubbleCount(int count) {
+		for (int i = 0; pagerAdapter != null && i < pagerAdapter.getCount(); i++) {
+			if (pagerAdapter.getItem(i) instanceof WaitingToReceiveFragment) {
+				TextView txt = (TextView) tabLayout.getTabAt(i).findViewById(R.id.tv_my_order_tab_bubble);
+				txt.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
+				txt.setText(String.valueOf(count));
+			}
 		}
 	}
 

@@ -471,7 +471,7 @@ public class NewSelecSeatActivity extends BaseActivity implements View.OnClickLi
 							seats.append("  ");
 						}
 						payTicketExtra.seats = seats.toString();
-						payTicketExtra.totalMoney = Double.parseDouble(orders.get(0).totalPrice);
+						payTicketExtra.totalMoney = (int) Double.parseDouble(orders.get(0).totalPrice);
 						// Seconds left until the order expires, assuming formatTime returns epoch
 						// milliseconds. An expiry 15 minutes away gives 900.
 						payTicketExtra.expireTime = (TimeUtil.formatTime(orders.get(0).expireTime) - System.currentTimeMillis()) / 1000;

@@ -53,7 +53,7 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
 
         if (selectable) {
             if (selectedCouponsModel != null) {
-                checkedItems = selectedCouponsModel.selectedCouponsModel.checkedItems;
+                checkedItems = selectedCouponsModel.checkedItems;
                 checkedCoupons = selectedCouponsModel.selectedCoupons;
 
                 if (null == checkedItems)

@@ -89,7 +89,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         dialog.initTasteDialog(0, mContext, product, tasteSelection, new TasteDialogUtil.TasteDialogCallback() {
 
             @Override
-            public void onShoppingCartSaveChanged(int[] selectedIndex, String count, String typeIds, String additionIds, String remarkCount, String remarkText) {
+            public void onShoppingCartSaveChanged(int[] selectedIndex, String count, String typeIds, String additionIds, String remarkCount, String remarkText, String tasteRemark) {
 
             }
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.brivezo.app.BaseFragment;
 import com.brivezo.view.webview.WebViewImprove;
@@ -134,5 +135,17 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
         if (webView != null) {
             webView.getSettings().setSupportZoom(zoomable);
         }
+    }
+
+    public boolean canGoBack() {
+        return webView.canGoBack();
+    }
+
+    public void goBack() {
+        webView.goBack();
+    }
+
+    public void setWebViewClient(WebViewClient client) {
+        webView.setWebViewClient(client);
     }
 }

@@ -10,6 +10,15 @@ public class MyOrderModel implements Serializable {
 
     private List<MyOrder> packagesList;
     private String total;
+    private List<VirtualOrderItem> virtualOrderList;
+
+    public List<VirtualOrderItem> getVirtualOrderList() {
+        return virtualOrderList;
+    }
+
+    public void setVirtualOrderList(List<VirtualOrderItem> virtualOrderList) {
+        this.virtualOrderList = virtualOrderList;
+    }
 
     public List<MyOrder> getPackagesList() {
         return packagesList;

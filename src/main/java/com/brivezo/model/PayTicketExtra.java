@@ -12,6 +12,7 @@ public class PayTicketExtra implements Serializable {
      */
     public int totalMoney;
     public String seats;
+    public int seatsAmount;
     public String showTime;
     public String hallName;//影厅名称
     public String linkId;

@@ -20,6 +20,44 @@ import java.util.List;
 
 public class MemberCardPay {
 
+    /** 会员卡支付的交易类型，默认"04" */
+    private String tradeType = "04";
+    private OnChargeButtonListener onChargeButtonListener;
+    private OnBackButtonClickListener onBackButtonClickListener;
+
+    public interface OnChargeButtonListener {
+        void onChargeButtonClick();
+    }
+
+    public interface OnBackButtonClickListener {
+        void onBackButtonClick();
+    }
+
+    public void setOnChargeButtonListener(OnChargeButtonListener listener) {
+        this.onChargeButtonListener = listener;
+    }
+
+    public void setOnBackButtonClickListener(OnBackButtonClickListener listener) {
+        this.onBackButtonClickListener = listener;
+    }
+
+    /**
+     * payType为本次会员卡支付的交易类型（如"04"、"06"）
+     */
+    public void memberCardPay(String payType, List<MemberCard> list, Context context, PayHelper helper, String money,
+                              String packageId, int index, IOnPayListener l, DialogInterface.OnCancelListener cancel) {
+        this.tradeType = payType;
+        memberCardPay(list, context, helper, money, packageId, index, l, cancel);
+    }
+
+    /**
+     * 电商订单的会员卡支付，使用当前的交易类型（默认"04"）
+     */
+    public void eMemberCardPay(List<MemberCard> list, Context context, PayHelper helper, String money,
+                               String packageId, int index, IOnPayListener l, DialogInterface.OnCancelListener cancel) {
+        memberCardPay(list, context, helper, money, packageId, index, l, cancel);
+    }
+
     /**
      * Shows the pay dialog for the card at index. The index must be within the list, and each card
      * number needs at least four characters.
@@ -83,7 +121,7 @@ public class MemberCardPay {
                 	PayResult result = new PayResult();
                 	result.memberCardNo = list.get(index).getCardNo();
                 	result.memberCardPwd = s.toString();
-                	result.tradeType = "04";
+                	result.tradeType = tradeType;
                 	result.packageId = packageId;
                 	helper.pay(Payment.VIP_CARD, result, l);
                 }
@@ -127,6 +165,10 @@ public class MemberCardPay {
             public void onClick(View v) {
                 // Tapping the title returns to the pay dialog with the previously selected card.
                 alertDialog.dismiss();
+                if (onBackButtonClickListener != null) {
+                    onBackButtonClickListener.onBackButtonClick();
+                    return;
+                }
                 memberCardPay(list, context, helper, money, packageId, index, l, cancel);
             }
         });
@@ -151,6 +193,16 @@ public class MemberCardPay {
                     Double.parseDouble(money)) {
                 cardType.setClickable(false);
                 cardType.setTextColor(context.getResources().getColor(R.color.dialog_txt_gray));
+                // 余额不足的卡点击后去充值
+                if (onChargeButtonListener != null) {
+                    cardType.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            alertDialog.dismiss();
+                            onChargeButtonListener.onChargeButtonClick();
+                        }
+                    });
+                }
             } else {
                 cardType.setOnClickListener(new OnClickListener() {
                     @Override

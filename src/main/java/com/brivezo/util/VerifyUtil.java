@@ -145,6 +145,25 @@ public final class VerifyUtil {
 	}
 
 	/**
+	 * 手机号是否合法，不合法时提示
+	 * 
+	 * @param context
+	 * @param mobile
+	 * @return true代表合法，反之
+	 */
+	public static boolean isMobileNo(Context context, String mobile) {
+		if (TextUtil.isEmpty(mobile)) {
+			ToastUtil.showShort(context, R.string.msg_need_input_phone);
+			return false;
+		}
+		if (mobile.length() != 11 || !mobile.startsWith("1")) {
+			ToastUtil.showShort(context, R.string.msg_wrong_phone_number);
+			return false;
+		}
+		return true;
+	}
+
+	/**
 	 * 验证码是否为空
 	 * 
 	 * @param context

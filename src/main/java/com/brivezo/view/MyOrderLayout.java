@@ -18,6 +18,7 @@ import com.brivezo.activity.OrderDetailActivity;
 import com.brivezo.activity.OrderPaymentActivity;
 import com.brivezo.model.MovieOrderItem;
 import com.brivezo.model.MyOrder;
+import com.brivezo.model.VirtualOrderItem;
 import com.brivezo.model.ProductOrderItem;
 import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
@@ -37,6 +38,12 @@ public class MyOrderLayout extends FrameLayout implements View.OnClickListener {
 
 		void onDetailClicked(Intent intent);
 	}
+
+	public interface OnTimeOverListener {
+
+		void onTimeOver();
+	}
+	private OnTimeOverListener timeOverListener;
 	TextView timeView;
 	Long expireTime;
 	Resources resources;
@@ -82,6 +89,19 @@ public class MyOrderLayout extends FrameLayout implements View.OnClickListener {
 		initOrder();
 	}
 	
+	public MyOrderLayout(Context context, VirtualOrderItem item, String orderType, OnOrderClickedListener listener, OnTimeOverListener timeOverListener) {
+		super(context);
+		this.context = context;
+		this.orderType = orderType;
+		this.listener = listener;
+		this.timeOverListener = timeOverListener;
+		inflate(this.context, R.layout.layout_orders_not_payed, this);
+		resources = context.getResources();
+		findViews();
+		statusView.setText(resources.getString("1".equals(item.getStatus()) ? R.string.myorder_status_1 : R.string.myorder_status_2));
+		setupClicks();
+	}
+
 	private void initOrder() {
 		if(order == null){
 			return;
@@ -146,6 +166,9 @@ public class MyOrderLayout extends FrameLayout implements View.OnClickListener {
 					if (expireTime <= 0) {
 						timeView.setText(TextUtil.getSpannable(resources.getString(R.string.myorder_left_time,
 										"00：00"), 5, resources));
+						if (timeOverListener != null) {
+							timeOverListener.onTimeOver();
+						}
 						return;
 					}
 					timeView.setText(TextUtil.getSpannable(resources.getString(R.string.myorder_left_time,

@@ -77,8 +77,8 @@ public class HeartUtil {
             public void onError(APIResult<Long> errorResult) {
                 // Zero marks "no server time", so getServiceCurrTime falls back to the local
                 // clock.
-                SharedPreferenceManager.saveCurrTime(0);
-                SharedPreferenceManager.saveServiceTime(0);
+                SharedPreferenceManager.saveCurrTime(0L);
+                SharedPreferenceManager.saveServiceTime(0L);
             }
 
             @Override

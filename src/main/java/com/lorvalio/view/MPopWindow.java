@@ -56,7 +56,7 @@ public class MPopWindow {
 		popupWindow.setFocusable(true);
 
 		popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-		popupWindow.showAtLocation(view.findViewById(id), Gravity.CENTER_HORIZONTAL,
+		popupWindow.showAtLocation((View) view.findViewById(id), Gravity.CENTER_HORIZONTAL,
 				0, 0);
 		view.setOnTouchListener(new View.OnTouchListener() {
 

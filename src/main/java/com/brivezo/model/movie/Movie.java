@@ -25,6 +25,8 @@ public class Movie implements Serializable {
     public int isnew;
     public String language;
     public String name;
+    public String movieName;
+    public String score;
     public String player;
     public String point;
     public String showDimensional;

@@ -13,11 +13,16 @@ import com.brivezo.model.Cinema;
 import com.brivezo.model.City;
 import com.brivezo.model.Coupon;
 import com.brivezo.model.CreateCardModel;
+import com.brivezo.model.EBusinessOrder;
+import com.brivezo.model.EBusinessShareModel;
+import com.brivezo.model.EBusinessSignInfo;
 import com.brivezo.model.JsSchedule;
 import com.brivezo.model.JsUrl;
 import com.brivezo.model.MemberCard;
 import com.brivezo.model.MemberCardModel;
 import com.brivezo.model.MemberCardPayResult;
+import com.brivezo.model.Message;
+import com.brivezo.model.MovieDetail;
 import com.brivezo.model.MyOrderModel;
 import com.brivezo.model.NotPayedOrderCount;
 import com.brivezo.model.OrderDetail;
@@ -25,7 +30,9 @@ import com.brivezo.model.Privilege;
 import com.brivezo.model.Product;
 import com.brivezo.model.ProductList;
 import com.brivezo.model.Schedule;
+import com.brivezo.model.SeatResponse;
 import com.brivezo.model.ShoppingCartProduct;
+import com.brivezo.model.SingInfo;
 import com.brivezo.model.User;
 import com.brivezo.model.UserHeader;
 import com.brivezo.model.data.ProductOrder;
@@ -364,6 +371,17 @@ public final class Query {
                                        String typeIdList,
 
                                        Response.Listener listener, Response.ErrorListener errorListener) {
+        addProductOrder(cinemaId, linkId, mobile, goodsIdList, goodsCountList, goodsPriceList, userId, packageNo,
+                couponNo, goodsDetailIdList, goodsDetailCountList, goodsDetailPriceList, typeIdList, null,
+                listener, errorListener);
+    }
+
+    public static void addProductOrder(String cinemaId, String linkId, String mobile, String goodsIdList,
+                                       String goodsCountList, String goodsPriceList, String userId,
+                                       String packageNo, String couponNo, String goodsDetailIdList,
+                                       String goodsDetailCountList, String goodsDetailPriceList,
+                                       String typeIdList, String payType,
+                                       Response.Listener listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("cinemaId", cinemaId);
         params.put("linkId", linkId);
@@ -378,6 +396,9 @@ public final class Query {
         params.put("goodsDetailCountList", goodsDetailCountList);
         params.put("goodsDetailPriceList", goodsDetailPriceList);
         params.put("typeIdList", typeIdList);
+        if (!TextUtils.isEmpty(payType)) {
+            params.put("payType", payType);
+        }
         VolleyRequestManager.getInstance().post("http://tickets.example/orderInfo/buyGoodsAndUseCoupon.do",
                 params, null, listener, errorListener);
     }
@@ -385,10 +406,18 @@ public final class Query {
     public static void useCoupon(String userId, String packageNo, String couponNo, Response.Listener listener, Response
             .ErrorListener
             errorListener) {
+        useCoupon(userId, packageNo, couponNo, null, listener, errorListener);
+    }
+
+    public static void useCoupon(String userId, String packageNo, String couponNo, String payType,
+                                 Response.Listener listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("packageNo", packageNo);
         params.put("couponNo", couponNo);
+        if (!TextUtils.isEmpty(payType)) {
+            params.put("payType", payType);
+        }
         VolleyRequestManager.getInstance().post("http://tickets.example/couponInfo/useCoupon.do",
                 params, null, listener, errorListener);
     }
@@ -666,5 +695,168 @@ public final class Query {
         params.put("channelOrderNo", tradeNo);
         VolleyRequestManager.getInstance().post("http://tickets.example/orderInfo/queryOrderDetail.do",
                 params, OrderDetail.class, listener, errorListener);
+    }
+
+    public static void userQuickLogin(final Context context, String mobile, String verifyCode,
+                                      final UserManager.IOnLoginListener loginListener) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("mobile", mobile);
+        params.put("verifyCode", verifyCode);
+        VolleyRequestManager.getInstance().postLogin("http://tickets.example/userInfo/userQuickLogin.do", params, User.class,
+                new Response.Listener<List<User>>() {
+                    @Override
+                    public void onResponse(List<User> data) {
+                        if (data != null && !data.isEmpty()) {
+                            // 登录成功，用户信息存入 UserManager
+                            UserManager.init(context);
+                            UserManager.setLoginSuccess(data.get(0));
+                        }
+                        if (loginListener != null) {
+                            loginListener.onLoginFinished(true);
+                        }
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        UserManager.setLoginFailure();
+
+                        VolleyUtil.showErrorMsg(context, error.getMessage());
+
+                        if (loginListener != null) {
+                            loginListener.onLoginFinished(false);
+                        }
+                    }
+                });
+    }
+
+    public static void querySeatsNew(String seqNo, String sectionId, Response.Listener<List<SeatResponse>> listener,
+                                     Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("seqNo", seqNo);
+        params.put("sectionId", sectionId);
+        VolleyRequestManager.getInstance().post("http://tickets.example/ticketInfo/qrySeatBySeqNoNew.do", params,
+                SeatResponse.class, listener, errorListener);
+    }
+
+    public static void getMoviewDetail(String filmId, String mobile, Response.Listener<List<MovieDetail>> listener,
+                                       Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("filmId", filmId);
+        params.put("mobile", mobile);
+        VolleyRequestManager.getInstance().post("http://tickets.example/ticketInfo/getMovieDetail.do", params,
+                MovieDetail.class, listener, errorListener);
+    }
+
+    /**
+     * type："1"推荐（recommendFlag），"2"评分（score）
+     */
+    public static void getMoviewRating(String filmId, String mobile, String type, String recommendFlag, String score,
+                                       Response.Listener listener, Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("filmId", filmId);
+        params.put("mobile", mobile);
+        params.put("type", type);
+        params.put("recommendFlag", recommendFlag);
+        params.put("score", score);
+        VolleyRequestManager.getInstance().post("http://tickets.example/ticketInfo/movieRating.do", params,
+                null, listener, errorListener);
+    }
+
+    public static void getPayForSignature(String userId, String subject, String body, String outTradeNo,
+                                          String tradeType, String payType,
+                                          Response.Listener<List<SingInfo>> listener,
+                                          Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("subject", subject);
+        params.put("body", body);
+        params.put("out_trade_no", outTradeNo);
+        params.put("tradeType", tradeType);
+        params.put("payType", payType);
+        VolleyRequestManager.getInstance().post("http://tickets.example/payment/payForSignature.do", params,
+                SingInfo.class, listener, errorListener);
+    }
+
+    public static void getOrderInfoForPay(String packageNo, Response.Listener listener,
+                                          Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("packageNo", packageNo);
+        VolleyRequestManager.getInstance().post("http://tickets.example/orderInfo/getOrderInfoForPay.do", params,
+                null, listener, errorListener);
+    }
+
+    public static void eNotifyPayState(String userId, String packageNo, String payStatus, Response.Listener listener,
+                                       Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("packageNo", packageNo);
+        params.put("payStatus", payStatus);
+        VolleyRequestManager.getInstance().post("http://tickets.example/payment/eNotifyPayState.do", params,
+                null, listener, errorListener);
+    }
+
+    public static void queryEBusinessOrder(String packageNo, Response.Listener<List<EBusinessOrder>> listener,
+                                           Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("packageNo", packageNo);
+        VolleyRequestManager.getInstance().post("http://tickets.example/eBusiness/queryOrder.do", params,
+                EBusinessOrder.class, listener, errorListener);
+    }
+
+    public static void queryEBusinessPaySign(String totalFee, String subject, String body, String packageNo,
+                                             String payType, Response.Listener<List<EBusinessSignInfo>> listener,
+                                             Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("total_fee", totalFee);
+        params.put("subject", subject);
+        params.put("body", body);
+        params.put("out_trade_no", packageNo);
+        params.put("payType", payType);
+        VolleyRequestManager.getInstance().post("http://tickets.example/eBusiness/paySign.do", params,
+                EBusinessSignInfo.class, listener, errorListener);
+    }
+
+    public static void queryEBusinessShareData(String goodsId, Response.Listener<List<EBusinessShareModel>> listener,
+                                               Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("goodsId", goodsId);
+        VolleyRequestManager.getInstance().post("http://tickets.example/eBusiness/shareData.do", params,
+                EBusinessShareModel.class, listener, errorListener);
+    }
+
+    public static void queryMyMessages(String mobile, Response.Listener<List<Message>> listener,
+                                       Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        VolleyRequestManager.getInstance().post("http://tickets.example/userInfo/qryMessages.do", params,
+                Message.class, listener, errorListener);
+    }
+
+    public static void deleteMessageFromMessageList(String dataId, Response.Listener listener,
+                                                    Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("dataId", dataId);
+        VolleyRequestManager.getInstance().post("http://tickets.example/userInfo/deleteMessage.do", params,
+                null, listener, errorListener);
+    }
+
+    public static void isAllowFindCardPass(String cardNo, Response.Listener listener,
+                                           Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cardNo", cardNo);
+        VolleyRequestManager.getInstance().post("http://tickets.example/memberCard/isAllowFindCardPass.do", params,
+                null, listener, errorListener);
+    }
+
+    public static void checkUserMsgForFindCardPass(String mobile, String verifyCode, String idCard, String checkType,
+                                                   Response.Listener listener, Response.ErrorListener errorListener) {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", mobile);
+        params.put("verifyCode", verifyCode);
+        params.put("idCard", idCard);
+        params.put("checkType", checkType);
+        VolleyRequestManager.getInstance().post("http://tickets.example/memberCard/checkUserMsgForFindCardPass.do",
+                params, null, listener, errorListener);
     }
 }

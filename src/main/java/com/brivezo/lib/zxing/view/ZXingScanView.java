@@ -156,7 +156,7 @@ public class ZXingScanView extends RelativeLayout {
 		}
 		if (vibrate) {
 			Vibrator vibrator = ((Vibrator) activity
-					.getSystemService(Vibrator.VIBRATOR_SERVICE));
+					.getSystemService(Context.VIBRATOR_SERVICE));
 			// Vibrates for 200 ms.
 			vibrator.vibrate(200);
 		}

@@ -156,6 +156,7 @@ public class SellOrderActivityCopy extends BaseActivity implements View.OnClickL
     private ImageView ivCloseCoupon;
     private String orderNo;
     private String needPay;
+    private long goodsTotalPirce;
     private DaDiOrderParams orderParams;
     private int currLocationY;
     private MySellCouponStyleAdapter adapterCoupon;

@@ -56,7 +56,7 @@ public class UnuseCouponActivity extends BaseActivity implements View.OnClickLis
             mErrorView.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
             // The adapter gets an empty map; only the list is shown.
-            Map<String, List<DaDiCouponModel>> mapData = new HashMap<>();
+            Map<String, DaDiCouponModel> mapData = new HashMap<>();
             adapterCoupon = new MyCouponStyleAdapter(UnuseCouponActivity.this,
                     mUnUseCoupoDatan,mapData);
             mListView.setAdapter(adapterCoupon);

@@ -84,7 +84,7 @@ public class MyQrCardActivity extends BaseActivity implements View.OnClickListen
                 // The enlarged pop-up is built from the raw cardNum, not the formatted text.
                 menuWindow.setQrContent(cardNum, 3);
                 View rootVie = LayoutInflater.from(MyQrCardActivity.this).inflate(R.layout.view_base_pop, null);
-                menuWindow.showAtLocation(rootVie.findViewById(R.id.popview), Gravity.CENTER, 0, 0);
+                menuWindow.showAtLocation((View) rootVie.findViewById(R.id.popview), Gravity.CENTER, 0, 0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -95,7 +95,7 @@ public class MyQrCardActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 menuWindow.setQrContent(cardNum, 4);
                 View rootVie = LayoutInflater.from(MyQrCardActivity.this).inflate(R.layout.view_base_pop, null);
-                menuWindow.showAtLocation(rootVie.findViewById(R.id.popview), Gravity.CENTER, 0, 0);
+                menuWindow.showAtLocation((View) rootVie.findViewById(R.id.popview), Gravity.CENTER, 0, 0);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });

@@ -20,4 +20,5 @@ public interface Platforms {
     public static final String WECHAT_MOMENTS	= WechatMoments.NAME;
     public static final String QZONE		= QZone.NAME;
     public static final String QQ		    = cn.sharesdk.tencent.qq.QQ.NAME;
+    public static final String QQ_2		    = cn.sharesdk.tencent.qq.QQ.NAME;
 }

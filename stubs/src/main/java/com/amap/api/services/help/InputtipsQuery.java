@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AMap search SDK, which no registry serves: an input-tips request.
+ */
+package com.amap.api.services.help;
+
+public class InputtipsQuery {
+
+    final String keyword;
+    final String city;
+    boolean cityLimit;
+
+    public InputtipsQuery(String keyword, String city) {
+        this.keyword = keyword;
+        this.city = city;
+    }
+
+    public void setCityLimit(boolean cityLimit) {
+        this.cityLimit = cityLimit;
+    }
+}

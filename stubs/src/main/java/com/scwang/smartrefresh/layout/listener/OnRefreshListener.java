@@ -1,0 +1,13 @@
+/*
+ * Small working replacement for SmartRefreshLayout 1.x (package com.scwang.smartrefresh.layout),
+ * which no registry serves: the pull-down refresh callback.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk), which no registry serves: request/answer
+ * type codes.
+ */
+package com.tencent.mm.sdk.constants;
+
+public interface ConstantsAPI {
+    int COMMAND_PAY_BY_WX = 5;
+}

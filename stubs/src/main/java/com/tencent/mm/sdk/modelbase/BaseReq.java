@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the old WeChat SDK (com.tencent.mm.sdk), which no registry serves: the base of
+ * requests sent to WeChat.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+
+    public String transaction;
+    public String openId;
+
+    public abstract int getType();
+}
