@@ -2516,7 +2516,8 @@ final class TicketService {
     // ------------------------------------------------------------------ verification codes
 
     private void sendCode(String mobile) {
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        // 4 digits: the program asks for "4位验证码" (VerificationCodeLoginTypeFragment)
+        String code = String.valueOf(1000 + random.nextInt(9000));
         codes.put(mobile, new Code(code, System.currentTimeMillis() + CODE_VALID_MS));
         outbox.put(mobile, code);
         System.out.println("[tickets.example] SMS to " + mobile + ": 验证码 " + code + "，10分钟内有效");
