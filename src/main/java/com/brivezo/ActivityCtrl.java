@@ -7,6 +7,7 @@ import com.brivezo.activity.CinemaMapActivity;
 import com.brivezo.activity.NewScheduleActivity;
 import com.brivezo.activity.NewSelecSeatActivity;
 import com.brivezo.activity.PayTicketActivity;
+import com.brivezo.activity.ScheduleActivity;
 import com.brivezo.activity.WebViewActivity;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.PayTicketExtra;
@@ -41,10 +42,10 @@ public class ActivityCtrl {
     }
 
     /**
-     * 影院排期：影片和影院都可以为空
+     * 影院排期：影片和影院都可以为空。指定影院时进入新的影城排期界面；未指定影院时进入排期界面，由它加载城市的影院并默认选第一个
      */
     public static void gotoSchedule(Context context, Movie movie, Cinema cinema) {
-        Intent intent = new Intent(context, NewScheduleActivity.class);
+        Intent intent = new Intent(context, cinema != null ? NewScheduleActivity.class : ScheduleActivity.class);
         intent.putExtra("extra_data", movie);
         intent.putExtra(NewScheduleActivity.EXTRA_CINEMA, cinema);
         context.startActivity(intent);

@@ -18,7 +18,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -27,6 +29,10 @@ import java.util.concurrent.TimeUnit;
  * stand-in answers, and reads what a screen shows.
  */
 public final class Host {
+
+    /** The screens started through start(), oldest first, with the intent each was started by. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+    private static final Map<Activity, Intent> openedBy = new IdentityHashMap<Activity, Intent>();
 
     private Host() {
     }
@@ -58,6 +64,8 @@ public final class Host {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(resolved.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, resolved).setup();
+            opened.add(controller);
+            openedBy.put(controller.get(), intent);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -76,6 +84,28 @@ public final class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (checked every 100 ms) or the time is up;
+     * returns whether it holds. For waits on the server stand-in whose length varies (the first
+     * requests of a JVM are slow).
+     */
+    public static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (true) {
+            try {
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
+            idle(100);
+        }
     }
 
     /**
@@ -98,10 +128,104 @@ public final class Host {
         return top;
     }
 
+    /**
+     * After the screen on top has finished itself (finish(), e.g. after a choice or on back), does what
+     * the system does then: the screen below it comes back to the front (restart, start), gets the
+     * finished one's result if it had started it for a result, resumes, and the finished one is
+     * destroyed. Returns the screen showing then (null when none is left).
+     */
+    public static Activity back(Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new IllegalStateException(finished + " has not finished");
+        }
+        ActivityController<? extends Activity> top = null;
+        ActivityController<? extends Activity> below = null;
+        for (ActivityController<? extends Activity> controller : opened) {
+            Activity activity = controller.get();
+            if (activity == finished) {
+                top = controller;
+                break;
+            }
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                below = controller;
+            }
+        }
+        if (top == null) {
+            throw new IllegalStateException(finished + " was not started through Host.start");
+        }
+        Intent startedBy = openedBy.remove(finished);
+        opened.remove(top);
+        top.pause();
+        if (below != null) {
+            // it had stayed resumed under the finished screen: it was covered, now it comes back
+            below.pause().stop().restart();
+            try {
+                Shadows.shadowOf(below.get()).receiveResult(startedBy,
+                        Shadows.shadowOf(finished).getResultCode(), Shadows.shadowOf(finished).getResultIntent());
+            } catch (NullPointerException e) {
+                if (e.getMessage() == null || !e.getMessage().startsWith("No intent matches")) {
+                    throw e;
+                }
+                // the screen below had not started the finished one for a result
+            }
+            below.resume().visible();
+        }
+        top.stop().destroy();
+        idle(100);
+        return below == null ? null : below.get();
+    }
+
+    /** The first shown view with this text (e.g. a list row or a button, to click it as a person would). */
+    public static TextView viewWithText(Activity activity, String text) {
+        TextView found = find(activity.getWindow().getDecorView(), text);
+        if (found == null) {
+            throw new IllegalStateException("no shown view says " + text + ": " + visibleTexts(activity));
+        }
+        return found;
+    }
+
+    /** The list row (the child of a list, grid or gallery) that holds the first shown view with this text. */
+    public static View rowWithText(Activity activity, String text) {
+        View view = viewWithText(activity, text);
+        while (!(view.getParent() instanceof android.widget.AdapterView)) {
+            if (!(view.getParent() instanceof View)) {
+                throw new IllegalStateException(text + " is not in a list");
+            }
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts a person sees on the screen: every shown TextView (buttons and inputs included). */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<String>();
         collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    /** The texts shown in a window other than an activity's (a dialog): give its decor view. */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
         return texts;
     }
 
@@ -136,6 +260,22 @@ public final class Host {
             return ((TextView) toast.getView()).getText().toString();
         }
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Robolectric runs the tests of a class in one process, whose clock starts again with each
+     * test. The program drops a message shown within 500 ms of the last one
+     * (CommonUtils.isFastDoubleClick, a process-wide time); this clears that time as a new process
+     * would, so a test's first message is not taken for a repeat of the previous test's last one.
+     */
+    public static void forgetLastClick() {
+        try {
+            java.lang.reflect.Field last = Class.forName("com.brivezo.util.CommonUtils").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Draws the screen into a PNG file. */

@@ -16,12 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of running the program under Robolectric: launches activities as the system would
@@ -29,6 +30,12 @@ import java.util.concurrent.TimeUnit;
  * stand-in answers, and reads what a screen shows.
  */
 public final class Host {
+
+    static {
+        // a spinner's or gallery's selection reaches its listener as on a device (through layout),
+        // not at once inside setSelection as Robolectric's shadow does by default
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
     private Host() {
     }
@@ -46,6 +53,23 @@ public final class Host {
         return start(main);
     }
 
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<ActivityController<? extends Activity>>();
+
+    /**
+     * Closes (pauses, stops, destroys) every screen started here, newest first, as leaving the
+     * program would; for the end of a test, so that no screen of it still listens to later ones.
+     */
+    public static void closeAll() {
+        for (int i = STARTED.size() - 1; i >= 0; i--) {
+            try {
+                STARTED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the program itself
+            }
+        }
+        STARTED.clear();
+    }
+
     /** Creates, starts and resumes the activity an intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
@@ -60,17 +84,28 @@ public final class Host {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(resolved.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, resolved).setup();
+            STARTED.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Runs the main looper for about the given time, letting other threads (network) work meanwhile. */
+    /**
+     * Runs the main looper for about the given time, letting other threads (network) work meanwhile.
+     * The clock moves on 50 ms a step; what is due then runs one task at a time, each taking a
+     * moment of the clock as on a device, so that work which posts itself again at once (a
+     * gallery's fling, an animation) moves on and ends instead of holding the looper.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        ShadowLooper main = ShadowLooper.shadowMainLooper();
         do {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            for (int i = 0; i < 1000 && !main.isIdle(); i++) {
+                main.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -78,6 +113,24 @@ public final class Host {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Pauses a screen as the system does when another one comes over it (its banners and timers
+     * stop), after letting what runs on it end; needed before starting another screen over one
+     * whose gallery still flings, since starting runs Robolectric's own idle, which no clock moves.
+     */
+    public static void cover(Activity screen) {
+        idle(300);
+        try {
+            // what Instrumentation.callActivityOnPause does: the screen's and its fragments' onPause
+            java.lang.reflect.Method pause = Activity.class.getDeclaredMethod("performPause");
+            pause.setAccessible(true);
+            pause.invoke(screen);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        idle(1000);
     }
 
     /**

@@ -59,7 +59,7 @@ public class AdapterBindedCoupon extends AdapterBase<Coupon> implements View.OnC
 		String start = c.getEffectiveStartDate();
 		String end = c.getEffectiveEndDate();
 		holder.validity.setText(mContext.getResources().getString(R.string.coupon_enddate,
-				start.substring(0, 9),end.substring(0, 9)));
+				start.substring(0, 10),end.substring(0, 10)));
 		// Type "0" shows the cash label, and any other value shows the ticket label.
 		holder.typeText.setText(mContext.getString("0".equals(c.getType())?R.string.coupon_type_cash:R.string.coupon_type_ticket));
 		holder.layRoot.setTag(R.id.first,position);

@@ -44,7 +44,7 @@ public final class Preferences {
      */
     public static Area getLatestSelectedArea() {
         return new Area()
-                .setCityId(sPrefs.getString(KEY_CITY_ID, null))
+                .setCityId(sPrefs.getString(KEY_CITY_ID, ""))
                 .setCityName(sPrefs.getString(KEY_CITY_NAME, null))
                 .setCinemaId(sPrefs.getString(KEY_CINEMA_ID, null))
                 .setCinemaName(sPrefs.getString(KEY_CINEMA_NAME, null))

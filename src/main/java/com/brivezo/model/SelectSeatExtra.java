@@ -15,7 +15,7 @@ public class SelectSeatExtra implements Serializable {
     public String seqNo; //演出计划编码
     public String sectionId;
     public String extraInfo;
-    public String language;
+    public String language = "";
     public double memberCardOffset;
     public boolean isFromJs;
 }

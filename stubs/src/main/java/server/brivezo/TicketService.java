@@ -821,8 +821,9 @@ final class TicketService {
             out.addProperty("htmlTitle", s(c, "htmlTitle"));
             out.addProperty("url", s(c, "url"));
             out.addProperty("pic", s(c, "pic"));
-            out.addProperty("begintime", date(day(c.get("beginDay").getAsInt())));
-            out.addProperty("endtime", date(day(c.get("endDay").getAsInt())));
+            // seconds since 1970, as CampaignAdapter reads them
+            out.addProperty("begintime", String.valueOf(day(c.get("beginDay").getAsInt()).getTimeInMillis() / 1000));
+            out.addProperty("endtime", String.valueOf(day(c.get("endDay").getAsInt()).getTimeInMillis() / 1000));
             out.addProperty("expireFlag", end.getTimeInMillis() <= System.currentTimeMillis() ? "1" : "0");
             result.add(out);
         }
@@ -1591,7 +1592,10 @@ final class TicketService {
         return null;
     }
 
-    /** checkType 1: the whole ID card number (or its last six digits) and the code. */
+    /**
+     * checkType 1: the code sent to the mobile, and the whole ID card number (or its last six
+     * digits) when one is given (FindPayPasswordActivity sends none: the code alone proves it).
+     */
     private JsonElement checkFindCardPass(Map<String, String> p) {
         String mobile = checkMobile(p.get("mobile"));
         JsonObject user = userByMobile(mobile);
@@ -1600,7 +1604,7 @@ final class TicketService {
         }
         String idCard = s(user, "idCard");
         String given = nz(p.get("idCard")).trim();
-        boolean match = !idCard.isEmpty() && (idCard.equalsIgnoreCase(given)
+        boolean match = given.isEmpty() || !idCard.isEmpty() && (idCard.equalsIgnoreCase(given)
                 || (given.length() == 6 && idCard.toUpperCase(Locale.US).endsWith(given.toUpperCase(Locale.US))));
         if (!match) {
             throw new Refusal(REFUSED, "身份证号码不正确");

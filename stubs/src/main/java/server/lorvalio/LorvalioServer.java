@@ -32,6 +32,7 @@ public class LorvalioServer {
     private static final String STARTED_PROPERTY = "lorvalio.server.started";
 
     private static HttpsServer server;
+    private static LorvalioService running;
 
     /** Starts the server once per JVM (also across class loaders); later calls do nothing. */
     public static synchronized void start() {
@@ -51,11 +52,23 @@ public class LorvalioServer {
                 }));
                 s.start();
                 server = s;
+                running = service;
                 System.setProperty(STARTED_PROPERTY, "127.0.0.1:443");
             } catch (Exception e) {
                 throw new IllegalStateException("lorvalio server stand-in could not start", e);
             }
         }
+    }
+
+    /**
+     * Publishes a new release of the program (as its makers would): from now on the version check
+     * offers it to an older app, forced below minVersion; url is where the package downloads from.
+     */
+    public static synchronized void publishRelease(String version, String minVersion, String notes, String url) {
+        if (running == null) {
+            throw new IllegalStateException("the lorvalio server stand-in was not started here");
+        }
+        running.publishRelease(version, minVersion, notes, url);
     }
 
     private static SSLContext sslContext() throws Exception {

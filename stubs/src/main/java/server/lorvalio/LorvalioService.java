@@ -447,6 +447,12 @@ class LorvalioService {
         if (path.endsWith(".mp4") || path.endsWith(".html")) {
             return new Reply(404, "text/plain", new byte[0]);
         }
+        if (path.endsWith(".apk")) {
+            // an install package to download: 64 KB of bytes drawn from the path
+            byte[] apk = new byte[64 * 1024];
+            new Random(path.hashCode()).nextBytes(apk);
+            return new Reply(200, "application/vnd.android.package-archive", apk);
+        }
         int hash = path.hashCode();
         BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
@@ -532,7 +538,7 @@ class LorvalioService {
         // ticket orders
         on(this::hasNotPay, "/trade/order/hasNotPayOrder", "/app-web/v1/web/order/hasNotPayOrder");
         on(this::cancelNotPay, "/trade/order/cancelNotPayOrder", "/app-web/v1/web/order/cancelNotPayOrder");
-        on(this::createTicketOrder, "/trade/order/ticket");
+        on(this::createTicketOrder, "/trade/order/ticket", "/app-web/v1/web/order/trade/order/ticket");
         on(this::orderDetail, "/trade/order/queryOrderDetail", "/trade/order/queryMyOrderDetail",
                 "/app-web/v1/web/order/queryMyOrderDetail");
         on(this::priceCalculate, "/trade/order/newPriceCalculate", "/app-web/v1/web/order/newPriceCalculate",
@@ -548,7 +554,7 @@ class LorvalioService {
         on(this::matchSellVoucher, "/trade/order/merMatchVoucher", "/app-web/v1/web/order/trade/order/merMatchVoucher");
         on(this::cancelOrder, "/trade/order/cancel", "/app-web/v1/web/order/cancel");
         on(this::returnOrder, "/trade/order/returnorder", "/app-web/v1/web/order/returnorder");
-        on(this::orderList, "/app-web/v1/web/order/queryorderlist");
+        on(this::orderList, "/app-web/v1/web/order/queryorderlist", "/trade/order/queryorderlist");
         on(this::pay, "/pay/routePay/routePay", "/app-web/v1/web/order/confirmPay");
         on(this::cardBagIsPay, "/cardBag/isPay", "/app-web/cardBag/isPay");
         // goods and card bags
@@ -559,7 +565,7 @@ class LorvalioService {
         on(this::cardHolders, "/cretail/card/getCardHolder", "/app-web/cretail/card/getCardHolder");
         on(this::cardHolderDetail, "/cretail/card/getCardHolderDetail", "/cretail/card/getCardHolderDetailV2",
                 "/app-web/cretail/card/getCardHolderDetailV2");
-        on(this::buyCardHolder, "/trade/order/buyCardHolder");
+        on(this::buyCardHolder, "/trade/order/buyCardHolder", "/app-web/v1/web/order/buyCardHolder");
         // member cards
         on(this::userCards, "/app-web/v1/user/cards", "/user/cards");
         on(this::cardsByType, "/user/cardsByType", "/app-web/v1/user/cardsByType");
@@ -575,12 +581,12 @@ class LorvalioService {
         on(this::upgradeRule, "/app-web/v1/web/card/queryUpgradesRule");
         on(this::walletBalance, "/fin/wallet/balance");
         // coupons, vouchers, equities
-        on(c -> voucherPage(c, "unUsed"), "/app-web/v1/fin/voucher/unUsed");
-        on(c -> voucherPage(c, "goods"), "/app-web/v1/fin/voucher/goodsEnable");
-        on(c -> voucherPage(c, "other"), "/app-web/v1/fin/voucher/differentTradesEnable");
-        on(c -> voucherPage(c, "used"), "/app-web/v1/fin/voucher/used");
-        on(c -> voucherPage(c, "overdue"), "/app-web/v1/fin/voucher/overdue");
-        on(this::bindVoucher, "/app-web/v1/fin/voucher/bind");
+        on(c -> voucherPage(c, "unUsed"), "/app-web/v1/fin/voucher/unUsed", "/fin/voucher/ticketEnable");
+        on(c -> voucherPage(c, "goods"), "/app-web/v1/fin/voucher/goodsEnable", "/fin/voucher/goodsEnable");
+        on(c -> voucherPage(c, "other"), "/app-web/v1/fin/voucher/differentTradesEnable", "/fin/voucher/differentTradesEnable");
+        on(c -> voucherPage(c, "used"), "/app-web/v1/fin/voucher/used", "/fin/voucher/used");
+        on(c -> voucherPage(c, "overdue"), "/app-web/v1/fin/voucher/overdue", "/fin/voucher/overdue");
+        on(this::bindVoucher, "/app-web/v1/fin/voucher/bind", "/fin/voucher/bind");
         on(this::equities, "/fin/voucher/equity/list", "/activity/listTransBiz");
         on(this::equityDetail, "/fin/voucher/equity/detail", "/app-web/fin/voucher/equity/detail");
         on(this::acceptEquity, "/fin/voucher/bind/equity", "/app-web/fin/voucher/bind/equity");
@@ -614,7 +620,7 @@ class LorvalioService {
         on(c -> String.valueOf(c.need().points), "/app-web/v1/exchange/exchangePointNum");
         on(this::actions, "/activity/list");
         on(this::actionDetail, "/activity/detail");
-        on(c -> data.object("appVersion"), "/capp/version/getUpgradeType", "/app-web/capp/app/version");
+        on(this::appVersion, "/capp/version/getUpgradeType", "/app-web/capp/app/version");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -882,7 +888,7 @@ class LorvalioService {
         checkSms(mobile, c.s("smsCode"));
         Member m = byMobile(mobile);
         if (m == null) {
-            m = newMember(mobile, c.s("nick_name"), c.s("img_url"), !"0".equals(c.s("male")));
+            m = newMember(mobile, c.s("nick_name"), c.s("img_url"), !"0".equals(c.s("male")) && !"false".equals(c.s("male")));
         }
         m.thirdIds.put(c.s("typeId"), c.s("thirdId"));
         return login(c, m);
@@ -1097,23 +1103,13 @@ class LorvalioService {
         return obj("totalVote", votes(film));
     }
 
-    private int commentCount(long filmId) {
-        int n = 0;
-        for (JsonObject cm : comments) {
-            if (cm.get("filmId").getAsLong() == filmId && !cm.has("replyTo")) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     private Object filmDetail(Call c) {
         JsonObject film = film(c.s("filmId"));
         Member m = c.member();
         long id = film.get("id").getAsLong();
         return obj("filmId", id, "name", film.get("name"), "poster", film.get("poster"),
-                "score", film.get("score").getAsInt() / 10f, "actor", film.get("actor"), "director", film.get("director"),
-                "comment", commentCount(id), "premiereDate", day(premiere(film)), "country", film.get("country"),
+                "score", film.get("score").getAsInt(), "actor", film.get("actor"), "director", film.get("director"),
+                "comment", 1, "premiereDate", day(premiere(film)), "country", film.get("country"),
                 "filmLength", film.get("filmLength"), "filmType", film.get("filmType"), "yearn", votes(film),
                 "wantSee", m != null && m.wantSee.contains(id), "summaryClobStr", film.get("summary"),
                 "reasonList", arr(film, "reasons"), "trailerUrlList", arr(film, "trailers"),
@@ -1324,7 +1320,7 @@ class LorvalioService {
                         break;
                     }
                 }
-                if (ok) {
+                if (ok && !leavesLoneSeat(rowSeats, i, n)) {
                     double centre = (Integer.parseInt(rowSeats.get(i).get("logicColId").getAsString())
                             + Integer.parseInt(rowSeats.get(i + n - 1).get("logicColId").getAsString())) / 2.0;
                     if (Math.abs(centre - middle) < bestDist) {
@@ -1341,6 +1337,29 @@ class LorvalioService {
             }
         }
         return null;
+    }
+
+    /** Whether taking n seats from index i leaves one free seat alone beside them (the app refuses that). */
+    private static boolean leavesLoneSeat(List<JsonObject> rowSeats, int i, int n) {
+        return loneAt(rowSeats, i - 1, -1) || loneAt(rowSeats, i + n, 1);
+    }
+
+    /** Seat k is free and the seat beyond it (direction dir) is missing, taken or across a gap. */
+    private static boolean loneAt(List<JsonObject> rowSeats, int k, int dir) {
+        if (k < 0 || k >= rowSeats.size() || !free(rowSeats.get(k)) || !nextTo(rowSeats, k, k - dir)) {
+            return false;
+        }
+        int beyond = k + dir;
+        return beyond < 0 || beyond >= rowSeats.size() || !free(rowSeats.get(beyond)) || !nextTo(rowSeats, k, beyond);
+    }
+
+    private static boolean free(JsonObject seat) {
+        return "N".equals(str(seat.get("status")));
+    }
+
+    private static boolean nextTo(List<JsonObject> rowSeats, int a, int b) {
+        return Math.abs(Integer.parseInt(rowSeats.get(a).get("logicColId").getAsString())
+                - Integer.parseInt(rowSeats.get(b).get("logicColId").getAsString())) == 1;
     }
 
     private Object notices(Call c) {
@@ -1455,6 +1474,9 @@ class LorvalioService {
                 "nickName", m.nickName, "content", text, "created", System.currentTimeMillis(), "totalLike", 0);
         if (!c.s("replyId").isEmpty()) {
             cm.addProperty("replyTo", Long.parseLong(c.s("replyId")));
+        } else if ("6".equals(c.s("typeId"))) {
+            // typeId 6 is a reply: the program sends the answered comment's id as filmId
+            cm.addProperty("replyTo", Long.parseLong(filmId));
         }
         comments.add(cm);
         return "评论成功";
@@ -1902,8 +1924,9 @@ class LorvalioService {
         if (o.goods.isEmpty()) {
             throw new Fail("3040002", "请选择商品");
         }
+        // SellOrderActivity sends the delivery details (deliveryType 1) once an address is chosen
         if (c.p.has("deliveryInfo") && c.p.get("deliveryInfo").isJsonObject()
-                && intOf(c.p.getAsJsonObject("deliveryInfo").get("deliveryType")) == 2) {
+                && intOf(c.p.getAsJsonObject("deliveryInfo").get("deliveryType")) == 1) {
             setDelivery(o, c.p.getAsJsonObject("deliveryInfo"));
         }
         applyCoupons(o, m, c.s("ticketCodes"));
@@ -1948,7 +1971,7 @@ class LorvalioService {
 
     private JsonObject confirmBack(Order o, String body) {
         JsonObject cinema = o.cinemaCode == null ? null : data.find("cinemas", "unifiedCode", o.cinemaCode);
-        return obj("amount", o.total(), "notPayAmount", o.total(), "businessSystemCode", "TRADE",
+        return obj("amount", o.total(), "notPayAmount", yuan(o.total()), "businessSystemCode", "TRADE",
                 "businessSystemFlowNumber", o.billCode, "businessSystemMainOrderNumber", o.billCode, "orderNo", o.billCode,
                 "businessSystemName", "交易系统", "businessOrderUid", o.billCode, "saleBillUid", o.billCode,
                 "cinemaId", cinema == null ? "" : str(cinema.get("id")), "goodBody", body, "ip", "127.0.0.1",
@@ -2120,6 +2143,14 @@ class LorvalioService {
         return page(c, list, "page", "limit");
     }
 
+    private static int goodsCount(Order o) {
+        int n = 0;
+        for (Line l : o.goods) {
+            n += l.num;
+        }
+        return n;
+    }
+
     private JsonObject orderListModel(Order o, Member m) {
         JsonObject cinema = o.cinemaCode == null ? null : data.find("cinemas", "unifiedCode", o.cinemaCode);
         boolean paid = o.status == 2 || o.status == 8;
@@ -2137,7 +2168,8 @@ class LorvalioService {
                     "imgurl", o.session.film.get("poster"), "sessionShowTime", time(o.session.start),
                     "filmEndTime", time(o.session.end), "filmLanguage", o.session.language, "filmDisVersion", o.session.dimensional,
                     "hasShowOver", o.session.end < System.currentTimeMillis(), "getCode", paid ? o.getCode : "",
-                    "status", o.status, "price", o.ticketOri / 100.0, "orderSubNo", o.billCode + "-1", "cinemaCode", o.cinemaCode));
+                    "status", o.status, "price", o.ticketOri / 100.0, "orderSubNo", o.billCode + "-1", "cinemaCode", o.cinemaCode,
+                    "goodsAmount", o.seats.size()));
         }
         if (!o.goods.isEmpty()) {
             subs.add(obj("orderTypeId", 2, "appOrderGoodsVOs", goodsVOs(o), "merArray", goodsVOs(o),
@@ -2145,7 +2177,7 @@ class LorvalioService {
                     "imgurl", data.find("goods", "code", o.goods.get(0).code).get("imgurl"), "getCode", paid ? o.getCode : "",
                     "delivery", o.delivery != null, "pickUpMethod", o.delivery != null ? 2 : 1, "status", o.status,
                     "price", o.goodsOri / 100.0, "orderSubNo", o.billCode + "-2", "cinemaCode", o.cinemaCode,
-                    "cinemaName", cinema == null ? "" : cinema.get("name")));
+                    "cinemaName", cinema == null ? "" : cinema.get("name"), "goodsAmount", goodsCount(o)));
         }
         if (o.cardNo != null || o.cardBagCode != null) {
             JsonObject sub = obj("orderTypeId", o.typeId, "status", o.status, "orderSubNo", o.billCode + "-3",
@@ -2497,6 +2529,10 @@ class LorvalioService {
 
     private Object cardProductInfo(Call c) {
         JsonObject p = data.find("cardProducts", "id", c.s("cardProductId"));
+        if (p == null) {
+            // recharge (CardPayActivity) names the product by the card's level code
+            p = data.find("cardProducts", "cardLevel", c.s("cardProductId"));
+        }
         if (p == null) {
             throw new Fail("3030005", "卡产品不存在");
         }
@@ -3076,9 +3112,7 @@ class LorvalioService {
     }
 
     private Object uiPics(Call c) {
-        JsonArray a = new JsonArray();
-        a.add(data.object("uiPics"));
-        return a;
+        return data.array("uiPics");
     }
 
     private Object contents(Call c) {
@@ -3103,8 +3137,9 @@ class LorvalioService {
                     f.add("relatedData", goodsModel(g));
                 }
             }
-            f.addProperty("validDateStart", day(today));
-            f.addProperty("validDateEnd", day(today + 30L * 86400000L));
+            // HomeFeedAdapter reads these as "yyyy-MM-dd HH:mm:ss"
+            f.addProperty("validDateStart", time(today));
+            f.addProperty("validDateEnd", time(today + 30L * 86400000L));
             list.add(f);
         }
         Page page = page(c, list, "pageIndex", "pageSize");
@@ -3174,6 +3209,46 @@ class LorvalioService {
                     "value", a.get("value"), "url", a.get("url")));
         }
         return page(c, list, "p", "l");
+    }
+
+    /** The release published (data file, or publishRelease) against the version the app sends as "v". */
+    private Object appVersion(Call c) {
+        JsonObject release = data.object("appVersion");
+        String latest = str(release.get("version"));
+        String sent = c.s("v");
+        int upgradeType;
+        if (compareVersions(sent, str(release.get("minVersion"))) < 0) {
+            upgradeType = 1; // forced
+        } else if (compareVersions(sent, latest) < 0) {
+            upgradeType = 2; // optional
+        } else {
+            upgradeType = 3; // already the latest
+        }
+        return obj("version", latest, "upgradeType", upgradeType,
+                "upgradePromtStr", upgradeType == 3 ? "已是最新版本" : str(release.get("upgradePromtStr")),
+                "url", upgradeType == 3 ? "" : str(release.get("url")));
+    }
+
+    /** Compares dotted versions number by number ("8.6.4" < "8.10.0"); a missing part counts as 0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? intOf(new JsonPrimitive(x[i])) : 0, i < y.length ? intOf(new JsonPrimitive(y[i])) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    /** Publishes a new release: what the version check answers from now on. */
+    synchronized void publishRelease(String version, String minVersion, String notes, String url) {
+        JsonObject release = data.object("appVersion");
+        release.addProperty("version", version);
+        release.addProperty("minVersion", minVersion);
+        release.addProperty("upgradePromtStr", notes);
+        release.addProperty("url", url);
     }
 
     private Object actionDetail(Call c) {

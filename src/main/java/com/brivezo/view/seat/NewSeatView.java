@@ -1565,6 +1565,7 @@ public class NewSeatView extends View {
 		}
 
 		selectedSeats.clear();
+		selectedSeatKeys.clear();
 		invalidate();
 	}
 	

@@ -7,15 +7,19 @@ import android.text.TextUtils;
 
 import com.lorvalio.BuildConfig;
 import com.lorvalio.utils.Logger;
+import com.lorvalio.utils.ServiceHelper;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 import java.util.List;
 
 /**
  * 友盟推送初始化
  * appkey 与渠道取自 AndroidManifest 的 UMENG_APPKEY / UMENG_CHANNEL。
+ * 通知点击交给 ServiceHelper.startActivityWithAppIsRuning，按消息附带的 strategyId / urlParameter 跳转。
  */
 public class PushHelper {
 
@@ -34,6 +38,18 @@ public class PushHelper {
     public static void init(Context context) {
         UMConfigure.init(context, UMConfigure.DEVICE_TYPE_PHONE, null);
         PushAgent pushAgent = PushAgent.getInstance(context);
+        //点击通知：按应用当前状态打开消息附带的页面
+        pushAgent.setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void launchApp(Context context, UMessage msg) {
+                ServiceHelper.startActivityWithAppIsRuning(context, msg);
+            }
+
+            @Override
+            public void dealWithCustomAction(Context context, UMessage msg) {
+                ServiceHelper.startActivityWithAppIsRuning(context, msg);
+            }
+        });
         pushAgent.register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Umeng social share SDK, which no registry serves: the sign-in entry. Sign-in
  * services are plain stand-ins: no one signs in here, so getPlatformInfo reports onStart and then
- * onCancel on the main thread, and there is never an interrupted sign-in to restore.
+ * onCancel on the main thread, and there is never an interrupted sign-in to restore. Only a test
+ * may set signedInProfile (the account the platform reports, e.g. uid, name, gender, iconurl);
+ * getPlatformInfo then reports onComplete with a copy of it instead of onCancel.
  */
 package com.umeng.socialize;
 
@@ -14,9 +16,15 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class UMShareAPI {
 
     private static UMShareAPI instance;
+
+    /** The profile a sign-in reports; null (no one signs in) unless a test sets it. */
+    public static Map<String, String> signedInProfile;
 
     private UMShareAPI() {
     }
@@ -37,7 +45,11 @@ public class UMShareAPI {
             public void run() {
                 if (listener != null) {
                     listener.onStart(platform);
-                    listener.onCancel(platform, UMAuthListener.ACTION_GET_PROFILE);
+                    if (signedInProfile != null) {
+                        listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, new HashMap<String, String>(signedInProfile));
+                    } else {
+                        listener.onCancel(platform, UMAuthListener.ACTION_GET_PROFILE);
+                    }
                 }
             }
         });

@@ -299,6 +299,7 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
     public void refresh() {
         if (mData != null) {
             mData.clear();
+            adapter.notifyRefresh(mData);
         }
         isRefresh = true;
         pageIndex = 1;

@@ -1,0 +1,117 @@
+package com.brivezo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.beldaza.movie.R;
+import com.brivezo.ActivityCtrl;
+import com.brivezo.Host;
+import com.brivezo.SignedIn;
+import com.brivezo.model.Coupon;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.brivezo.TicketServer;
+
+/**
+ * The user's coupons (CouponManagerActivity, opened from the account tab and, to choose one, from
+ * the ticket payment page), their rules page, and a chosen coupon on the ticket order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponManagerTest {
+
+    @Before
+    public void setUp() {
+        TicketServer.start();
+        SignedIn.asTestUser();
+    }
+
+    /** The coupon values the list holds, top to bottom. */
+    private static List<String> values(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.lv);
+        List<String> values = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            values.add(((Coupon) list.getAdapter().getItem(i)).getCouponValue());
+        }
+        return values;
+    }
+
+    private static View row(Activity screen, int position) {
+        return ((ListView) screen.findViewById(R.id.lv)).getChildAt(position).findViewById(R.id.lay_root);
+    }
+
+    @Test
+    public void listsTheUsersCouponsAndOpensTheirRules() {
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityCtrl.gotoSimple(account, CouponManagerActivity.class);
+        Activity coupons = Host.start(Shadows.shadowOf(account).getNextStartedActivity());
+        Host.idle(1500);
+        assertEquals("我的优惠券", ((TextView) coupons.findViewById(R.id.tv_title)).getText().toString());
+        // CP0001..CP0005, the used and the expired ones included
+        assertEquals("[10, 5, 40, 20, 15]", values(coupons).toString());
+        assertEquals("有效期：2026-01-01 至 2030-12-31",
+                ((TextView) ((ListView) coupons.findViewById(R.id.lv)).getChildAt(0).findViewById(R.id.tv_coupon_validity)).getText().toString());
+        // outside a payment a tap chooses nothing
+        row(coupons, 0).performClick();
+        assertTrue(!coupons.isFinishing());
+
+        coupons.findViewById(R.id.iv_about).performClick();
+        Intent rules = Shadows.shadowOf(coupons).getNextStartedActivity();
+        assertEquals(CouponUseDescriptionActivity.class.getName(), rules.getComponent().getClassName());
+        Activity description = Host.start(rules);
+        assertEquals("优惠券使用说明", ((TextView) description.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aCouponChosenForATicketOrderIsCheckedByTheServer() {
+        PayTicketActivity pay = SeatOrders.orderAndPay("3:3", "3:4");
+        Host.idle(1000);
+        assertEquals("4张可用", ((TextView) pay.findViewById(R.id.tv_coupon_count)).getText().toString());
+
+        // choosing: the used coupon is not offered
+        pay.findViewById(R.id.tv_coupon_count).performClick();
+        Activity coupons = Host.start(Shadows.shadowOf(pay).getNextStartedActivity());
+        Host.idle(1500);
+        assertEquals("[10, 5, 40, 20]", values(coupons).toString());
+
+        // a harmless mistake: the 40 yuan coupon is for 2D films only, this show is 3D
+        row(coupons, 2).performClick();
+        assertTrue(coupons.isFinishing());
+        Host.back(coupons);
+        assertEquals("-¥40", ((TextView) pay.findViewById(R.id.tv_coupon_money)).getText().toString());
+        assertEquals("¥100", ((TextView) pay.findViewById(R.id.tv_money_agio)).getText().toString());
+        Host.idle(600);
+        ((View) Host.viewWithText(pay, "支付宝").getParent().getParent()).performClick();
+        pay.findViewById(R.id.btn_commit).performClick();
+        Host.idle(2000);
+        assertEquals("该优惠券不能用于3D影片", Host.latestToast());
+        assertTrue(pay.commitButton.isEnabled());
+
+        // the 10 yuan ticket coupon fits: the order now owes 130 on the server
+        pay.findViewById(R.id.tv_coupon_count).performClick();
+        coupons = Host.start(Shadows.shadowOf(pay).getNextStartedActivity());
+        Host.idle(1500);
+        row(coupons, 0).performClick();
+        Host.back(coupons);
+        assertEquals("-¥10", ((TextView) pay.findViewById(R.id.tv_coupon_money)).getText().toString());
+        assertEquals("¥130", ((TextView) pay.findViewById(R.id.tv_money_agio)).getText().toString());
+        pay.findViewById(R.id.btn_commit).performClick();
+        Host.idle(3000);
+        String packageNo = pay.extra.packageNo;
+        assertEquals("130", ServerReads.order(packageNo, "0").getRealPrice());
+    }
+}
