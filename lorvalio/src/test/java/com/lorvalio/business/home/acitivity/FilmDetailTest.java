@@ -1,0 +1,183 @@
+package com.lorvalio.business.home.acitivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lorvalio.Buyer;
+import com.lorvalio.Host;
+import com.lorvalio.R;
+import com.lorvalio.app.LoginManager;
+import com.lorvalio.business.my.activity.NormalLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.lorvalio.LorvalioServer;
+
+/**
+ * A film's detail, opened as the home and film lists open it (IntentUtil.gotoFilmDetail): its
+ * stills, want, comments with their likes, and writing a comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h2000dp") // a tall screen, so the comments under the film's long header are laid out
+public class FilmDetailTest {
+
+    @Before
+    public void freshProcess() {
+        // each test begins as a new process does: nobody logged in
+        LoginManager.releaseInstance();
+    }
+
+    @Before
+    public void server() {
+        // started inside the test's environment, so its TLS runs on the security provider the program's requests use
+        LorvalioServer.start();
+    }
+
+    private static void launched() {
+        Host.launch();
+        Host.idle(1500);
+    }
+
+    static Activity openFilm(String type, String name, String id, String presell) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putString("filmName", name);
+        bundle.putString("filmId", id);
+        bundle.putString("filmType", presell);
+        Activity film = Host.start(new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class)
+                .putExtra("bundle", bundle));
+        Host.idle(2500);
+        return film;
+    }
+
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFilmShowsItsStillsIsWantedItsCommentsAreLikedAndOneIsWritten() {
+        launched();
+        Buyer.login();
+        assertTrue(LoginManager.getInstance().isLogin());
+        Activity film = openFilm("hitfilm", "星河远航", "9001", "1");
+        List<String> texts = Host.visibleTexts(film);
+        assertTrue(texts.toString(), texts.contains("星河远航") && texts.contains("导演：陈导") && texts.contains("画面太美了，强烈推荐3D。"));
+
+        // a still opens the picture pager at that picture
+        RecyclerView stills = (RecyclerView) film.findViewById(R.id.recyclerView);
+        assertEquals(3, stills.getAdapter().getItemCount());
+        clickable(stills.findViewHolderForAdapterPosition(1).itemView).performClick();
+        Intent pager = Shadows.shadowOf(film).getNextStartedActivity();
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+        assertEquals(3, pager.getBundleExtra("bundle").getStringArrayList("imgs").size());
+        assertEquals(1, pager.getBundleExtra("bundle").getInt("pagerPosition"));
+        Host.start(pager);
+        Host.idle(300);
+
+        // want
+        film.findViewById(R.id.llWant).performClick();
+        Host.idle(1000);
+        assertEquals("已想看", ((TextView) film.findViewById(R.id.tvWant)).getText().toString());
+
+        // like the first comment (12 likes)
+        ListView comments = (ListView) film.findViewById(R.id.mlistView);
+        TextView likes = null;
+        for (int i = 0; i < comments.getChildCount() && likes == null; i++) {
+            TextView content = (TextView) comments.getChildAt(i).findViewById(R.id.tv_content);
+            if (content != null && content.getText().toString().contains("画面太美了")) {
+                likes = (TextView) comments.getChildAt(i).findViewById(R.id.tvNum);
+            }
+        }
+        assertEquals("12", likes.getText().toString());
+        likes.performClick();
+        Host.idle(1000);
+        assertTrue(Host.visibleTexts(film).toString(), Host.visibleTexts(film).contains("13"));
+
+        // write a comment
+        film.findViewById(R.id.tv_write_yp).performClick();
+        Intent write = Shadows.shadowOf(film).getNextStartedActivity();
+        assertEquals(SendCommentActivity.class.getName(), write.getComponent().getClassName());
+        assertEquals("9001", write.getBundleExtra("bundle").getString("commentedId"));
+        Activity send = Host.start(write);
+        View publish = send.findViewById(R.id.rl_right);
+        assertFalse(publish.isEnabled());
+        ((EditText) send.findViewById(R.id.et_content)).setText("特效值回票价");
+        assertTrue(publish.isEnabled());
+        assertTrue(Host.visibleTexts(send).contains("6/200"));
+        publish.performClick();
+        Host.idle(1000);
+        assertTrue(send.isFinishing());
+        assertEquals(10, Shadows.shadowOf(send).getResultCode());
+        Shadows.shadowOf(film).receiveResult(write, 10, null);
+        Host.idle(1500);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Host.visibleTexts(film).toString(), Host.visibleTexts(film).contains("特效值回票价"));
+    }
+
+    @Test
+    public void writingWithoutLoginOpensLoginAndAnEmptyCommentCannotBePublished() {
+        launched();
+        Activity film = openFilm("hitfilm", "星河远航", "9001", "1");
+        film.findViewById(R.id.tv_write_yp).performClick();
+        assertEquals(NormalLoginActivity.class.getName(),
+                Shadows.shadowOf(film).getNextStartedActivity().getComponent().getClassName());
+
+        Bundle bundle = new Bundle();
+        bundle.putString("commentedId", "9001");
+        bundle.putString("typeId", "1");
+        bundle.putString("filmName", "星河远航");
+        bundle.putString("name", "星河远航");
+        Activity send = Host.start(new Intent(film, SendCommentActivity.class).putExtra("bundle", bundle));
+        EditText content = (EditText) send.findViewById(R.id.et_content);
+        content.setText("a");
+        content.setText("");
+        assertFalse(send.findViewById(R.id.rl_right).isEnabled());
+        assertTrue(Host.visibleTexts(send).contains("0/200"));
+    }
+
+    @Test
+    public void aShownFilmRatesItsScoreInHalfStarsAndAComingOneCountsItsWantsWithoutTheBuyBar() {
+        launched();
+        Activity hit = openFilm("hitfilm", "星河远航", "9001", "1");
+        assertEquals("8.6", ((TextView) hit.findViewById(R.id.tv_fenshu)).getText().toString());
+        assertEquals(4.5f, ((RatingBar) hit.findViewById(R.id.rb_film_evaluate)).getRating(), 0.001f);
+        assertEquals(View.VISIBLE, hit.findViewById(R.id.llBottom).getVisibility());
+
+        Activity coming = openFilm("upcomingfilm", "森林里的朋友", "9004", "1");
+        List<String> texts = Host.visibleTexts(coming);
+        assertTrue(texts.toString(), texts.contains("人想看"));
+        assertEquals(View.GONE, coming.findViewById(R.id.llBottom).getVisibility());
+    }
+}

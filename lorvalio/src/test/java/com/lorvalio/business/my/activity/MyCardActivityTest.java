@@ -1,0 +1,151 @@
+package com.lorvalio.business.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.lorvalio.Buyer;
+import com.lorvalio.Host;
+import com.lorvalio.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.lorvalio.LorvalioServer;
+
+/**
+ * The member cards of 13800138000: 储值金卡 8800000001 (150 元). Unbound cards on the stand-in: 8800000099
+ * (password 556677).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyCardActivityTest {
+
+    private Activity cards;
+
+    @Before
+    public void openMyCards() {
+        LorvalioServer.start();
+        Buyer.chooseCinema("北京", "示例影城(朝阳店)");
+        Buyer.login();
+        cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class).putExtra("bundle", new Bundle()));
+        Host.idle(1500);
+        Buyer.drain();
+    }
+
+    /** The card numbers the list holds (rows below the fold included). */
+    private java.util.List<String> cardNumbers() {
+        android.widget.ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) cards.findViewById(R.id.mListView))
+                .getRefreshableView();
+        java.util.List<String> numbers = new java.util.ArrayList<String>();
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof com.lorvalio.model.entity.home.order.DaDiCardModel) {
+                numbers.add(((com.lorvalio.model.entity.home.order.DaDiCardModel) item).getCardNo());
+            }
+        }
+        return numbers;
+    }
+
+    private Activity openBind() {
+        cards.findViewById(R.id.rl_right).performClick();
+        Intent bind = Buyer.startedWithin(BindCardActivity.class, 2000);
+        assertNotNull(bind);
+        Activity screen = Host.start(bind);
+        Host.idle(600); // a tap right after the one that opened it would count as a repeat
+        return screen;
+    }
+
+    @After
+    public void leave() {
+        Host.closeAll();
+    }
+
+    @Test
+    public void aCardIsBoundByNumberAndPassword() {
+        Activity bind = openBind();
+        ((EditText) bind.findViewById(R.id.etCardNo)).setText("8800000099");
+        ((EditText) bind.findViewById(R.id.etCardPwd)).setText("556677");
+        bind.findViewById(R.id.tvBind).performClick();
+        Host.idle(1500);
+        Dialog done = ShadowDialog.getLatestDialog();
+        done.getWindow().findViewById(R.id.tvConfirm).performClick();
+        assertTrue(bind.isFinishing());
+        assertTrue(Buyer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cardNumbers().contains("8800000099");
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefused() {
+        Activity bind = openBind();
+        ((EditText) bind.findViewById(R.id.etCardNo)).setText("8800000099");
+        ((EditText) bind.findViewById(R.id.etCardPwd)).setText("000000");
+        bind.findViewById(R.id.tvBind).performClick();
+        Host.idle(1500);
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleTexts(error.getWindow().getDecorView()).toString(),
+                Host.visibleTexts(error.getWindow().getDecorView()).toString().contains("卡号或验证码错误"));
+        assertTrue(!bind.isFinishing());
+    }
+
+    @Test
+    public void detailQrUpgradeAndAnUnpaidRecharge() {
+        Buyer.tap(cards.getWindow().getDecorView(), "储值金卡");
+        Intent detail = Buyer.startedWithin(MemberCardDetailActivity.class, 2000);
+        assertNotNull(detail);
+        Activity detailScreen = Host.start(detail);
+        Host.idle(1500);
+        assertTrue(Host.visibleTexts(detailScreen).contains("会员卡详情"));
+        assertTrue(Host.visibleTexts(detailScreen).contains("￥150"));
+
+        Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivQr).performClick();
+        Intent qr = Buyer.startedWithin(MyQrCardActivity.class, 2000);
+        assertNotNull(qr);
+        Activity qrScreen = Host.start(qr);
+        Host.idle(500);
+        assertTrue(Host.visibleTexts(qrScreen).toString().contains("8800 0000 01"));
+
+        Host.idle(1100);
+        Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivUpgrade).performClick();
+        Intent upgrade = Buyer.startedWithin(CardUpgradeActivity.class, 2000);
+        assertNotNull(upgrade);
+        Activity upgradeScreen = Host.start(upgrade);
+        Host.idle(1500);
+        assertTrue(Host.visibleTexts(upgradeScreen).contains("储值卡升级协议"));
+
+        Host.idle(1100);
+        Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivBand).performClick();
+        Intent recharge = Buyer.startedWithin(CardPayActivity.class, 2000);
+        assertNotNull(recharge);
+        Activity pay = Host.start(recharge);
+        Host.idle(1500);
+        pay.findViewById(R.id.tvBuy).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleTexts(ask.getWindow().getDecorView()).toString().contains("确认充值吗"));
+        ask.getWindow().findViewById(R.id.dialog_btn_right).performClick();
+        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 5000);
+        assertNotNull("WeChat not asked: " + ShadowToast.getTextOfLatestToast(), wechat);
+        Host.start(wechat);
+        Host.idle(300);
+        assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
+        assertNull(Buyer.started(CardOrderDetailActivity.class));
+    }
+}

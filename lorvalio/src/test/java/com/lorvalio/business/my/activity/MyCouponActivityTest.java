@@ -1,0 +1,131 @@
+package com.lorvalio.business.my.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.lorvalio.Buyer;
+import com.lorvalio.Host;
+import com.lorvalio.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.lorvalio.LorvalioServer;
+
+/** The coupons of 13800138000; the stand-in holds the unbound voucher VC2026A (35元观影兑换券). */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponActivityTest {
+
+    private Activity coupons;
+
+    @Before
+    public void openMyCoupons() {
+        LorvalioServer.start();
+        Buyer.chooseCinema("北京", "示例影城(朝阳店)");
+        Buyer.login();
+        Bundle bundle = new Bundle();
+        bundle.putInt("couponJumptype", 0);
+        coupons = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("bundle", bundle));
+        Host.idle(2000);
+        Buyer.drain();
+    }
+
+    private Activity openBind() {
+        coupons.findViewById(R.id.rl_right).performClick();
+        Intent bind = Buyer.startedWithin(BindVerchurActivity.class, 2000);
+        assertNotNull(bind);
+        Activity screen = Host.start(bind);
+        Host.idle(600); // a tap right after the one that opened it would count as a repeat
+        return screen;
+    }
+
+    @After
+    public void leave() {
+        Host.closeAll();
+    }
+
+    @Test
+    public void aVoucherIsBoundByItsCodeAndListed() {
+        final android.view.View list = Buyer.firstShown(coupons.getWindow().getDecorView(), R.id.mListView);
+        assertTrue(Buyer.listHas(list, "10元观影优惠券"));
+        Activity bind = openBind();
+        ((EditText) bind.findViewById(R.id.etVerchurNo)).setText("VC2026A");
+        bind.findViewById(R.id.tvBind).performClick();
+        Host.idle(1500);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast()); // the stand-in's message
+        assertTrue(bind.isFinishing());
+        assertTrue(Buyer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Buyer.listHas(list, "35元观影兑换券");
+            }
+        }, 5000));
+
+        Buyer.firstShown(coupons.getWindow().getDecorView(), R.id.rlUseHistory).performClick();
+        Intent history = Buyer.startedWithin(MyHistoryCouponActivity.class, 2000);
+        assertNotNull(history);
+        final Activity past = Host.start(history);
+        Host.idle(2000);
+        // the expired coupon is kept in the history (its overdue page)
+        assertTrue(Buyer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return anyListHas(past.getWindow().getDecorView(), "5元观影优惠券(已过期)");
+            }
+        }, 5000));
+    }
+
+    @Test
+    public void aWrongCodeGetsTheRefusal() {
+        Activity bind = openBind();
+        ((EditText) bind.findViewById(R.id.etVerchurNo)).setText("NOPE123");
+        bind.findViewById(R.id.tvBind).performClick();
+        Host.idle(1500);
+        assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
+        assertTrue(!bind.isFinishing());
+    }
+
+    @Test
+    public void aPartnerOfferIsTakenOnce() {
+        Bundle bundle = new Bundle();
+        bundle.putString("goodsCode", "EQ802");
+        final Activity offer = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.lorvalio.business.home.acitivity.TransBizDetailActivity.class).putExtra("bundle", bundle));
+        Host.idle(1500);
+        assertTrue(Host.visibleTexts(offer).contains("停车2小时免费"));
+        offer.findViewById(R.id.tvAccept).performClick();
+        Host.idle(1500);
+        android.app.Dialog taken = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleTexts(taken.getWindow().getDecorView()).contains("领取成功"));
+        // the offer is limited to one per user: the button now leads to the coupons instead
+        assertTrue(Host.visibleTexts(offer).contains("已领取，立即查看"));
+    }
+
+    private static boolean anyListHas(android.view.View view, String text) {
+        if (view instanceof com.handmark.pulltorefresh.library.PullToRefreshListView && Buyer.listHas(view, text)) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (anyListHas(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
