@@ -38,4 +38,15 @@ public final class Answer<T> implements Response.Listener<T>, Response.ErrorList
         }
         return data;
     }
+
+    /** Waits for the answer; returns the refusal the error listener got, failing when it was answered. */
+    public VolleyError refusal() {
+        for (int i = 0; i < 100 && !done; i++) {
+            Host.idle(100);
+        }
+        if (error == null) {
+            throw new AssertionError(done ? "answered, not refused: " + data : "no answer from the server stand-in");
+        }
+        return error;
+    }
 }

@@ -16,6 +16,7 @@ import com.brivezo.fragment.PrivilegeFragment;
 import com.brivezo.fragment.ProductFragment;
 import com.brivezo.fragment.TabAccountFragment;
 import com.brivezo.fragment.TabMovieFragment;
+import com.brivezo.receivers.JPushHandler;
 import com.brivezo.util.ToastUtil;
 import com.beldaza.movie.R;
 import com.umeng.update.UmengUpdateAgent;
@@ -194,6 +195,12 @@ public class HomeActivity extends BaseActivity implements
                     forward.putExtras(bundle);
                 }
                 startActivity(forward);
+            }
+            if(intent.hasExtra("alert")){
+                // 从推送通知打开时弹出推送消息，只弹一次
+                JPushHandler.getInstance().showPushAlert(intent.getStringExtra("title"), intent.getStringExtra("alert"),
+                        intent.getStringExtra("MassageId"), getString(R.string.push_alert_confirm), this);
+                intent.removeExtra("alert");
             }
         }
     }

@@ -123,10 +123,22 @@ public class LorvalioServer {
                 addForm(params, text);
             }
             LorvalioService.Reply reply = service.serve(host, path, params);
+            int status = reply.status;
+            byte[] sent = reply.body;
+            // a download that goes on where it stopped asks for the rest: "Range: bytes=<from>-"
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            if (status == 200 && range != null && range.matches("bytes=\\d+-")) {
+                int from = Integer.parseInt(range.substring(6, range.length() - 1));
+                if (from > 0 && from < sent.length) {
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (sent.length - 1) + "/" + sent.length);
+                    sent = java.util.Arrays.copyOfRange(sent, from, sent.length);
+                    status = 206;
+                }
+            }
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
-            exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+            exchange.sendResponseHeaders(status, sent.length == 0 ? -1 : sent.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(reply.body);
+                out.write(sent);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();

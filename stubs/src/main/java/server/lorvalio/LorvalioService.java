@@ -1667,6 +1667,23 @@ class LorvalioService {
             tickets.add(ticketVO(o));
         }
         m.add("orderMovieTicketVOList", tickets);
+        if (o.cardBagCode != null) {
+            // the card bag is the order's one goods line, as CardBagOrderDetailActivity reads it
+            JsonObject bag = data.find("cardHolders", "code", o.cardBagCode);
+            JsonArray lines = new JsonArray();
+            lines.add(obj("goodsName", bag.get("name"), "merName", bag.get("describe"),
+                    "saleNum", String.valueOf(o.goodsOri / fen(bag.get("price").getAsDouble())), "rejectNum", 0));
+            m.add("merArray", lines);
+        }
+        if (o.cardNo != null) {
+            // card orders as CardOrderDetailActivity reads them: its order types (21 open, 22 recharge,
+            // 30 renew), the card's number and product
+            if (o.typeId == 4 || o.typeId == 5 || o.typeId == 6) {
+                m.addProperty("orderType", o.typeId == 4 ? 21 : o.typeId == 5 ? 22 : 30);
+            }
+            m.addProperty("consumerCode", o.cardNo);
+            m.add("memberClassName", o.cardProduct.get("cardName"));
+        }
         if (o.delivery != null) {
             m.add("homeDeliveryResVo", obj("deliveryStatus", paid ? 1 : 0, "customerName", o.delivery.get("receiver"),
                     "customerPhone", o.delivery.get("receiverPhone"), "deliveryAddress", o.delivery.get("address"),
@@ -1822,7 +1839,7 @@ class LorvalioService {
                 "endTime", time(cp.end), "canUse", why == null, "ticketPrice", cp.amount, "msg", why == null ? "" : why,
                 "unuseReason", why == null ? "" : why, "couponCategory", cp.useObject, "useObject", cp.useObject,
                 "merchantName", cp.merchantName, "merchantCode", "MC001", "merchantLogo", "https://media.example/merchant/MC001.png",
-                "status", status, "statusInt", "USED".equals(status) ? 2 : "OVERDUE".equals(status) ? 3 : 1,
+                "status", status, "statusInt", "USED".equals(status) ? 3 : "OVERDUE".equals(status) ? 4 : 2, // 2 usable, 3 used, 4 overdue
                 "lastTotalNum", 1, "dataSource", 1);
     }
 
@@ -2333,9 +2350,10 @@ class LorvalioService {
 
     private JsonObject goodsModel(JsonObject g) {
         JsonArray prices = new JsonArray();
-        prices.add(obj("priceType", 1, "balancePrice", g.get("normalPrice"), "priceName", "原价", "ruleGroupId", ""));
-        prices.add(obj("priceType", 2, "balancePrice", g.get("cardPrice"), "priceName", g.get("priceName"),
+        // priceType 1 the member-card price (with its name and rule group), 2 the normal price, as the screens read them
+        prices.add(obj("priceType", 1, "balancePrice", g.get("cardPrice"), "priceName", g.get("priceName"),
                 "ruleGroupId", g.get("ruleGroupId")));
+        prices.add(obj("priceType", 2, "balancePrice", g.get("normalPrice"), "priceName", "原价", "ruleGroupId", ""));
         return obj("id", g.get("id"), "code", g.get("code"), "name", g.get("name"), "imgurl", g.get("imgurl"),
                 "describe", g.get("describe"), "describeInfo", g.get("describeInfo"), "instruction", g.get("instruction"),
                 "price", prices, "normalPrice", g.get("normalPrice"), "cardPrice", g.get("cardPrice"),
@@ -2810,7 +2828,7 @@ class LorvalioService {
         Coupon cp = new Coupon();
         cp.code = str(q.get("goodsCode")) + "-" + m.id + "-" + (used + 1);
         cp.name = str(q.get("goodsName"));
-        cp.typeId = 4;
+        cp.typeId = 5; // a partner (跨界) coupon, as MyCouponAdapter shows it
         cp.useObject = 3;
         cp.amount = q.get("voucherAmount").getAsDouble();
         cp.start = today;
@@ -2942,7 +2960,11 @@ class LorvalioService {
         return obj("activityCode", r.get("activityCode"), "bgUrl", r.get("bgUrl"), "popOrder", r.get("popOrder"),
                 "activityName", r.get("activityName"), "shareDescription", r.get("shareDescription"), "shareTitle", r.get("shareTitle"),
                 "shareIcon", r.get("shareIcon"), "btnColor", r.get("btnColor"), "shareType", r.get("shareType"),
-                "isJump", r.get("isJump"), "jumpType", r.get("jumpType"), "receiveType", r.get("receiveType"),
+                "isJump", r.get("isJump"), "jumpType", r.get("jumpType"),
+                // the viewer's state as RuleDetailActivity reads it: 0 may claim, 3 an old user; once
+                // claimed, the activity's own receiveType (1 claimed, 2 claimed with a jump to use it)
+                "receiveType", received ? r.get("receiveType")
+                        : new JsonPrimitive(who != null && r.get("newUserOnly").getAsBoolean() && hasPaidOrder(who) ? 3 : 0),
                 "activityRuleDescription", arr(r, "ruleDescription"), "activityRule", String.join("\n", strings(arr(r, "ruleDescription"))),
                 "couponViewResults", coupons, "ddHitFilmResultVOS", films, "goodsVos", goods, "cardHolderVos", bags,
                 "lssueType", 1, "activityStart", time(today + 86400000L * intOf(r.get("startOffsetDays"))),
@@ -3003,22 +3025,29 @@ class LorvalioService {
         return false;
     }
 
+    /** The picture code for claiming an activity: a PNG, base64-encoded, as the claim dialogs decode it. */
     private Object ruleValidate(Call c) {
         String mobile = c.s("phone");
         if (!mobile.matches("1[3-9]\\d{9}")) {
             throw new Fail("6010001", "手机号格式不正确");
         }
-        String code = data.object("sms").get("code").getAsString();
-        smsSent.put(mobile, code);
-        System.out.println("[lorvalio server] SMS to " + mobile + ": 验证码 " + code);
-        return "发送成功";
+        String code = data.object("sms").get("imgCode").getAsString();
+        imgCodes.put("rule:" + mobile, code);
+        return java.util.Base64.getEncoder().encodeToString(codeImage(code).body);
     }
 
     private Object ruleReceive(Call c) {
         Member m = c.member();
         String phone = c.s("phone");
-        if (!c.s("verificationCode").isEmpty() || m == null) {
+        if (m == null) {
             checkSms(phone, c.s("verificationCode"));
+        } else if (!c.s("verificationCode").isEmpty()) {
+            // the picture code of rule/validate; 501 lets the dialog show a new picture
+            String expected = imgCodes.get("rule:" + phone);
+            if (expected == null || !expected.equalsIgnoreCase(c.s("verificationCode"))) {
+                throw new Fail("501", "图形验证码错误");
+            }
+            imgCodes.remove("rule:" + phone);
         }
         Member who = byMobile(phone);
         if (m != null && who != null && who != m) {

@@ -91,6 +91,24 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theLoginIsKeptForTheNextStartAndLogoutKeepsOnlyTheMobile() {
+        passwordLogin(openLogin(), MOBILE, "123456");
+        String token = UserManager.getUserToken();
+        assertEquals(32, token.length());
+
+        UserManager.init(RuntimeEnvironment.getApplication()); // the next start reads what was saved
+        assertTrue(UserManager.isLogin());
+        assertEquals("10001", UserManager.getUserId());
+        assertEquals(token, UserManager.getUserToken());
+
+        UserManager.logout();
+        UserManager.init(RuntimeEnvironment.getApplication());
+        assertFalse(UserManager.isLogin());
+        assertEquals("", UserManager.getUserToken());
+        assertEquals(MOBILE, UserManager.getLastUser(RuntimeEnvironment.getApplication()).getMobile());
+    }
+
+    @Test
     public void badPhoneAndWrongPasswordShowTheCodesMessagesAndStay() {
         Activity login = openLogin();
         passwordLogin(login, "1380013", "123456");

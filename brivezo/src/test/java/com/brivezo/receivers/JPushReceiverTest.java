@@ -1,13 +1,19 @@
 package com.brivezo.receivers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
+
+import com.beldaza.movie.R;
 
 import com.brivezo.Host;
 import com.brivezo.activity.HomeActivity;
@@ -19,13 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 import server.brivezo.TicketServer;
 
 /**
  * Push: the push service's broadcast of an opened notification reaches JPushReceiver (declared in
- * the manifest), which opens the home screen with the message.
+ * the manifest), which opens the home screen; JPushHandler shows the message there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
@@ -63,6 +71,20 @@ public class JPushReceiverTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         Activity home = Host.start(next);
         assertEquals(HomeActivity.class, home.getClass());
+
+        // JPushHandler shows the message once over the home screen
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("购票成功", text(alert, R.id.dialog_push_alert_title));
+        assertEquals("您购买的影票已出票", text(alert, R.id.dialog_push_alert_content));
+        alert.findViewById(R.id.dialog_push_alert_confirm).performClick();
+        assertFalse(alert.isShowing());
+        ReflectionHelpers.callInstanceMethod(home, "onResume");
+        assertSame(alert, ShadowDialog.getLatestDialog());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test

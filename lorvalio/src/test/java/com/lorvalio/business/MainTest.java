@@ -2,23 +2,37 @@ package com.lorvalio.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.lorvalio.AnimationClock;
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
 import com.lorvalio.business.home.fragment.HitFilmFragment;
+import com.lorvalio.business.home.acitivity.CardBagActivity;
+import com.lorvalio.business.home.acitivity.CardBagDetailActivity;
+import com.lorvalio.business.home.acitivity.CardBagOrderActivity;
+import com.lorvalio.business.home.acitivity.RuleDetailActivity;
+import com.lorvalio.business.home.acitivity.SellOrderActivity;
 import com.lorvalio.business.home.fragment.UpComingFilmFragment;
+import com.lorvalio.business.my.Steps;
+import com.lorvalio.business.my.activity.NormalLoginActivity;
+import com.lorvalio.business.sell.SellFragment;
+import com.lorvalio.model.entity.home.order.DaDiSellModel;
 import com.lorvalio.model.entity.home.DaDiHomeFilmModel;
 import com.lorvalio.utils.SharedPreferenceManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +67,12 @@ public class MainTest {
         // each test begins as a new process does: no main screen running yet, nobody logged in
         MainActivity.isStartMain = false;
         LoginManager.releaseInstance();
+    }
+
+    @After
+    public void leave() {
+        // no screen of one test still listens (EventBus) during the next
+        Host.closeAll();
     }
 
     /** Chooses a Beijing cinema the way a user does and returns the intent that opens the main screen. */
@@ -131,5 +151,169 @@ public class MainTest {
         screen.onBackPressed();
         assertEquals("再按退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** The goods tab's page. */
+    private static View goodsTab(MainActivity screen) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SellFragment && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        throw new IllegalStateException("the goods tab is not showing");
+    }
+
+    /** Taps the plus button of the goods row that shows this name. */
+    private static void plus(View tab, String goods) {
+        ListView list = (ListView) tab.findViewById(R.id.mListView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (Buyer.findText(row, goods) != null) {
+                row.findViewById(R.id.ivPlus).performClick();
+                Host.idle(100);
+                return;
+            }
+        }
+        throw new IllegalStateException("no goods row " + goods + " among " + Host.visibleTexts(tab));
+    }
+
+    @Test
+    public void theGoodsTabCountsTheChosenGoodsIntoTheOrderUpToSix() {
+        MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
+        Host.idle(3000);
+        Steps.logInFromMine(screen);
+        screen.turnToSellFragment();
+        Host.idle(2000);
+        View tab = goodsTab(screen);
+        // the member pays the card prices: 爆米花(大) 25 元, 可乐(中) 10 元
+        plus(tab, "爆米花(大)");
+        plus(tab, "爆米花(大)");
+        plus(tab, "可乐(中)");
+        assertEquals("60", ((TextView) tab.findViewById(R.id.tvTotalPay)).getText().toString());
+        assertEquals("3", ((TextView) tab.findViewById(R.id.tvRedDot)).getText().toString());
+
+        // one order holds six pieces at most
+        for (int i = 0; i < 3; i++) {
+            plus(tab, "可乐(中)");
+        }
+        assertEquals("6", ((TextView) tab.findViewById(R.id.tvRedDot)).getText().toString());
+        plus(tab, "可乐(中)");
+        assertEquals("一个订单最多可购买6份卖品", ShadowToast.getTextOfLatestToast());
+        assertEquals("6", ((TextView) tab.findViewById(R.id.tvRedDot)).getText().toString());
+        assertEquals("90", ((TextView) tab.findViewById(R.id.tvTotalPay)).getText().toString());
+
+        Buyer.drain();
+        Host.idle(1100);
+        tab.findViewById(R.id.tvPay).performClick();
+        Intent order = Buyer.startedWithin(SellOrderActivity.class, 2000);
+        assertNotNull(order);
+        @SuppressWarnings("unchecked")
+        List<DaDiSellModel> chosen = (List<DaDiSellModel>) order.getBundleExtra("bundle").getSerializable("sellData");
+        List<String> lines = new ArrayList<String>();
+        for (DaDiSellModel model : chosen) {
+            lines.add(model.getName() + "x" + model.getSellNum());
+        }
+        assertEquals(Arrays.asList("爆米花(大)x2", "可乐(中)x4"), lines);
+        assertFalse(order.getBundleExtra("bundle").getBoolean("delivery"));
+    }
+
+    @Test
+    public void theGoodsTabLeadsAGuestToTheCardBagsTheirDetailAndOrder() {
+        MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
+        Host.idle(3000);
+        screen.turnToSellFragment();
+        Host.idle(2000);
+        View tab = goodsTab(screen);
+        Buyer.drain();
+        Buyer.firstShown(tab, R.id.tvLookMore).performClick();
+        Intent all = Buyer.startedWithin(CardBagActivity.class, 2000);
+        assertNotNull(all);
+        Activity bags = Host.start(all);
+        Host.idle(1000);
+        List<String> shown = Host.visibleTexts(bags);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观影全年卡包", "零食卡包", "含4张卖品券")));
+
+        // a card bag's row opens its detail
+        Buyer.tap(bags.getWindow().getDecorView(), "零食卡包");
+        Intent detail = Buyer.startedWithin(CardBagDetailActivity.class, 2000);
+        assertNotNull(detail);
+        assertEquals("CH02", detail.getBundleExtra("bundle").getString("cardholderCode"));
+        Activity detailScreen = Host.start(detail);
+        Host.idle(1500);
+        assertTrue(Host.visibleTexts(detailScreen).toString(), Host.visibleTexts(detailScreen).contains("零食卡包"));
+
+        // its buy button the order, where a guest is sent to log in first
+        Host.idle(1100);
+        Buyer.drain();
+        Buyer.firstShown(bags.getWindow().getDecorView(), R.id.tvBuy).performClick();
+        Intent order = Buyer.startedWithin(CardBagOrderActivity.class, 2000);
+        assertNotNull(order);
+        assertEquals("CH01", order.getBundleExtra("bundle").getString("cardholderCode"));
+        Activity orderScreen = Host.start(order);
+        Host.idle(1500);
+        assertTrue(Host.visibleTexts(orderScreen).toString(), Host.visibleTexts(orderScreen).contains("¥199"));
+        Buyer.drain();
+        Host.idle(1100);
+        orderScreen.findViewById(R.id.tvBuy).performClick();
+        assertNotNull(Buyer.startedWithin(NormalLoginActivity.class, 2000));
+        assertTrue(Buyer.started(com.lorvalio.business.home.acitivity.OrderPayActivity.class) == null);
+    }
+
+    @Test
+    public void anActivityOfTheFeedIsClaimedWithItsPictureCode() {
+        MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
+        Host.idle(3000);
+        Steps.logInFromMine(screen);
+        screen.turnToHome();
+        Host.idle(2000);
+        // the home feed's activity page lists the stand-in's activity
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.lorvalio.business.home.fragment.HomeFragment) {
+                ((android.support.design.widget.TabLayout) fragment.getView().findViewById(R.id.tabLayout)).getTabAt(3).select();
+            }
+        }
+        final View home = screen.getWindow().getDecorView();
+        assertTrue(Buyer.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Buyer.findText(home, "新人领券") != null;
+            }
+        }, 5000));
+        Buyer.drain();
+        Host.idle(1100);
+        Buyer.tap(home, "新人领券");
+        Intent open = Buyer.startedWithin(RuleDetailActivity.class, 2000);
+        assertNotNull(open);
+        assertEquals("ACT100", open.getBundleExtra("bundle").getString("activityCode"));
+        final Activity rule = Host.start(open);
+        Host.idle(2000);
+        TextView accept = (TextView) rule.findViewById(R.id.tvRuleDeitalAccept);
+        assertEquals("立即领取", accept.getText().toString());
+
+        Host.idle(1100);
+        accept.performClick();
+        Host.idle(1500);
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        // the stand-in's picture of the code is shown
+        android.widget.ImageView picture = (android.widget.ImageView) ask.getWindow().findViewById(R.id.ivPicVertify);
+        assertTrue(picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        android.widget.EditText code = (android.widget.EditText) ask.getWindow().findViewById(R.id.etPicVertify);
+        View confirm = ask.getWindow().findViewById(R.id.tvConfirmAccept);
+
+        // a wrong code: refused, the same dialog stays for another try
+        code.setText("0000");
+        confirm.performClick();
+        Host.idle(1500);
+        assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(ask.isShowing());
+        assertEquals("立即领取", accept.getText().toString());
+
+        code.setText("7k3p");
+        confirm.performClick();
+        Host.idle(2000);
+        assertEquals("成功", ShadowToast.getTextOfLatestToast()); // the stand-in's message
+        assertFalse(ask.isShowing());
+        assertEquals("已领取", accept.getText().toString());
     }
 }

@@ -25,29 +25,35 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.lorvalio.LorvalioServer;
 
-/** Buying the card bag 观影全年卡包 (CH01, 199 元) from its detail screen. */
+/**
+ * Buying card bags from their detail screen: 观影全年卡包 (CH01, 199 元), which the member card (150 元)
+ * cannot cover, and 零食卡包 (CH02, 59 元), which it can.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardBagOrderActivityTest {
 
-    private Activity order;
-
     @Before
-    public void openTheCardBagOrder() {
+    public void logIn() {
         LorvalioServer.start();
         Buyer.chooseCinema("北京", "示例影城(朝阳店)");
         Buyer.login();
+    }
+
+    /** Opens the card bag's detail and its buy button's order screen. */
+    private static Activity openOrder(String code, String name) {
         Bundle bundle = new Bundle();
-        bundle.putString("cardholderCode", "CH01");
+        bundle.putString("cardholderCode", code);
         Activity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardBagDetailActivity.class).putExtra("bundle", bundle));
         Host.idle(1500);
-        assertTrue(Host.visibleTexts(detail).contains("观影全年卡包"));
+        assertTrue(Host.visibleTexts(detail).contains(name));
         Buyer.drain();
         detail.findViewById(R.id.tvBuy).performClick();
         Intent open = Buyer.startedWithin(CardBagOrderActivity.class, 2000);
         assertNotNull(open);
-        order = Host.start(open);
+        Activity order = Host.start(open);
         Host.idle(1500);
         Buyer.drain();
+        return order;
     }
 
     @After
@@ -57,6 +63,7 @@ public class CardBagOrderActivityTest {
 
     @Test
     public void theCardBagOrderIsCreatedAndTheCardCannotCoverIt() {
+        Activity order = openOrder("CH01", "观影全年卡包");
         assertTrue(Host.visibleTexts(order).contains("¥199"));
         order.findViewById(R.id.tvBuy).performClick();
         Intent pay = Buyer.startedWithin(OrderPayActivity.class, 5000);
@@ -73,5 +80,43 @@ public class CardBagOrderActivityTest {
         Host.idle(1500);
         Dialog low = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(low.getWindow().getDecorView()).contains("当前储值卡余额不足"));
+    }
+
+    @Test
+    public void aCardBagPaidByTheCardIsShownInItsOrderDetail() {
+        Activity order = openOrder("CH02", "零食卡包");
+        order.findViewById(R.id.tvBuy).performClick();
+        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 5000);
+        assertNotNull("no payment: " + ShadowToast.getTextOfLatestToast(), pay);
+        Activity payScreen = Host.start(pay);
+        Host.idle(1500);
+        Buyer.payWith(payScreen, "储值金卡");
+        // paid: the program shows the order's detail, once the stand-in reports it paid
+        Intent paid = Buyer.startedWithin(CardBagOrderDetailActivity.class, 5000);
+        assertNotNull("not paid: " + ShadowToast.getTextOfLatestToast(), paid);
+        final Activity detail = Host.start(paid);
+        assertTrue(Buyer.until(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.visibleTexts(detail).contains("零食卡包");
+            }
+        }, 8000));
+        assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).contains("购买数量：1"));
+        assertTrue(Host.visibleTexts(detail).contains("含4张卖品券"));
+        assertTrue(Host.visibleTexts(detail).contains("示例影城(朝阳店)"));
+
+        // the order list holds it, and its row opens the same detail
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("needBackClass", com.lorvalio.business.MainActivity.class);
+        bundle.putInt("handleType", -1);
+        Activity orders = Host.start(new Intent(RuntimeEnvironment.getApplication(),
+                com.lorvalio.business.my.activity.MyOrderActivity.class).putExtra("bundle", bundle));
+        Host.idle(2000);
+        Buyer.drain();
+        Buyer.tap(orders.getWindow().getDecorView(), "零食卡包");
+        Intent again = Buyer.startedWithin(CardBagOrderDetailActivity.class, 3000);
+        assertNotNull(again);
+        assertEquals(8, again.getBundleExtra("bundle").getInt("handleType"));
+        assertEquals(paid.getBundleExtra("bundle").getString("orderNo"), again.getBundleExtra("bundle").getString("orderNo"));
     }
 }

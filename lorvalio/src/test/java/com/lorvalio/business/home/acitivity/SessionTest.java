@@ -2,6 +2,7 @@ package com.lorvalio.business.home.acitivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.lorvalio.R;
 import com.lorvalio.business.MainTest;
 import com.lorvalio.business.my.activity.NormalLoginActivity;
 import com.lorvalio.model.entity.home.session.DaDiSessionFilmListModel;
+import com.lorvalio.utils.HeartUtil;
+import com.lorvalio.utils.SharedPreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import server.lorvalio.LorvalioServer;
@@ -100,5 +104,30 @@ public class SessionTest {
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(NormalLoginActivity.class.getName(),
                 Shadows.shadowOf(sessions).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sessionsWhoseSaleHasEndedOnTheServersClockAreNoLongerOffered() {
+        MainTest.chooseCinema("示例影城(朝阳店)");
+        // the server's clock, as the heartbeat keeps it, is a month past every session's end of sale
+        SharedPreferenceManager.saveServiceTime(0L);
+        SharedPreferenceManager.saveCurrTime(HeartUtil.getServiceCurrTime());
+        SharedPreferenceManager.saveServiceTime(new Date().getTime() + 30 * 86400000L);
+        try {
+            Activity sessions = openSessions("9002");
+            View root = sessions.getWindow().getDecorView();
+            assertTrue(Host.visibleTexts(sessions).toString(), Buyer.findText(root, "今天无排期") != null);
+            assertNull(Buyer.firstShown(root, R.id.rl_normal));
+            String next = "";
+            for (String text : Host.visibleTexts(sessions)) {
+                if (text.startsWith("点击查看")) {
+                    next = text;
+                }
+            }
+            assertTrue(next, next.matches("点击查看\\d{4}-\\d{2}-\\d{2}场次"));
+        } finally {
+            SharedPreferenceManager.saveServiceTime(0L);
+            SharedPreferenceManager.saveCurrTime(0L);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvalio.business.my.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.lorvalio.LorvalioServer;
 
-/** Opening a new member card from the card mall: 权益年卡 (99 元, no pay password). */
+/**
+ * Opening a new member card from the card mall: 权益年卡 (99 元, no pay password); upgrading the stored
+ * card 储值金卡 8800000001 (150 元) to 储值钻石卡 for 99 元 from its balance, a card order.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardMallActivityTest {
 
@@ -71,5 +75,45 @@ public class CardMallActivityTest {
         Host.idle(1500);
         assertTrue(Host.visibleTexts(payScreen).contains("权益年卡开卡"));
         assertTrue(Host.visibleTexts(payScreen).contains("¥99"));
+    }
+
+    @Test
+    public void anUpgradePaidFromTheBalanceIsShownAsACardOrder() {
+        Activity cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class).putExtra("bundle", new Bundle()));
+        Host.idle(1500);
+        Buyer.drain();
+        Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivUpgrade).performClick();
+        Intent open = Buyer.startedWithin(CardUpgradeActivity.class, 2000);
+        assertNotNull(open);
+        Activity upgrade = Host.start(open);
+        Host.idle(1500);
+
+        // the terms not agreed to: refused
+        upgrade.findViewById(R.id.tvUpgradeBtn).performClick();
+        Host.idle(100);
+        assertEquals("尚未同意《枫桥影城储值会员卡升级协议》", ShadowToast.getTextOfLatestToast());
+        assertTrue(!upgrade.isFinishing());
+
+        upgrade.findViewById(R.id.cbUserAgreement).performClick();
+        Host.idle(1100);
+        upgrade.findViewById(R.id.tvUpgradeBtn).performClick();
+        Host.idle(1500);
+        assertTrue(ShadowToast.getTextOfLatestToast(), upgrade.isFinishing());
+
+        // the order list holds the upgrade; its row opens the card order's detail
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("needBackClass", com.lorvalio.business.MainActivity.class);
+        bundle.putInt("handleType", -1);
+        Activity orders = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("bundle", bundle));
+        Host.idle(2000);
+        Buyer.drain();
+        Buyer.tap(orders.getWindow().getDecorView(), "储值钻石卡");
+        Intent detail = Buyer.startedWithin(CardOrderDetailActivity.class, 3000);
+        assertNotNull(detail);
+        assertEquals(8, detail.getBundleExtra("bundle").getInt("handleType"));
+        Activity shown = Host.start(detail);
+        Host.idle(2000);
+        java.util.List<String> texts = Host.visibleTexts(shown);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单详情", "储值钻石卡", "8800 0000 01", "¥99")));
     }
 }

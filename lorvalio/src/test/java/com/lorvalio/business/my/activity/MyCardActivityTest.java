@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.lorvalio.Buyer;
 import com.lorvalio.Host;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,63 @@ public class MyCardActivityTest {
         assertTrue(Host.visibleTexts(error.getWindow().getDecorView()).toString(),
                 Host.visibleTexts(error.getWindow().getDecorView()).toString().contains("卡号或验证码错误"));
         assertTrue(!bind.isFinishing());
+    }
+
+    /** Presses the key with this label ("icon": delete) on the recharge screen's number pad. */
+    private static void press(GridView pad, String key) {
+        for (int i = 0; i < pad.getAdapter().getCount(); i++) {
+            if (key.equals(pad.getAdapter().getItem(i))) {
+                View cell = i < pad.getChildCount() ? pad.getChildAt(i) : pad.getAdapter().getView(i, null, pad);
+                cell.findViewById(R.id.rlView).performClick();
+                return;
+            }
+        }
+        throw new IllegalStateException("no key " + key);
+    }
+
+    @Test
+    public void anOtherAmountIsTypedOnTheNumberPadAndRecharged() {
+        Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivBand).performClick();
+        Intent recharge = Buyer.startedWithin(CardPayActivity.class, 2000);
+        assertNotNull(recharge);
+        Activity pay = Host.start(recharge);
+        Host.idle(1500);
+        Buyer.tap(pay.getWindow().getDecorView(), "其他金额");
+        Host.idle(300);
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View panel = popup.getContentView();
+        GridView pad = (GridView) panel.findViewById(R.id.gvKeyBoard);
+        android.widget.TextView typed = (android.widget.TextView) panel.findViewById(R.id.tvPriceInput);
+        View confirm = panel.findViewById(R.id.tvConfirm);
+
+        // more than the card takes at once: refused, the confirm key stays off
+        for (String key : new String[]{"1", "0", "0", "0", "0"}) {
+            press(pad, key);
+        }
+        assertEquals("10000", typed.getText().toString());
+        Host.idle(100);
+        assertEquals("最多可充值5000元", ShadowToast.getTextOfLatestToast());
+        assertTrue(!confirm.isEnabled());
+
+        press(pad, "icon");
+        assertEquals("1000", typed.getText().toString());
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        Host.idle(300);
+        assertTrue(!popup.isShowing());
+        assertTrue(Host.visibleTexts(pay).toString(), Host.visibleTexts(pay).contains("¥1000"));
+
+        Host.idle(1100);
+        Buyer.drain();
+        pay.findViewById(R.id.tvBuy).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleTexts(ask.getWindow().getDecorView()).toString(),
+                Host.visibleTexts(ask.getWindow().getDecorView()).toString().contains("需要支付1000元，确认充值吗"));
+        ask.getWindow().findViewById(R.id.dialog_btn_right).performClick();
+        // the stand-in took the order of that amount and asks WeChat, whose user does not pay
+        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 5000);
+        assertNotNull("WeChat not asked: " + ShadowToast.getTextOfLatestToast(), wechat);
     }
 
     @Test

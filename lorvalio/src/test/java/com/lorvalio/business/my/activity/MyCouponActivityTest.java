@@ -99,7 +99,7 @@ public class MyCouponActivityTest {
     }
 
     @Test
-    public void aPartnerOfferIsTakenOnce() {
+    public void aPartnerOfferIsTakenOnceThenLeadsToTheCoupons() {
         Bundle bundle = new Bundle();
         bundle.putString("goodsCode", "EQ802");
         final Activity offer = Host.start(new Intent(RuntimeEnvironment.getApplication(),
@@ -112,6 +112,15 @@ public class MyCouponActivityTest {
         assertTrue(Host.visibleTexts(taken.getWindow().getDecorView()).contains("领取成功"));
         // the offer is limited to one per user: the button now leads to the coupons instead
         assertTrue(Host.visibleTexts(offer).contains("已领取，立即查看"));
+
+        // which leads to the user's coupons, on the partner coupons' page (a page this jiahe build
+        // does not have: MyCouponActivity shows it only for dadi)
+        Host.idle(1100);
+        Buyer.drain();
+        offer.findViewById(R.id.tvAccept).performClick();
+        Intent mine = Buyer.startedWithin(MyCouponActivity.class, 2000);
+        assertNotNull(mine);
+        assertEquals(2, mine.getBundleExtra("bundle").getInt("couponJumptype"));
     }
 
     private static boolean anyListHas(android.view.View view, String text) {

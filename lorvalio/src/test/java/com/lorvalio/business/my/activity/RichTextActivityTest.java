@@ -61,6 +61,7 @@ public class RichTextActivityTest {
         Host.idle(1500);
         assertTrue(Host.visibleTexts(agreementPage).contains("用户协议"));
         assertEquals(View.VISIBLE, agreementPage.findViewById(R.id.svPic).getVisibility());
+        assertNotNull(((ImageView) agreementPage.findViewById(R.id.ivUseDetail)).getDrawable());
         agreementPage.finish();
 
         Steps.logIn(login);

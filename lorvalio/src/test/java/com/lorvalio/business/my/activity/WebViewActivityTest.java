@@ -3,14 +3,19 @@ package com.lorvalio.business.my.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -19,6 +24,7 @@ import android.widget.TextView;
 import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
+import com.lorvalio.app.AppConfig;
 import com.lorvalio.app.LoginManager;
 import com.lorvalio.business.MainActivity;
 import com.lorvalio.business.home.acitivity.SessionActivity;
@@ -26,21 +32,37 @@ import com.lorvalio.business.my.DeviceGallery;
 import com.lorvalio.business.my.DeviceSpinnerSelection;
 import com.lorvalio.business.my.Steps;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import server.lorvalio.LorvalioServer;
 
-/** Web pages: WebViewActivity loads its page, and the page reaches the native handlers through the bridge. */
+/**
+ * Web pages: WebViewActivity loads its page, the page reaches the native handlers through the
+ * bridge, and a file the page offers (the release's install package) is downloaded by WebDownLoad.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {DeviceSpinnerSelection.class, DeviceGallery.class})
 public class WebViewActivityTest {
+
+    @After
+    public void leave() {
+        Host.closeAll(); // the main screen ends, so that the next test's cinema choice opens it anew
+    }
 
     /** What the page does: window.WebViewJavascriptBridge.callHandler(name, data). */
     private static void pageCalls(WebView webView, String handler, String data) throws Exception {
@@ -85,5 +107,67 @@ public class WebViewActivityTest {
         Intent again = Steps.nextScreen(NormalLoginActivity.class);
         assertNotNull(again);
         assertEquals(3, again.getBundleExtra("bundle").getInt("needLoginType"));
+    }
+
+    @Test
+    public void aReleaseFileAWebPageOffersIsDownloadedAndInstalled() throws Exception {
+        LorvalioServer.start();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        MainActivity main = Steps.chooseCinemaAndOpenMain();
+        main.turnToMyFragment();
+        Steps.tapMineEntry(main, "常见问题");
+        Activity web = Host.start(Steps.nextScreen(WebViewActivity.class));
+        // what the web view does when the page's link leads to a file
+        DownloadListener page = Shadows.shadowOf((WebView) web.findViewById(R.id.wb_content)).getDownloadListener();
+        String release = "https://static.example/apk/lorvalio-8.7.0.apk";
+        File apk = new File(AppConfig.getInstance().getPROJECT_PATH() + "/lorvalio-8.7.0.apk");
+
+        // the user refuses the storage permission: the screen tells why, nothing is downloaded
+        page.onDownloadStart(release, "", "", "application/vnd.android.package-archive", 64 * 1024);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, Shadows.shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
+        web.onRequestPermissionsResult(102, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog why = ShadowDialog.getLatestDialog();
+        assertTrue(Host.visibleTexts(why.getWindow().getDecorView()).contains("禁止读写手机储存权限后将不能下载文件或安装包，是否授予读写手机储存权限"));
+        Host.idle(500);
+        assertFalse(apk.exists());
+        why.dismiss();
+
+        // allowed: the progress dialog shows while the file comes, then the installer opens on it
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.onDownloadStart(release, "", "", "application/vnd.android.package-archive", 64 * 1024);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        assertTrue(((TextView) progress.findViewById(R.id.app_update_progress_tv)).getText().toString().startsWith("已下载："));
+        for (int i = 0; i < 50 && progress.isShowing(); i++) {
+            Host.idle(200);
+        }
+        assertFalse(progress.isShowing());
+        assertEquals(64 * 1024, apk.length());
+        Intent install = Steps.nextStarted(Intent.ACTION_VIEW);
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString(), install.getData().toString().endsWith("lorvalio-8.7.0.apk"));
+
+        // a download broken off half-way goes on where it stopped (the same bytes as a whole one)
+        byte[] whole = Files.readAllBytes(apk.toPath());
+        RandomAccessFile half = new RandomAccessFile(apk, "rw");
+        half.setLength(whole.length / 2);
+        half.close();
+        page.onDownloadStart(release, "", "", "application/vnd.android.package-archive", 64 * 1024);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Host.idle(200);
+        }
+        assertTrue(Arrays.equals(whole, Files.readAllBytes(apk.toPath())));
+        assertNotNull(Steps.nextStarted(Intent.ACTION_VIEW));
+
+        // a file that is no install package is only reported as downloaded
+        page.onDownloadStart("https://media.example/pic/coupon-rule.png", "", "", "image/png", 0);
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Host.idle(200);
+        }
+        assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(AppConfig.getInstance().getPROJECT_PATH() + "/coupon-rule.png").length() > 0);
+        assertNull(Steps.nextStarted(Intent.ACTION_VIEW));
     }
 }
