@@ -109,6 +109,18 @@ public final class Host {
     }
 
     /**
+     * Runs the main looper until the screen has started another (e.g. on the server's answer) and
+     * returns the intent it started; fails when none is started within 10 s.
+     */
+    public static Intent nextStarted(Activity from) {
+        final Intent[] next = new Intent[1];
+        if (!idleUntil(() -> (next[0] = Shadows.shadowOf(from).getNextStartedActivity()) != null, 10000)) {
+            throw new IllegalStateException(from + " started no screen within 10 s: " + visibleTexts(from));
+        }
+        return next[0];
+    }
+
+    /**
      * Runs the looper and follows the screens that the current one starts, as the system would, until
      * none starts another within the given quiet time; returns the screen showing then.
      */

@@ -109,8 +109,9 @@ public class AccountTest {
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(Host.idleUntil(() -> login.isFinishing(), 10000));
         shadowOf(homeScreen).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), null);
-        Host.idle(500);
-        assertEquals("影迷小王", ((TextView) homeScreen.findViewById(R.id.tv_account_name)).getText().toString());
+        TextView name = (TextView) homeScreen.findViewById(R.id.tv_account_name);
+        Host.idleUntil(() -> "影迷小王".equals(name.getText().toString()), 10000);
+        assertEquals("影迷小王", name.getText().toString());
 
         homeScreen.findViewById(R.id.tv_order).performClick();
         assertEquals(MyOrderActivity.class.getName(),

@@ -50,6 +50,12 @@ public class CouponManagerTest {
         return values;
     }
 
+    /** Waits for the list that the server's coupons fill. */
+    private static void awaitList(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.lv);
+        assertTrue("no coupons listed", Host.idleUntil(() -> list.getAdapter().getCount() > 0 && list.getChildCount() > 0, 10000));
+    }
+
     private static View row(Activity screen, int position) {
         return ((ListView) screen.findViewById(R.id.lv)).getChildAt(position).findViewById(R.id.lay_root);
     }
@@ -59,7 +65,7 @@ public class CouponManagerTest {
         Activity account = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityCtrl.gotoSimple(account, CouponManagerActivity.class);
         Activity coupons = Host.start(Shadows.shadowOf(account).getNextStartedActivity());
-        Host.idle(1500);
+        awaitList(coupons);
         assertEquals("我的优惠券", ((TextView) coupons.findViewById(R.id.tv_title)).getText().toString());
         // CP0001..CP0005, the used and the expired ones included
         assertEquals("[10, 5, 40, 20, 15]", values(coupons).toString());
@@ -79,13 +85,13 @@ public class CouponManagerTest {
     @Test
     public void aCouponChosenForATicketOrderIsCheckedByTheServer() {
         PayTicketActivity pay = SeatOrders.orderAndPay("3:3", "3:4");
-        Host.idle(1000);
+        Host.idleUntil(() -> "4张可用".equals(((TextView) pay.findViewById(R.id.tv_coupon_count)).getText().toString()), 10000);
         assertEquals("4张可用", ((TextView) pay.findViewById(R.id.tv_coupon_count)).getText().toString());
 
         // choosing: the used coupon is not offered
         pay.findViewById(R.id.tv_coupon_count).performClick();
         Activity coupons = Host.start(Shadows.shadowOf(pay).getNextStartedActivity());
-        Host.idle(1500);
+        awaitList(coupons);
         assertEquals("[10, 5, 40, 20]", values(coupons).toString());
 
         // a harmless mistake: the 40 yuan coupon is for 2D films only, this show is 3D
@@ -97,21 +103,21 @@ public class CouponManagerTest {
         Host.idle(600);
         ((View) Host.viewWithText(pay, "支付宝").getParent().getParent()).performClick();
         pay.findViewById(R.id.btn_commit).performClick();
-        Host.idle(2000);
+        Host.idleUntil(() -> "该优惠券不能用于3D影片".equals(Host.latestToast()), 10000);
         assertEquals("该优惠券不能用于3D影片", Host.latestToast());
         assertTrue(pay.commitButton.isEnabled());
 
         // the 10 yuan ticket coupon fits: the order now owes 130 on the server
         pay.findViewById(R.id.tv_coupon_count).performClick();
         coupons = Host.start(Shadows.shadowOf(pay).getNextStartedActivity());
-        Host.idle(1500);
+        awaitList(coupons);
         row(coupons, 0).performClick();
         Host.back(coupons);
         assertEquals("-¥10", ((TextView) pay.findViewById(R.id.tv_coupon_money)).getText().toString());
         assertEquals("¥130", ((TextView) pay.findViewById(R.id.tv_money_agio)).getText().toString());
         pay.findViewById(R.id.btn_commit).performClick();
-        Host.idle(3000);
         String packageNo = pay.extra.packageNo;
+        Host.idleUntil(() -> "130".equals(ServerReads.order(packageNo, "0").getRealPrice()), 10000);
         assertEquals("130", ServerReads.order(packageNo, "0").getRealPrice());
     }
 }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.StandInAlipay;
 import com.beldaza.movie.R;
 import com.brivezo.ActivityCtrl;
 import com.brivezo.Answer;
@@ -66,7 +65,7 @@ public class MemberCardTest {
         Activity account = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityCtrl.gotoSimple(account, MemberCardsActivity.class);
         Activity cards = Host.start(Shadows.shadowOf(account).getNextStartedActivity());
-        Host.idle(1500);
+        Host.idleUntil(() -> Host.visibleTexts(cards).contains("卡号：88000001    余额：200.00元"), 10000);
         assertTrue(Host.visibleTexts(cards).toString(), Host.visibleTexts(cards).contains("卡号：88000001    余额：200.00元"));
         assertTrue(Host.visibleTexts(cards).contains("银卡（未激活）"));
 
@@ -81,7 +80,8 @@ public class MemberCardTest {
         Intent chargeIntent = Shadows.shadowOf(detail).getNextStartedActivity();
         assertEquals(MemberCardChargeActivity.class.getName(), chargeIntent.getComponent().getClassName());
         MemberCardChargeActivity charge = (MemberCardChargeActivity) Host.start(chargeIntent);
-        Host.idle(1500);
+        // the amounts are the server's
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(charge).contains("100"), 10000));
 
         // a harmless mistake: no amount chosen
         charge.commitButton.performClick();
@@ -89,9 +89,8 @@ public class MemberCardTest {
 
         Host.viewWithText(charge, "100").performClick();
         Host.idle(600);
-        assertEquals(StandInAlipay.resultStatus, "6001");
         charge.commitButton.performClick();
-        Host.idle(3000);
+        Host.idleUntil(() -> "用户中途取消".equals(Host.latestToast()), 10000);
         assertEquals("支付失败。", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals("用户中途取消", Host.latestToast());
         assertFalse(charge.isFinishing());
@@ -108,7 +107,7 @@ public class MemberCardTest {
         assertEquals(SignedIn.MOBILE, text(create, R.id.edt_phone));
 
         create.validCodeButton.performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "验证码已发送".equals(Host.latestToast()), 10000);
         assertEquals("验证码已发送", Host.latestToast());
         type(create, R.id.edt_validcode, TicketServer.sentCode(SignedIn.MOBILE));
         type(create, R.id.edt_nick_name, "王小明");
@@ -120,13 +119,14 @@ public class MemberCardTest {
 
         // a harmless mistake: a pay password that is too simple
         type(create, R.id.edt_password, "123456");
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         create.commitButton.performClick();
         assertEquals("密码过于简单，请重新设置", Host.latestToast());
         assertFalse(create.isFinishing());
 
         type(create, R.id.edt_password, "135790");
         create.commitButton.performClick();
-        Host.idle(2000);
+        closes(create);
         assertTrue(create.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(create).getResultCode());
         assertTrue(MovieApp.sRefreshMembercardList);
@@ -156,6 +156,11 @@ public class MemberCardTest {
             edit.append(String.valueOf(c));
         }
         Host.idle(600);
+    }
+
+    /** Waits until the screen closes itself on the server's answer. */
+    private static void closes(Activity screen) {
+        Host.idleUntil(() -> screen.isFinishing(), 10000);
     }
 
     /** Whether the server takes this pay password for the card (the program's card query). */
@@ -194,7 +199,7 @@ public class MemberCardTest {
         typeSix(change, box, "246802");
         assertEquals("请再次输入以确认", text(change, step));
         typeSix(change, box, "246802");
-        Host.idle(1500);
+        closes(change);
         assertEquals("支付密码错误", Host.latestToast());
         assertTrue(change.isFinishing());
         assertTrue(payPasswordIs("88000001", "112233"));
@@ -205,7 +210,7 @@ public class MemberCardTest {
         typeSix(change, box, "135791");
         assertEquals("两次输入不一致,请重新输入", Host.latestToast());
         typeSix(change, box, "246802");
-        Host.idle(1500);
+        closes(change);
         assertEquals("支付密码修改成功", Host.latestToast());
         assertTrue(change.isFinishing());
         assertTrue(payPasswordIs("88000001", "246802"));
@@ -213,16 +218,16 @@ public class MemberCardTest {
 
         // forgotten: set anew after the SMS code
         set.findViewById(R.id.activity_set_pay_password_findPayPassword).performClick();
-        Host.idle(1500);
-        Intent toFind = Shadows.shadowOf(set).getNextStartedActivity();
+        Intent toFind = Host.nextStarted(set);
         assertEquals(FindPayPasswordActivity.class.getName(), toFind.getComponent().getClassName());
         FindPayPasswordActivity find = (FindPayPasswordActivity) Host.start(toFind);
         assertEquals(SignedIn.MOBILE, text(find, R.id.activity_find_pay_password_mobileNumber));
 
         find.validCodeButton.performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "验证码已发送".equals(Host.latestToast()), 10000);
         assertEquals("验证码已发送", Host.latestToast());
         String code = TicketServer.sentCode(SignedIn.MOBILE);
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
 
         // a harmless mistake: a code too short
         ((EditText) find.findViewById(R.id.activity_find_pay_password_inputValidCode)).setText("12");
@@ -232,15 +237,14 @@ public class MemberCardTest {
 
         ((EditText) find.findViewById(R.id.activity_find_pay_password_inputValidCode)).setText(code);
         find.findViewById(R.id.activity_find_pay_password_nextStep).performClick();
-        Host.idle(1500);
-        Intent resetIntent = Shadows.shadowOf(find).getNextStartedActivity();
+        Intent resetIntent = Host.nextStarted(find);
         assertEquals(ResetPayPasswordActivity.class.getName(), resetIntent.getComponent().getClassName());
         Activity reset = Host.start(resetIntent);
         int newBox = R.id.activity_anew_set_pay_password_inputNewPassword;
         typeSix(reset, newBox, "357913");
         assertEquals("请再次输入以确认", text(reset, R.id.activity_anew_set_pay_password_description));
         typeSix(reset, newBox, "357913");
-        Host.idle(1500);
+        closes(reset);
         assertEquals("重设支付密码成功", Host.latestToast());
         assertTrue(reset.isFinishing());
         // the recovery screen closes on the reset's result
@@ -256,21 +260,21 @@ public class MemberCardTest {
         assertEquals("安全验证", text(safety, R.id.tv_title));
         assertEquals(SignedIn.MOBILE, text(safety, R.id.edt_phone));
         safety.findViewById(R.id.btn_validcode).performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "验证码已发送".equals(Host.latestToast()), 10000);
         assertEquals("验证码已发送", Host.latestToast());
         ((EditText) safety.findViewById(R.id.edt_validcode)).setText(TicketServer.sentCode(SignedIn.MOBILE));
 
         // a harmless mistake: wrong last digits of the ID card
         ((EditText) safety.findViewById(R.id.id_last_6)).setText("999999");
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         safety.findViewById(R.id.btn_next).performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "身份证号码不正确".equals(Host.latestToast()), 10000);
         assertEquals("身份证号码不正确", Host.latestToast());
         assertNull(Shadows.shadowOf(safety).getNextStartedActivity());
 
         ((EditText) safety.findViewById(R.id.id_last_6)).setText("011234");
         safety.findViewById(R.id.btn_next).performClick();
-        Host.idle(1500);
-        Intent next = Shadows.shadowOf(safety).getNextStartedActivity();
+        Intent next = Host.nextStarted(safety);
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(600, next.getIntExtra("change_pwd_from", 0));
         assertEquals("88000001", ((MemberCard) next.getSerializableExtra("clicked_member_card")).getCardNo());

@@ -65,9 +65,9 @@ public class MovieDetailActivityTest {
         assertTrue(texts.toString(), texts.contains("8.2"));
 
         detail.findViewById(R.id.movie_detail_bt_buy).performClick();
-        final Activity cinemas = Host.follow(detail, 1500);
+        final Activity cinemas = Host.start(Host.nextStarted(detail));
         assertEquals(CinemasActivity.class, cinemas.getClass());
-        assertTrue(Host.idleUntil(() -> Host.visibleTexts(cinemas).contains("星光影城（海淀店）"), 6000));
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(cinemas).contains("星光影城（海淀店）"), 10000));
 
         Host.rowWithText(cinemas, "星光影城（海淀店）").performClick();
         Intent schedule = shadowOf(cinemas).getNextStartedActivity();
@@ -81,7 +81,7 @@ public class MovieDetailActivityTest {
         Preferences.saveSelectedArea(new Area().setCityId("310100").setCityName("上海"));
         final Activity detail = openDetail();
         detail.findViewById(R.id.movie_detail_bt_buy).performClick();
-        assertTrue(Host.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 6000));
+        assertTrue(Host.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null, 10000));
         Intent schedule = shadowOf(detail).getNextStartedActivity();
         assertEquals(NewScheduleActivity.class.getName(), schedule.getComponent().getClassName());
         assertEquals("2001", ((Cinema) schedule.getSerializableExtra(NewScheduleActivity.EXTRA_CINEMA)).cinemaId);
@@ -114,7 +114,7 @@ public class MovieDetailActivityTest {
         SignedIn.asTestUser();
         detail = openDetail();
         detail.findViewById(R.id.movie_detail_rl_grade).performClick();
-        Activity rating = Host.follow(detail, 300);
+        Activity rating = Host.start(Host.nextStarted(detail));
         assertEquals(MovieRatingActivity.class, rating.getClass());
         assertTrue(Host.visibleTexts(rating).contains("长河落日"));
 
@@ -129,7 +129,7 @@ public class MovieDetailActivityTest {
         // the stand-in keeps it: the detail read again shows the user's score, and a second rating is refused
         Activity again = openDetail();
         final Activity shown = again;
-        assertTrue(Host.idleUntil(() -> Host.visibleTexts(shown).contains("8分，还可以"), 6000));
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(shown).contains("8分，还可以"), 10000));
         Host.idle(1000); // the user looks before tapping (the program drops a toast that follows another at once)
         again.findViewById(R.id.movie_detail_rl_grade).performClick();
         assertEquals("不能重复评分", Host.latestToast());

@@ -118,11 +118,16 @@ public class MyOrderActivityTest {
         return ((TextView) row.findViewById(R.id.tv_my_order_type)).getText().toString();
     }
 
+    /** Whether a page shows the server's answer: its orders, or that there are none. */
+    private static boolean answered(View page) {
+        return page != null && (!rows(page).isEmpty() || Host.visibleTexts(page).contains("暂无订单记录"));
+    }
+
     private static Activity openOrders() {
         Activity orders = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
-        assertTrue(Host.idleUntil(() -> !rows(pageOf(orders, MyAllOrdersFragment.class)).isEmpty()
-                || Host.visibleTexts(orders).contains("暂无订单记录"), 10000));
-        Host.idle(500);
+        // each page asks the server on its own
+        assertTrue(Host.idleUntil(() -> answered(pageOf(orders, MyAllOrdersFragment.class))
+                && answered(pageOf(orders, MyNotPayedOrdersFragment.class)), 10000));
         return orders;
     }
 
@@ -192,7 +197,6 @@ public class MyOrderActivityTest {
 
         row.performClick();
         Activity detail = Host.start(shadowOf(orders).getNextStartedActivityForResult().intent);
-        Host.idle(1500);
         assertEquals("取消订单", ((TextView) detail.findViewById(R.id.tv_confirm)).getText().toString());
         detail.findViewById(R.id.btn_pay).performClick();
         ShadowActivity.IntentForResult fromDetail = shadowOf(detail).getNextStartedActivityForResult();

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.StandInAlipay;
 import com.beldaza.movie.R;
 import com.brivezo.Host;
 import com.brivezo.SignedIn;
@@ -59,7 +58,20 @@ public class PayTicketTest {
         for (char c : password.toCharArray()) {
             edit.append(String.valueOf(c));
         }
-        Host.idle(2000);
+    }
+
+    /** Waits for the member card dialog that the server's card list opens, and returns it. */
+    private static AlertDialog cardDialog() {
+        assertTrue("no member card dialog", Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.met_member_card_pay) != null, 10000));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Waits until the latest dialog says this message (the program's answer to the server's). */
+    private static boolean saysMessage(String message) {
+        return Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000);
     }
 
     private static String packageNo(PayTicketActivity pay) {
@@ -70,17 +82,16 @@ public class PayTicketTest {
     public void memberCardPaysTheOrderAtTheMemberPrice() {
         double balance = Double.parseDouble(ServerReads.card("88000001").getBalance());
         PayTicketActivity pay = SeatOrders.orderAndPay("3:3", "3:4");
-        Host.idle(1000);
         assertEquals("140", text(pay, R.id.tv_ticket_money));
         assertEquals("¥140", text(pay, R.id.tv_money_agio));
         assertEquals(Payment.VIP_CARD, pay.paymentLayout.getCheckedPayment());
 
         // a wrong pay password: the server refuses, the page stays, the order stays unpaid
         pay.findViewById(R.id.btn_commit).performClick();
-        Host.idle(2000);
-        AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog cardDialog = cardDialog();
         assertEquals("¥120.0", ((TextView) cardDialog.findViewById(R.id.tv_member_card_money)).getText().toString());
         typePayPassword(cardDialog, "000000");
+        saysMessage("支付密码错误");
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("支付密码错误", Shadows.shadowOf(refused).getMessage().toString());
         assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
@@ -88,9 +99,8 @@ public class PayTicketTest {
 
         // the right one: paid, the order list opens and the page closes
         pay.findViewById(R.id.btn_commit).performClick();
-        Host.idle(2000);
-        typePayPassword(ShadowAlertDialog.getLatestAlertDialog(), "112233");
-        Intent next = Shadows.shadowOf(pay).getNextStartedActivity();
+        typePayPassword(cardDialog(), "112233");
+        Intent next = Host.nextStarted(pay);
         assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(pay.isFinishing());
 
@@ -101,15 +111,13 @@ public class PayTicketTest {
 
     @Test
     public void alipayThatIsNotPaidLeavesTheOrderUnpaid() {
-        assertEquals("6001", StandInAlipay.resultStatus);
         PayTicketActivity pay = SeatOrders.orderAndPay("5:3");
-        Host.idle(1000);
         tapPayment(pay, "支付宝");
         assertEquals(Payment.ALIPAY, pay.paymentLayout.getCheckedPayment());
         assertEquals("确认支付", pay.commitButton.getText().toString());
 
         pay.findViewById(R.id.btn_commit).performClick();
-        Host.idle(3000);
+        saysMessage("用户中途取消");
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("用户中途取消", Shadows.shadowOf(failed).getMessage().toString());
         assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
@@ -131,8 +139,9 @@ public class PayTicketTest {
         assertEquals("请在15分钟内完成支付 " + mmss(left - 60), text(pay, R.id.tv_pay_ticket_expire));
 
         ShadowLooper.idleMainLooper(left - 60, TimeUnit.SECONDS);
-        Host.idle(2000);
         assertEquals("订单已过期,请重新下单", Host.latestToast());
+        // the order is deleted on the server, then the page closes
+        Host.idleUntil(() -> pay.isFinishing(), 10000);
         assertTrue(pay.isFinishing());
         // the order is cancelled on the server
         assertEquals("2", ServerReads.order(packageNo(pay), "2").getStatusFlag());
@@ -157,8 +166,7 @@ public class PayTicketTest {
         NewSelecSeatActivity seats = SeatOrders.open(SeatOrders.extra("S1006", "01", 70, 60));
         SeatTaps.tap(seats.seatView, "7", "9");
         seats.findViewById(R.id.btn_choosed_seat_confirm).performClick();
-        Host.idle(2000);
-        String packageNo = ((PayTicketExtra) Shadows.shadowOf(seats).getNextStartedActivity()
+        String packageNo = ((PayTicketExtra) Host.nextStarted(seats)
                 .getSerializableExtra("pay_ticket_extra")).packageNo;
         double balance = Double.parseDouble(ServerReads.card("88000001").getBalance());
 
@@ -172,7 +180,7 @@ public class PayTicketTest {
 
         tapPayment(pay, "微信支付");
         pay.commitButton.performClick();
-        Host.idle(2000);
+        saysMessage("微信支付请求失败");
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("微信支付请求失败", Shadows.shadowOf(failed).getMessage().toString());
         assertFalse(pay.isFinishing());
@@ -181,13 +189,13 @@ public class PayTicketTest {
         tapPayment(pay, "使用会员卡支付会员卡优惠：¥10.0");
         assertEquals("下一步", pay.commitButton.getText().toString());
         pay.commitButton.performClick();
-        Host.idle(2000);
-        AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog cardDialog = cardDialog();
         assertEquals("¥60.0", ((TextView) cardDialog.findViewById(R.id.tv_member_card_money)).getText().toString());
         typePayPassword(cardDialog, "112233");
+        Intent next = Host.nextStarted(pay);
         assertTrue(pay.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(pay).getResultCode());
-        assertEquals(MyOrderActivity.class.getName(), Shadows.shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyOrderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", ServerReads.order(packageNo, "1").getStatusFlag());
         assertEquals(balance - 60, Double.parseDouble(ServerReads.card("88000001").getBalance()), 0.001);
     }
@@ -198,8 +206,7 @@ public class PayTicketTest {
         NewSelecSeatActivity seats = SeatOrders.open(SeatOrders.extra("S1003", "01", 40, 35));
         SeatTaps.tap(seats.seatView, "2", "1");
         seats.findViewById(R.id.btn_choosed_seat_confirm).performClick();
-        Host.idle(2000);
-        PayTicketExtra order = (PayTicketExtra) Shadows.shadowOf(seats).getNextStartedActivity()
+        PayTicketExtra order = (PayTicketExtra) Host.nextStarted(seats)
                 .getSerializableExtra("pay_ticket_extra");
 
         // confirmed with the 40 yuan 2D ticket coupon CP0003: nothing is left to pay
@@ -219,7 +226,7 @@ public class PayTicketTest {
                 text(confirm, R.id.activity_confirm_pay_ticket_expire).matches("请在15分钟内完成支付 1[45]:\\d\\d"));
 
         confirm.findViewById(R.id.activity_confirm_pay_ticket_confirm_button).performClick();
-        Host.idle(2000);
+        Host.idleUntil(() -> "支付成功".equals(Host.latestToast()), 10000);
         assertEquals("支付成功", Host.latestToast());
         assertTrue(confirm.isFinishing());
         assertEquals(1, Shadows.shadowOf(confirm).getResultIntent().getIntExtra("finish", 0));

@@ -126,7 +126,7 @@ public class ScheduleActivityTest {
         final Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         assertTrue(Host.idleUntil(() -> Host.visibleTexts(home).contains("星际归途"), 10000));
         Host.rowWithText(home, "星际归途").findViewById(R.id.btn_buy).performClick();
-        final Activity schedule = Host.follow(home, 300);
+        final Activity schedule = Host.start(Host.nextStarted(home));
         assertEquals(ScheduleActivity.class, schedule.getClass());
 
         // the first of the city's cinemas, with its sessions of the film (day 1 15:20)
@@ -135,7 +135,7 @@ public class ScheduleActivityTest {
 
         schedule.findViewById(R.id.tv_schedule_cinema).performClick();
         Host.viewWithText(schedule, "星光影城（海淀店）").performClick();
-        assertTrue(Host.idleUntil(() -> Host.visibleTexts(schedule).contains("北京市海淀区中关村大街27号4层"), 6000));
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(schedule).contains("北京市海淀区中关村大街27号4层"), 10000));
         sessionRow(schedule, "19:40");
     }
 
@@ -152,7 +152,7 @@ public class ScheduleActivityTest {
         // the page calls the program's script interface as its button does
         WebView view = webViewIn(web.getWindow().getDecorView());
         ((JavaScriptCallback) shadowOf(view).getJavascriptInterface("JavaScriptCallback")).goSchedule("L01", "1001");
-        Activity schedule = Host.follow(web, 300);
+        Activity schedule = Host.start(Host.nextStarted(web));
         assertEquals(JsScheduleActivity.class, schedule.getClass());
 
         View row = sessionRow(schedule, "14:00");

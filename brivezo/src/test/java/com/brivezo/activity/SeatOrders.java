@@ -49,8 +49,7 @@ final class SeatOrders {
         Intent intent = Shadows.shadowOf(schedule).getNextStartedActivity();
         assertEquals(NewSelecSeatActivity.class.getName(), intent.getComponent().getClassName());
         NewSelecSeatActivity screen = (NewSelecSeatActivity) Host.start(intent);
-        Host.idle(1500);
-        assertTrue("seat map loaded", screen.seatView.getData().size() > 0);
+        assertTrue("seat map loaded", Host.idleUntil(() -> screen.seatView.getData().size() > 0, 10000));
         return screen;
     }
 
@@ -62,10 +61,9 @@ final class SeatOrders {
             SeatTaps.tap(screen.seatView, rc[0], rc[1]);
         }
         screen.findViewById(R.id.btn_choosed_seat_confirm).performClick();
-        Host.idle(2000);
-        Activity combos = Host.start(Shadows.shadowOf(screen).getNextStartedActivity());
+        Activity combos = Host.start(Host.nextStarted(screen));
         clickText(combos, "去支付");
-        Activity pay = Host.follow(combos, 1500);
+        Activity pay = Host.start(Host.nextStarted(combos));
         assertEquals(PayTicketActivity.class, pay.getClass());
         return (PayTicketActivity) pay;
     }

@@ -56,7 +56,7 @@ public class SelectCityActivityTest {
     @Test
     public void choosingShanghaiStoresItAndHomeShowsShanghaisCinemas() {
         final Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        Activity cities = Host.follow(home, 1000);
+        Activity cities = Host.start(Host.nextStarted(home));
         assertEquals(SelectCityActivity.class, cities.getClass());
         assertTrue(shows(cities, "上海"));
 

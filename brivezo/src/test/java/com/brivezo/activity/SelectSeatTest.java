@@ -84,10 +84,9 @@ public class SelectSeatTest {
         assertEquals("¥120", text(screen, R.id.tv_total_menbermoney));
 
         screen.findViewById(R.id.btn_choosed_seat_confirm).performClick();
-        Host.idle(2000);
 
         // the cinema has recommended combos, so the combo screen comes first, carrying the order
-        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent next = Host.nextStarted(screen);
         assertNotNull("no screen after the order", next);
         assertEquals(RecommendComboActivity.class.getName(), next.getComponent().getClassName());
         PayTicketExtra order = (PayTicketExtra) next.getSerializableExtra("pay_ticket_extra");
@@ -107,7 +106,7 @@ public class SelectSeatTest {
         // "去支付" on the combo screen opens payment with the same order
         Activity combos = Host.start(next);
         SeatOrders.clickText(combos, "去支付");
-        Activity pay = Host.follow(combos, 1500);
+        Activity pay = Host.start(Host.nextStarted(combos));
         assertEquals(PayTicketActivity.class, pay.getClass());
         assertEquals(order.packageNo, ((PayTicketExtra) pay.getIntent().getSerializableExtra(PayTicketActivity.PAY_TICKET_EXTRA)).packageNo);
     }
@@ -166,8 +165,7 @@ public class SelectSeatTest {
         SeatTaps.tap(screen.seatView, "2", "1");
         assertEquals("2:1", SeatTaps.selected(screen.seatView));
         screen.findViewById(R.id.btn_choosed_seat_confirm).performClick();
-        Host.idle(2000);
-        Intent page = Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent page = Host.nextStarted(screen);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         Privilege grab = (Privilege) page.getSerializableExtra(WebViewActivity.EXTRA);
         assertEquals("9.9元抢票", grab.getTitle());
@@ -184,8 +182,7 @@ public class SelectSeatTest {
         schedule.startActivity(new Intent(schedule, SelectSeatActivity.class)
                 .putExtra(SelectSeatActivity.SELECT_SEAT_EXTRA, extra("S1006", "01", 70, 60)));
         SelectSeatActivity screen = (SelectSeatActivity) Host.start(Shadows.shadowOf(schedule).getNextStartedActivity());
-        Host.idle(1500);
-        assertTrue(screen.seatView.getData().size() > 0);
+        assertTrue(Host.idleUntil(() -> screen.seatView.getData().size() > 0, 10000));
         // the map fits its scale to the view's size when it is first drawn, as a display would draw it
         assertTrue(screen.seatView.getWidth() + "x" + screen.seatView.getHeight(),
                 screen.seatView.getWidth() > 200 && screen.seatView.getHeight() > 200);
@@ -211,8 +208,7 @@ public class SelectSeatTest {
         assertEquals("¥210", ((TextView) screen.findViewById(R.id.tv_select_city_total_money)).getText().toString());
 
         screen.findViewById(R.id.btn_choose_seat_commit_order).performClick();
-        Host.idle(2000);
-        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent next = Host.nextStarted(screen);
         assertEquals(PayTicketActivity.class.getName(), next.getComponent().getClassName());
         PayTicketExtra order = (PayTicketExtra) next.getSerializableExtra(PayTicketActivity.PAY_TICKET_EXTRA);
         assertEquals(210, order.totalMoney);

@@ -49,6 +49,7 @@ public class StartTest {
 
         // The next launch goes through the loading screen straight home, with the chosen city's films.
         Activity second = Host.follow(Host.launch(), 4000);
+        Host.idleUntil(() -> Host.visibleTexts(second).contains("长河落日"), 10000);
         List<String> texts = report(second, "brivezo-start.png");
         assertEquals("com.brivezo.activity.HomeActivity", second.getClass().getName());
         assertTrue(texts.toString(), texts.contains("北京"));

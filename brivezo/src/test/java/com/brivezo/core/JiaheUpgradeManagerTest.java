@@ -41,9 +41,7 @@ public class JiaheUpgradeManagerTest {
     }
 
     private Activity home() {
-        Activity home = Host.start(new Intent(app, HomeActivity.class));
-        Host.idle(1500);
-        return home;
+        return Host.start(new Intent(app, HomeActivity.class));
     }
 
     @Test
@@ -51,6 +49,7 @@ public class JiaheUpgradeManagerTest {
         // the server's newest is 3.0.7: an older program is installed
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.0.6";
         Activity home = home();
+        Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
 
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(offer.isShowing());
@@ -65,6 +64,7 @@ public class JiaheUpgradeManagerTest {
     @Test
     public void theNewestVersionIsOfferedNothing() {
         home();
+        Host.idle(1500); // nothing shows to wait for: the server's answer has come by then
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

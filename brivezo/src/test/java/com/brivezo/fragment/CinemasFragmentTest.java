@@ -60,7 +60,7 @@ public class CinemasFragmentTest {
         System.setProperty("standin.location", "中关村");
         MapLocationManager.getInstance(MovieApp.sInstance).startGPSLocate(MovieApp.sInstance);
         Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
-        assertTrue(Host.idleUntil(() -> MapLocationManager.isGPSLocated(), 6000));
+        assertTrue(Host.idleUntil(() -> MapLocationManager.isGPSLocated(), 10000));
 
         Host.viewWithText(home, "影院").performClick();
         assertTrue(shows(home, "星光影城（朝阳店）"));

@@ -60,7 +60,7 @@ public class GoodsTest {
         // the home screen on its goods tab, as a notification or a screen asking for that tab opens it
         home = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra(HomeActivity.EXTRA_SHOW_TAB, HomeActivity.Tab.product));
-        assertTrue(Host.idleUntil(() -> Host.visibleTexts(home).contains("单人套餐"), 6000));
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(home).contains("单人套餐"), 10000));
         assertTrue(Host.visibleTexts(home).contains("星光影城（朝阳店）"));
     }
 
@@ -89,27 +89,26 @@ public class GoodsTest {
         assertEquals("已选择饮料(可乐)+爆米花(咸味)", ((TextView) taste.findViewById(R.id.tv_taste_product_detail)).getText().toString());
         taste.findViewById(R.id.iv_amount_add).performClick();
         taste.findViewById(R.id.btn_taste_buy_immediately).performClick();
-        Host.idle(2000);
 
-        Intent next = Shadows.shadowOf(home).getNextStartedActivity();
+        Intent next = Host.nextStarted(home);
         assertEquals(PayProductActivity.class.getName(), next.getComponent().getClassName());
         ProductOrder order = (ProductOrder) next.getSerializableExtra(PayProductActivity.PAY_PRODUCT_DATA);
         assertEquals("70", order.totalPrice);
         assertEquals("2", order.orderGoodsList.get(0).goodsCountList);
         assertEquals("可乐,咸味", order.orderGoodsList.get(0).goodsDetailNameList);
         PayProductActivity pay = (PayProductActivity) Host.start(next);
-        Host.idle(1000);
         assertTrue(Host.visibleTexts(pay).toString(), Host.visibleTexts(pay).contains("¥70.0"));
 
         pay.findViewById(R.id.btn_commit).performClick();
-        Host.idle(2000);
+        // the card dialog opens on the server's card list
+        assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.met_member_card_pay) != null, 10000));
         AlertDialog cardDialog = ShadowAlertDialog.getLatestAlertDialog();
         EditText password = (EditText) cardDialog.findViewById(R.id.met_member_card_pay);
         for (char c : "112233".toCharArray()) {
             password.append(String.valueOf(c));
         }
-        Host.idle(2000);
-        assertEquals(MyOrderActivity.class.getName(), Shadows.shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyOrderActivity.class.getName(), Host.nextStarted(pay).getComponent().getClassName());
         assertTrue(pay.isFinishing());
         Answer<List<MemberCardModel>> cards = new Answer<List<MemberCardModel>>();
         Query.queryAllMemberCards(UserManager.getUserId(), cards, cards);
@@ -120,26 +119,27 @@ public class GoodsTest {
 
     @Test
     public void theCartKeepsCountsAndLinesOnTheServer() {
+        TextView bubble = (TextView) home.findViewById(R.id.tv_product_bubble);
         tapGood(0).findViewById(R.id.btn_taste_put_in_shopping_cart).performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "1".equals(bubble.getText().toString()), 10000);
         tapGood(2).findViewById(R.id.btn_taste_put_in_shopping_cart).performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "2".equals(bubble.getText().toString()), 10000);
         assertEquals("2", ((TextView) home.findViewById(R.id.tv_product_bubble)).getText().toString());
 
         home.findViewById(R.id.fl_product_shopping_cart).performClick();
         Intent cartIntent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(ShoppingCartActivity.class.getName(), cartIntent.getComponent().getClassName());
         Activity cart = Host.start(cartIntent);
-        Host.idle(1500);
+        Host.idleUntil(() -> Host.visibleTexts(cart).contains("矿泉水"), 10000);
         List<String> texts = Host.visibleTexts(cart);
         assertTrue(texts.toString(), texts.contains("单人套餐") && texts.contains("矿泉水"));
 
         ListView list = (ListView) cart.findViewById(R.id.lv);
         // one more of the first line; the second line is deleted
         list.getChildAt(1).findViewById(R.id.iv_amount_add).performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> "2".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_amount)).getText().toString()), 10000);
         list.getChildAt(2).findViewById(R.id.iv_shopping_cart_delete).performClick();
-        Host.idle(1500);
+        Host.idleUntil(() -> list.getAdapter().getCount() == 2, 10000);
         List<ShoppingCartProduct> onServer = cartOnServer();
         assertEquals(1, onServer.size());
         assertEquals("2", onServer.get(0).goodsCountList);
@@ -152,8 +152,7 @@ public class GoodsTest {
 
         list.getChildAt(1).findViewById(R.id.iv_shopping_cart_check).performClick();
         cart.findViewById(R.id.btn_shopping_cart_commit).performClick();
-        Host.idle(1500);
-        Intent next = Shadows.shadowOf(cart).getNextStartedActivity();
+        Intent next = Host.nextStarted(cart);
         assertEquals(PayProductActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("70", ((ProductOrder) next.getSerializableExtra(PayProductActivity.PAY_PRODUCT_DATA)).totalPrice);
         assertEquals(0, cartOnServer().size());

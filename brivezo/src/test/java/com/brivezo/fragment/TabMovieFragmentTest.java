@@ -54,6 +54,8 @@ public class TabMovieFragmentTest {
         Preferences.saveSelectedArea(new Area().setCityId("110100").setCityName("北京"));
         home = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
         assertTrue(shows("长河落日"));
+        // the coming films are a request of their own
+        assertTrue(shows("雪山救援"));
     }
 
     private boolean shows(final String text) {
@@ -102,6 +104,7 @@ public class TabMovieFragmentTest {
     @Test
     public void aComingFilmIsNotOnPresale() {
         Host.viewWithText(home, "即将上映").performClick();
+        assertTrue(shows("雪山救援"));
         Host.rowWithText(home, "雪山救援").performClick();
         assertEquals("该影片暂未预售", Host.latestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
