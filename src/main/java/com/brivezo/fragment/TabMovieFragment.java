@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.brivezo.ActivityCtrl;
+import com.brivezo.activity.CaptureActivity;
 import com.brivezo.activity.SelectCityActivity;
 import com.brivezo.app.BaseFragment;
 import com.brivezo.app.MovieApp;
@@ -80,6 +81,9 @@ public class TabMovieFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.tv_selected_city:
                 ActivityCtrl.gotoSimple(mContext, SelectCityActivity.class);
+                break;
+            case R.id.ibtn_scan:
+                ActivityCtrl.gotoSimple(mContext, CaptureActivity.class);
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import com.beldaza.movie.R;
 import com.brivezo.Host;
 import com.brivezo.activity.AdWebViewActivity;
+import com.brivezo.activity.CaptureActivity;
 import com.brivezo.activity.GgWebViewActivity;
 import com.brivezo.activity.HomeActivity;
 import com.brivezo.activity.LoginActivity;
@@ -84,6 +85,13 @@ public class TabMovieFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theScanButtonOpensTheScanScreen() {
+        home.findViewById(R.id.ibtn_scan).performClick();
+        assertEquals(CaptureActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
