@@ -62,7 +62,11 @@ public final class Host {
             resolved = new Intent(intent).setClassName(info.activityInfo.packageName, info.activityInfo.name);
         }
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(resolved.getComponent().getClassName());
+            // an activity-alias starts its target activity
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(resolved, 0);
+            String name = info != null && info.activityInfo.targetActivity != null
+                    ? info.activityInfo.targetActivity : resolved.getComponent().getClassName();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, resolved).setup();
             opened.add(controller);
             openedBy.put(controller.get(), intent);

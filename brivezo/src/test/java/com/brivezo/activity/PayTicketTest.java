@@ -172,9 +172,11 @@ public class PayTicketTest {
 
         tapPayment(pay, "微信支付");
         pay.commitButton.performClick();
-        Host.idle(2000);
+        // WeChat (whose stand-in answers that the user did not pay) answers on the program's answer screen
+        assertTrue(Host.idleUntil(() -> Shadows.shadowOf(pay).peekNextStartedActivity() != null, 10000));
+        Host.start(Shadows.shadowOf(pay).getNextStartedActivity());
         AlertDialog failed = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("微信支付请求失败", Shadows.shadowOf(failed).getMessage().toString());
+        assertEquals("支付已取消", Shadows.shadowOf(failed).getMessage().toString());
         assertFalse(pay.isFinishing());
         assertEquals("0", ServerReads.order(packageNo, "0").getStatusFlag());
 
