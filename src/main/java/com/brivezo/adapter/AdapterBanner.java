@@ -52,6 +52,14 @@ public class AdapterBanner extends PagerAdapter implements View.OnClickListener 
 		return CollectionUtil.size(banners);
 	}
 
+	/**
+	 * Every page is rebuilt on notifyDataSetChanged, so new data (another city's banners) shows.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	public Banner getItem(int position) {
 		return CollectionUtil.get(banners, position);
 	}

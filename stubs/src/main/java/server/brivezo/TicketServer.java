@@ -24,7 +24,8 @@ import java.util.concurrent.Executors;
 /**
  * Answers business posts ({@code *.do}, form-encoded, as Volley sends them) with
  * {"errCode":"0","errMsg":"...","data":...}, and serves the pictures, trailers and pages the data
- * names (img/, video/, page/, msg/, ca/).
+ * names (img/, video/, page/, msg/, ca/) and the site's user clause page (m/userInfo/state.do, which
+ * the program opens on cinema.example).
  */
 public final class TicketServer {
 
@@ -122,7 +123,7 @@ public final class TicketServer {
 
     private static void handle(TicketService service, HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.endsWith(".do")) {
+        if (path.endsWith(".do") && !path.startsWith("/m/")) {
             Map<String, String> params = new LinkedHashMap<String, String>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             byte[] body = readAll(exchange.getRequestBody());

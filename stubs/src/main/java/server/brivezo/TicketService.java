@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -591,9 +592,10 @@ final class TicketService {
     }
 
     private JsonElement queryComingFilms(Map<String, String> p) {
+        JsonPrimitive cityId = new JsonPrimitive(nz(p.get("cityId")));
         JsonArray result = new JsonArray();
         for (JsonObject film : films) {
-            if (film.get("releaseDay").getAsInt() > 0) {
+            if (film.get("releaseDay").getAsInt() > 0 && film.getAsJsonArray("cityIds").contains(cityId)) {
                 result.add(filmJson(film));
             }
         }
@@ -2598,6 +2600,9 @@ final class TicketService {
         if (path.equals("/ca/toGrabPage.html")) {
             JsonObject campaign = data.getAsJsonObject("jsActivity");
             return html(s(campaign, "title"), "已为您锁定座位，请在15分钟内用会员卡完成支付。");
+        }
+        if (path.equals("/m/userInfo/state.do")) {
+            return html("用户服务条款", "注册或登录即表示您同意本条款：请如实填写手机号码，妥善保管密码和验证码；影票售出后不退不换。");
         }
         if (path.equals("/ca/grabResult.html")) {
             return html("抢票成功", "请在订单中查看取票码。");

@@ -151,6 +151,8 @@ public class GoodsTest {
         assertNull(Shadows.shadowOf(cart).getNextStartedActivity());
 
         list.getChildAt(1).findViewById(R.id.iv_shopping_cart_check).performClick();
+        // two combos at 35 yuan, each 5 under the crossed-out 40
+        assertEquals("已优惠：¥10.0", ((TextView) cart.findViewById(R.id.tv_shopping_cart_save_money)).getText().toString());
         cart.findViewById(R.id.btn_shopping_cart_commit).performClick();
         Host.idle(1500);
         Intent next = Shadows.shadowOf(cart).getNextStartedActivity();

@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import server.brivezo.TicketServer;
@@ -92,6 +94,31 @@ public class TabMovieFragmentTest {
         home.findViewById(R.id.ibtn_scan).performClick();
         assertEquals(CaptureActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private List<String> bannerTitles() {
+        List<View> banners = new ArrayList<View>();
+        findAll(home.getWindow().getDecorView(), R.id.iv_banner, banners);
+        List<String> titles = new ArrayList<String>();
+        for (View banner : banners) {
+            titles.add(((Banner) banner.getTag()).title);
+        }
+        return titles;
+    }
+
+    @Test
+    public void afterACityChangeTheBannersAndComingFilmsAreTheNewCitys() {
+        assertTrue(Host.idleUntil(() -> bannerTitles().contains("会员购票享会员价"), 10000));
+        home.findViewById(R.id.tv_selected_city).performClick();
+        Activity cities = Host.start(shadowOf(home).getNextStartedActivity());
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(cities).contains("上海"), 10000));
+        Host.viewWithText(cities, "上海").performClick();
+        assertEquals(home, Host.back(cities));
+
+        // Shanghai's one banner (over each list), and of the coming films only the one that comes to Shanghai
+        assertTrue(Host.idleUntil(() -> new HashSet<String>(bannerTitles()).equals(Collections.singleton("江畔影城开业")), 10000));
+        assertTrue(Host.idleUntil(() -> Host.visibleTexts(home).contains("雪山救援")
+                && !Host.visibleTexts(home).contains("深海之歌"), 10000));
     }
 
     @Test
