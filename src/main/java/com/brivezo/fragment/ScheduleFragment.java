@@ -2,7 +2,6 @@ package com.brivezo.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -142,7 +141,7 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
             showDate = TimeUtil.formatTime(schedule.showDate, "yyyy-MM-dd");
             // The day word is added only for an interval of 0, 1 or 2. Any other value gets no
             // prefix, so the label starts with the month and day.
-            int dateInterval = TimeUtil.getDateInterval(SystemClock.currentThreadTimeMillis(), showDate);
+            int dateInterval = TimeUtil.getDateInterval(System.currentTimeMillis(), showDate);
 
             // 放映时间前加上日期
             StringBuilder sbSectionTime = new StringBuilder();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -110,6 +111,24 @@ public class ScheduleActivityTest {
         assertEquals("01", extra.sectionId);
         assertEquals(40, extra.ticketPrice);
         assertEquals(5.0, extra.memberCardOffset, 0.001);
+    }
+
+    @Test
+    public void aChosenSessionIsNamedByItsDayAsTheDayTabIs() {
+        SignedIn.asTestUser();
+        Activity schedule = cinemaSchedule();
+        ViewPager days = (ViewPager) schedule.findViewById(R.id.content_vp_schedule);
+        assertTrue(Host.idleUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() > 0, 10000));
+        // the first day is today while one of today's sessions is still to come, else tomorrow
+        String day = days.getAdapter().getPageTitle(0).toString().replace(" ", "");
+        assertTrue(day, day.startsWith("今天") || day.startsWith("明天"));
+        ListView sessions = (ListView) ((FragmentStatePagerAdapter) days.getAdapter()).getItem(0).getView().findViewById(R.id.lv);
+        assertTrue(Host.idleUntil(() -> sessions.getChildCount() > 0, 10000));
+
+        choose(sessions.getChildAt(0));
+        String label = ((SelectSeatExtra) shadowOf(schedule).getNextStartedActivity()
+                .getSerializableExtra(NewSelecSeatActivity.SELECT_SEAT_EXTRA)).showTime;
+        assertTrue(label, label.startsWith(day));
     }
 
     @Test
