@@ -432,11 +432,10 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                         mCityAdapter.updateLocateState(888, mCity);
                         Log.i("locations", "onLocationChanged: " + mCity);
                         // Only the first successful fix ever, tracked in shared preferences, jumps
-                        // straight to the located city's cinema list. It passes the raw city from
-                        // AMap, not the adjusted mCity.
+                        // straight to the located city's cinema list.
                         isFirstTime = SharedPreferenceManager.getFirstTimeLocation();
                         if (!isFirstTime) {
-                            setLocation(mLocation);
+                            setLocation(mCity);
                             SharedPreferenceManager.setFirstTimeLocation(true);
                         }
 
@@ -453,7 +452,6 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
     private void setLocation(String location) {
 
         SharedPreferenceManager.setChooseCity(location);
-        SharedPreferenceManager.setChooseCityJson(JsonParser.toJsonStr(location));
 
         mCinemaListView.setVisibility(View.VISIBLE);
         rlSearch.setVisibility(View.GONE);
@@ -466,6 +464,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
 
             for (int i = 0; i < mAllCities.size(); i++) {
                 if (mAllCities.get(i).getName().equals(location)) {
+                    SharedPreferenceManager.setChooseCityJson(JsonParser.toJsonStr(mAllCities.get(i)));
                     List<DadiCinemaModel> cinemas = mAllCities.get(i).getCinemas();
                     if (cinemas == null || cinemas.size() == 0) {
                         mCinemaAdapter.changeData(new ArrayList<DadiCinemaModel>());

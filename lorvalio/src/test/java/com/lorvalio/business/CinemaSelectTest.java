@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.business.adapter.CityListAdapter;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import server.lorvalio.LorvalioServer;
 
@@ -120,6 +122,35 @@ public class CinemaSelectTest {
         Intent main = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theFirstFixOpensTheLocatedCitysCinemasOnTheWholeScreenAndTheCurrentCityRowReadsIt() {
+        // a first-time user: nothing chosen, no cities cached, no fix yet (the preferences outlive a test here)
+        SharedPreferenceManager.setChooseCity("");
+        SharedPreferenceManager.setChooseCinema("");
+        SharedPreferenceManager.setCityResponseJson("");
+        SharedPreferenceManager.setFirstTimeLocation(false);
+        final Activity screen = openFromLaunch();
+        // the location stand-in's place lies in 北京市; the first fix ever opens that city's cinemas
+        Buyer.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Host.visibleTexts(screen).contains("示例影城(朝阳店)");
+            }
+        }, 10000);
+        assertTrue(Host.visibleTexts(screen).toString(), Host.visibleTexts(screen).containsAll(Arrays.asList("选择影城", "示例影城(朝阳店)", "示例影城(海淀店)")));
+        assertEquals("北京", SharedPreferenceManager.getChooseCity());
+        // the cinema list takes the whole screen below the title, not half of it
+        assertTrue(screen.findViewById(R.id.lv_cinema).getHeight() * 2 > screen.findViewById(android.R.id.content).getHeight());
+
+        screen.findViewById(R.id.rlBack).performClick();
+        Host.idle(200);
+        TextView current = (TextView) screen.findViewById(R.id.tv_curr_choose);
+        assertEquals("北京", current.getText().toString());
+        current.performClick();
+        Host.idle(200);
+        assertTrue(Host.visibleTexts(screen).contains("示例影城(海淀店)"));
     }
 
     @Test
