@@ -1363,7 +1363,18 @@ class LorvalioService {
     }
 
     private Object notices(Call c) {
-        return data.array("notices");
+        // a notice naming a cinema, hall or film shows only there (SelectSeatActivity sends filmCode
+        // and screenCode, the request body the cinema's unifiedCode)
+        JsonArray a = new JsonArray();
+        for (JsonElement e : data.array("notices")) {
+            JsonObject n = e.getAsJsonObject();
+            if ((!n.has("cinema") || str(n.get("cinema")).equals(c.s("unifiedCode")))
+                    && (!n.has("hall") || str(n.get("hall")).equals(c.s("screenCode")))
+                    && (!n.has("film") || str(n.get("film")).equals(c.s("filmCode")))) {
+                a.add(n);
+            }
+        }
+        return a;
     }
 
     private Object wantSeeList(Call c) {
@@ -1674,6 +1685,8 @@ class LorvalioService {
             lines.add(obj("goodsName", bag.get("name"), "merName", bag.get("describe"),
                     "saleNum", String.valueOf(o.goodsOri / fen(bag.get("price").getAsDouble())), "rejectNum", 0));
             m.add("merArray", lines);
+            // CardBagOrderDetailActivity shows notPayAmount as the order's and the paid amount
+            m.addProperty("notPayAmount", total / 100.0);
         }
         if (o.cardNo != null) {
             // card orders as CardOrderDetailActivity reads them: its order types (21 open, 22 recharge,
@@ -2031,7 +2044,8 @@ class LorvalioService {
     private Object confirmGoods(Call c) {
         Member m = c.need();
         if (unpaid(m) != null) {
-            throw new Fail("3010018", "您有未支付的订单，请先支付或取消");
+            // not 3010018, which SellOrderActivity reads as a price mismatch
+            throw new Fail("3010004", "您有未支付的订单，请先支付或取消");
         }
         Order o = new Order();
         o.billCode = nextCode("G");
@@ -2079,6 +2093,15 @@ class LorvalioService {
 
     private Object matchVoucher(Call c) {
         Member m = c.need();
+        if (c.s("code").contains(",")) {
+            // the chosen codes joined by commas (SelectCouponActivity: exchange vouchers go one per ticket)
+            JsonArray all = new JsonArray();
+            for (String one : c.s("code").split(",")) {
+                c.p.addProperty("code", one);
+                all.addAll((JsonArray) matchVoucher(c));
+            }
+            return all;
+        }
         String code = c.s("code").trim();
         Coupon cp = coupons.get(code);
         if (cp == null || cp.ownerId != null && !cp.ownerId.equals(m.id)) {
@@ -2205,6 +2228,7 @@ class LorvalioService {
                 JsonObject bag = data.find("cardHolders", "code", o.cardBagCode);
                 sub.add("goodsName", bag.get("name"));
                 sub.add("imgurl", bag.get("imgUrl"));
+                sub.addProperty("goodsAmount", o.goodsOri / fen(bag.get("price").getAsDouble()));
             }
             subs.add(sub);
         }
@@ -2412,6 +2436,9 @@ class LorvalioService {
     private Object cardHolders(Call c) {
         JsonArray a = new JsonArray();
         for (JsonElement e : data.array("cardHolders")) {
+            if (!arr(e.getAsJsonObject(), "cinemas").contains(new JsonPrimitive(c.s("cinemaCode")))) {
+                continue;
+            }
             a.add(cardHolderModel(e.getAsJsonObject()));
         }
         return a;
@@ -2596,7 +2623,8 @@ class LorvalioService {
                 throw new Fail("3030007", "首充金额需在" + p.get("firstChargeMin").getAsString() + "到"
                         + p.get("firstChargeMax").getAsString() + "元之间");
             }
-            if (!c.s("consumePassword").matches("\\d{6}")) {
+            // CardOrderActivity sends the six digits as their MD5 hex
+            if (!c.s("consumePassword").matches("[0-9a-f]{32}")) {
                 throw new Fail("3030008", "请设置6位数字消费密码");
             }
             amount = fen(basic) + fen(p.get("openPrice").getAsDouble());
@@ -3157,7 +3185,9 @@ class LorvalioService {
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement e : data.array("feed")) {
             JsonObject f = e.getAsJsonObject().deepCopy();
-            if (!cls.isEmpty() && !str(f.get("feedClassificationId")).equals(cls)) {
+            // an entry's tab is its classification unless it names its own (权益: 3, whose entries open as 4)
+            String tab = f.has("feedFrontendClassId") ? str(f.get("feedFrontendClassId")) : str(f.get("feedClassificationId"));
+            if (!cls.isEmpty() && !tab.equals(cls)) {
                 continue;
             }
             if (intOf(f.get("feedTypeId")) == 2) {

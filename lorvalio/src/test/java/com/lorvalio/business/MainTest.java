@@ -185,6 +185,8 @@ public class MainTest {
         screen.turnToSellFragment();
         Host.idle(2000);
         View tab = goodsTab(screen);
+        // the card bags of the member's price types (0, 4, 6) show for a member
+        assertTrue(Buyer.until(() -> Buyer.findText(tab, "会员观影卡包") != null && Buyer.findText(tab, "零食卡包") != null, 10000));
         // the member pays the card prices: 爆米花(大) 25 元, 可乐(中) 10 元
         plus(tab, "爆米花(大)");
         plus(tab, "爆米花(大)");
@@ -266,6 +268,19 @@ public class MainTest {
         Steps.logInFromMine(screen);
         screen.turnToHome();
         Host.idle(2000);
+        // the home feed's 权益 page lists the partner offers; one opens its detail
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.lorvalio.business.home.fragment.HomeFragment) {
+                ((android.support.design.widget.TabLayout) fragment.getView().findViewById(R.id.tabLayout)).getTabAt(2).select();
+            }
+        }
+        final View feed = screen.getWindow().getDecorView();
+        assertTrue(Buyer.until(() -> Buyer.findText(feed, "咖啡买一送一") != null, 10000));
+        Buyer.drain();
+        Host.idle(1100);
+        Buyer.tap(feed, "咖啡买一送一");
+        Intent offer = Buyer.startedWithin(com.lorvalio.business.home.acitivity.TransBizDetailActivity.class, 2000);
+        assertEquals("EQ801", offer.getBundleExtra("bundle").getString("goodsCode"));
         // the home feed's activity page lists the stand-in's activity
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof com.lorvalio.business.home.fragment.HomeFragment) {

@@ -104,6 +104,7 @@ public class CardBagOrderActivityTest {
         assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).contains("购买数量：1"));
         assertTrue(Host.visibleTexts(detail).contains("含4张卖品券"));
         assertTrue(Host.visibleTexts(detail).contains("示例影城(朝阳店)"));
+        assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).contains("¥59"));
 
         // the order list holds it, and its row opens the same detail
         Bundle bundle = new Bundle();
@@ -113,6 +114,7 @@ public class CardBagOrderActivityTest {
                 com.lorvalio.business.my.activity.MyOrderActivity.class).putExtra("bundle", bundle));
         Host.idle(2000);
         Buyer.drain();
+        assertTrue(Host.visibleTexts(orders).contains("1份"));
         Buyer.tap(orders.getWindow().getDecorView(), "零食卡包");
         Intent again = Buyer.startedWithin(CardBagOrderDetailActivity.class, 3000);
         assertNotNull(again);

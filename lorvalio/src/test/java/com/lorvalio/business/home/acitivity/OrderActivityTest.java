@@ -121,13 +121,11 @@ public class OrderActivityTest {
             }
         }, 5000));
 
-        // one exchange voucher per order
+        // exchange vouchers go one per ticket: both serve the two seats
         Buyer.tapRow(list, "30元观影兑换券");
         Host.idle(700);
         Buyer.tapRow(list, "35元观影兑换券");
         Host.idle(300);
-        android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(Host.visibleTexts(tip.getWindow().getDecorView()).contains("一笔订单只能使用一张抵扣券"));
 
         coupons.findViewById(R.id.tvConfirmSelectCoupon).performClick();
         assertTrue(Buyer.until(new Callable<Boolean>() {
@@ -141,7 +139,7 @@ public class OrderActivityTest {
         assertTrue(needPay(), Buyer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return needPay().equals("¥66");
+                return needPay().equals("¥31");
             }
         }, 5000));
     }

@@ -98,6 +98,12 @@ public class SellOrderActivityTest {
         assertNotNull("no payment: " + ShadowToast.getTextOfLatestToast() + " "
                 + (shown == null ? "" : Host.visibleTexts(shown.getWindow().getDecorView())), pay);
         assertEquals(7, pay.getBundleExtra("bundle").getInt("handleType"));
+
+        // while that order is unpaid, another is refused with the stand-in's message
+        Host.idle(1100);
+        sellOrder.findViewById(R.id.tvPay).performClick();
+        assertTrue(Buyer.until(() -> ShadowDialog.getLatestDialog() != null && Host.visibleTexts(ShadowDialog.getLatestDialog()
+                .getWindow().getDecorView()).contains("您有未支付的订单，请先支付或取消"), 10000));
     }
 
     @Test

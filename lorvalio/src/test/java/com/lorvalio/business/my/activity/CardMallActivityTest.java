@@ -67,6 +67,7 @@ public class CardMallActivityTest {
         Activity form = Host.start(order);
         Host.idle(1500);
         assertTrue(Host.visibleTexts(form).contains("¥99"));
+        assertTrue(Host.visibleTexts(form).contains("有效期：1年"));
         form.findViewById(R.id.tvBuy).performClick();
         Host.idle(1500);
         Intent pay = Buyer.startedWithin(CardPayActivity.class, 4000);

@@ -61,6 +61,9 @@ public class MyCouponActivityTest {
     public void aVoucherIsBoundByItsCodeAndListed() {
         final android.view.View list = Buyer.firstShown(coupons.getWindow().getDecorView(), R.id.mListView);
         assertTrue(Buyer.listHas(list, "10元观影优惠券"));
+        // each coupon shows as the kind its name says (MyCouponAdapter: typeId 1 exchange, 2 deduction)
+        assertEquals("影票抵扣券", kindOf(list, "10元观影优惠券"));
+        assertEquals("影票兑换券", kindOf(list, "30元观影兑换券"));
         Activity bind = openBind();
         ((EditText) bind.findViewById(R.id.etVerchurNo)).setText("VC2026A");
         bind.findViewById(R.id.tvBind).performClick();
@@ -121,6 +124,19 @@ public class MyCouponActivityTest {
         Intent mine = Buyer.startedWithin(MyCouponActivity.class, 2000);
         assertNotNull(mine);
         assertEquals(2, mine.getBundleExtra("bundle").getInt("couponJumptype"));
+    }
+
+    /** The kind (tvName) that the coupon row with this name (tvDes) shows. */
+    private static String kindOf(android.view.View listView, String name) {
+        android.widget.AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) listView).getRefreshableView();
+        for (int i = 0; i < list.getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            android.widget.TextView des = (android.widget.TextView) row.findViewById(R.id.tvDes);
+            if (des != null && name.equals(des.getText().toString())) {
+                return ((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString();
+            }
+        }
+        return null;
     }
 
     private static boolean anyListHas(android.view.View view, String text) {
