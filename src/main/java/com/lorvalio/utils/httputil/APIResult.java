@@ -65,10 +65,6 @@ public class APIResult<T> {
         this.jsonResponse = jsonResponse;
     }
 
-    public Exception getE() {
-        return e;
-    }
-
     public void setE(Exception e) {
         this.e = e;
     }
