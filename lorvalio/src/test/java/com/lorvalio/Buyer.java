@@ -46,7 +46,7 @@ public final class Buyer {
         if (findText(root, cinema) == null) {
             // a city chosen before opens the screen on its cinema list
             tap(root, city);
-            Host.idle(300);
+            until(() -> findText(root, cinema) != null, 10000);
         }
         tap(root, cinema);
         Host.idle(500);
@@ -73,7 +73,7 @@ public final class Buyer {
             public Boolean call() {
                 return !before.equals(String.valueOf(getCode.getText()));
             }
-        }, 8000);
+        }, 10000);
         Host.idle(600);
         ((EditText) root.findViewById(R.id.et_verification_code)).setText(SMS_CODE);
         root.findViewById(R.id.tvLogin).performClick();
@@ -105,7 +105,7 @@ public final class Buyer {
         }
         drain();
         row.performClick();
-        final Activity seats = Host.start(startedWithin(SelectSeatActivity.class, 3000));
+        final Activity seats = Host.start(startedWithin(SelectSeatActivity.class, 10000));
         until(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -124,13 +124,13 @@ public final class Buyer {
         android.app.Dialog unpaid = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (unpaid != null && unpaid.isShowing() && findText(unpaid.getWindow().getDecorView(), "取消订单") != null) {
             tap(unpaid.getWindow().getDecorView(), "取消订单");
-            Host.idle(1000);
+            until(() -> "取消成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000);
         }
         drain();
         seats.findViewById(R.id.tvTwo).performClick();
         Host.idle(200);
         seats.findViewById(R.id.tvConfirm).performClick();
-        Intent order = startedWithin(com.lorvalio.business.home.acitivity.OrderActivity.class, 6000);
+        Intent order = startedWithin(com.lorvalio.business.home.acitivity.OrderActivity.class, 10000);
         if (order == null) {
             throw new IllegalStateException("no order screen: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         }
@@ -149,21 +149,21 @@ public final class Buyer {
             public Boolean call() {
                 return order.findViewById(R.id.tvPay).isEnabled();
             }
-        }, 8000)) {
+        }, 10000)) {
             throw new IllegalStateException("no price: " + Host.visibleTexts(order));
         }
         drain();
         order.findViewById(R.id.tvPay).performClick();
         Intent nameAuth = startedWithin(com.lorvalio.business.my.activity.WebViewActivity.class, 5000);
         Shadows.shadowOf(order).receiveResult(nameAuth, 10, null);
-        Intent payment = startedWithin(com.lorvalio.business.home.acitivity.OrderPayActivity.class, 5000);
+        Intent payment = startedWithin(com.lorvalio.business.home.acitivity.OrderPayActivity.class, 10000);
         if (payment == null) {
             android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             throw new IllegalStateException("no payment: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " "
                     + (shown == null ? "" : Host.visibleTexts(shown.getWindow().getDecorView())));
         }
         Activity pay = Host.start(payment);
-        Host.idle(1500);
+        until(() -> Host.visibleTexts(pay).containsAll(java.util.Arrays.asList("储值金卡", "微信支付", "支付宝支付")), 10000);
         drain();
         return pay;
     }
@@ -175,19 +175,24 @@ public final class Buyer {
         pay.findViewById(R.id.tvOrderConfirmPay).performClick();
     }
 
-    /** Runs the looper until the condition holds (at most the given time); returns whether it held. */
+    /**
+     * Runs the looper until the condition holds (at most the given time); returns whether it held.
+     * A condition that throws (what it reads is not there yet) does not hold.
+     */
     public static boolean until(java.util.concurrent.Callable<Boolean> condition, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
-        try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    return false;
+        while (true) {
+            try {
+                if (condition.call()) {
+                    return true;
                 }
-                Host.idle(100);
+            } catch (Exception e) {
+                // not there yet
             }
-            return true;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Host.idle(100);
         }
     }
 

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.view.MotionEvent;
 
 import com.lorvalio.AnimationClock;
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.business.home.acitivity.SessionActivity;
 import com.lorvalio.model.entity.banner.DaDiBannerModel;
+import com.lorvalio.utils.SharedPreferenceManager;
 import com.lorvalio.view.HomeAdGalleryNew;
 
 import org.junit.Before;
@@ -41,7 +43,7 @@ public class ADActivityTest {
         Intent toMain = MainTest.chooseCinema("示例影城(朝阳店)");
         // the start's ad request (made before the signing check) left the launch ad for the main screen
         Host.start(new Intent(Intent.ACTION_MAIN).setClassName("com.beldaza.movie", LaunchActivity.class.getName()));
-        Host.idle(1500);
+        Buyer.until(() -> SharedPreferenceManager.getADUrlJson().contains("开屏"), 10000);
         MainActivity screen = (MainActivity) Host.start(toMain);
         Intent ad = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(ADActivity.class.getName(), ad.getComponent().getClassName());
@@ -55,8 +57,8 @@ public class ADActivityTest {
         assertTrue(adScreen.isFinishing());
 
         // a home banner (星河远航热映) jumps to the film's sessions
-        Host.idle(3000);
         HomeAdGalleryNew gallery = (HomeAdGalleryNew) screen.findViewById(R.id.homeBannerView);
+        Buyer.until(() -> gallery.getSelectedView() != null, 10000);
         // the banners turn by themselves; a finger on them holds them, and the user goes back to the first of the two
         gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         int at = gallery.getSelectedItemPosition();

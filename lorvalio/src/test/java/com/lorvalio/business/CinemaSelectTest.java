@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.business.adapter.CityListAdapter;
@@ -59,7 +60,7 @@ public class CinemaSelectTest {
      */
     static void launched() {
         Host.launch();
-        Host.idle(1500);
+        Buyer.until(() -> !TextUtils.isEmpty(SharedPreferenceManager.getToken()) && SharedPreferenceManager.getDadiCinmer().startsWith("[\""), 10000);
     }
 
     static Activity openFromLaunch() {
@@ -71,7 +72,9 @@ public class CinemaSelectTest {
         bundle.putString("fromType", "LaunchActivity");
         intent.putExtra("bundle", bundle);
         Activity screen = Host.start(intent);
-        Host.idle(2000);
+        // the located city and the stand-in's cities
+        Buyer.until(() -> !TextUtils.isEmpty(SharedPreferenceManager.getLocationCity())
+                && ((ListView) screen.findViewById(R.id.lv_city)).getAdapter().getCount() > 2, 10000);
         return screen;
     }
 
@@ -108,7 +111,7 @@ public class CinemaSelectTest {
 
         ListView cities = (ListView) screen.findViewById(R.id.lv_city);
         clickRow(cities, R.id.tvLocatedCity, "北京", R.id.tvLocatedCity);
-        Host.idle(200);
+        Buyer.until(() -> Host.visibleTexts(screen).containsAll(Arrays.asList("示例影城(朝阳店)", "示例影城(海淀店)")), 10000);
         texts = Host.visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("示例影城(朝阳店)", "示例影城(海淀店)")));
         assertEquals("北京", SharedPreferenceManager.getChooseCity());

@@ -108,29 +108,31 @@ public class MainTest {
     @Test
     public void theFourTabsFillFromTheStandInAndTheCinemaCanBeChanged() {
         MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
-        Host.idle(3000);
+        Buyer.until(() -> Host.visibleTexts(screen).containsAll(Arrays.asList("首页", "电影", "商城", "我的", "示例影城(朝阳店)",
+                "星河远航", "《星河远航》幕后制作揭秘")), 10000);
         List<String> texts = Host.visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("首页", "电影", "商城", "我的", "示例影城(朝阳店)",
                 "星河远航", "《星河远航》幕后制作揭秘")));
 
         // the film tab's two lists hold the stand-in's showing and coming films
         screen.vp_main.setCurrentItem(1);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(screen).containsAll(Arrays.asList("正在热映", "即将上映"))
+                && filmsListed(screen, HitFilmFragment.class).containsAll(Arrays.asList("星河远航", "小城故事")), 10000);
         assertTrue(texts.toString(), Host.visibleTexts(screen).containsAll(Arrays.asList("正在热映", "即将上映")));
         List<String> showing = filmsListed(screen, HitFilmFragment.class);
         assertTrue(showing.toString(), showing.containsAll(Arrays.asList("星河远航", "小城故事")));
         screen.turnToFilm(1);
-        Host.idle(1500);
+        Buyer.until(() -> filmsListed(screen, UpComingFilmFragment.class).contains("森林里的朋友"), 10000);
         List<String> coming = filmsListed(screen, UpComingFilmFragment.class);
         assertTrue(coming.toString(), coming.contains("森林里的朋友"));
 
         screen.vp_main.setCurrentItem(2);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(screen).contains("爆米花(大)"), 10000);
         texts = Host.visibleTexts(screen);
         assertTrue(texts.toString(), texts.contains("爆米花(大)"));
 
         screen.vp_main.setCurrentItem(3);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(screen).contains("登录 / 注册"), 10000);
         assertTrue(Host.visibleTexts(screen).contains("登录 / 注册"));
 
         // the cinema's change: the title opens cinema choice, whose choice comes back to this screen
@@ -140,10 +142,11 @@ public class MainTest {
         assertEquals("MainActivity", change.getBundleExtra("bundle").getString("fromType"));
         Host.cover(screen);
         Activity select = Host.start(change);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(select).contains("示例影城(海淀店)"), 10000);
         CinemaSelectTest.clickRow((ListView) select.findViewById(R.id.lv_cinema), R.id.tv_ciname_name, "示例影城(海淀店)", 0);
         assertTrue(select.isFinishing());
-        Host.idle(1500);
+        Buyer.until(() -> "示例影城(海淀店)".equals(SharedPreferenceManager.getChooseCinema())
+                && Host.visibleTexts(screen).contains("示例影城(海淀店)"), 10000);
         assertEquals("示例影城(海淀店)", SharedPreferenceManager.getChooseCinema());
         assertTrue(Host.visibleTexts(screen).contains("示例影城(海淀店)"));
 
@@ -180,10 +183,10 @@ public class MainTest {
     @Test
     public void theGoodsTabCountsTheChosenGoodsIntoTheOrderUpToSix() {
         MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
-        Host.idle(3000);
+        Buyer.until(() -> Host.visibleTexts(screen).contains("星河远航"), 10000);
         Steps.logInFromMine(screen);
         screen.turnToSellFragment();
-        Host.idle(2000);
+        Buyer.until(() -> Host.visibleTexts(goodsTab(screen)).containsAll(Arrays.asList("爆米花(大)", "可乐(中)")), 10000);
         View tab = goodsTab(screen);
         // the member pays the card prices: 爆米花(大) 25 元, 可乐(中) 10 元
         plus(tab, "爆米花(大)");
@@ -220,16 +223,16 @@ public class MainTest {
     @Test
     public void theGoodsTabLeadsAGuestToTheCardBagsTheirDetailAndOrder() {
         MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
-        Host.idle(3000);
+        Buyer.until(() -> Host.visibleTexts(screen).contains("星河远航"), 10000);
         screen.turnToSellFragment();
-        Host.idle(2000);
+        Buyer.until(() -> Buyer.firstShown(goodsTab(screen), R.id.tvLookMore) != null, 10000);
         View tab = goodsTab(screen);
         Buyer.drain();
         Buyer.firstShown(tab, R.id.tvLookMore).performClick();
         Intent all = Buyer.startedWithin(CardBagActivity.class, 2000);
         assertNotNull(all);
         Activity bags = Host.start(all);
-        Host.idle(1000);
+        Buyer.until(() -> Host.visibleTexts(bags).containsAll(Arrays.asList("观影全年卡包", "零食卡包", "含4张卖品券")), 10000);
         List<String> shown = Host.visibleTexts(bags);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("观影全年卡包", "零食卡包", "含4张卖品券")));
 
@@ -239,7 +242,7 @@ public class MainTest {
         assertNotNull(detail);
         assertEquals("CH02", detail.getBundleExtra("bundle").getString("cardholderCode"));
         Activity detailScreen = Host.start(detail);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(detailScreen).contains("零食卡包"), 10000);
         assertTrue(Host.visibleTexts(detailScreen).toString(), Host.visibleTexts(detailScreen).contains("零食卡包"));
 
         // its buy button the order, where a guest is sent to log in first
@@ -250,7 +253,7 @@ public class MainTest {
         assertNotNull(order);
         assertEquals("CH01", order.getBundleExtra("bundle").getString("cardholderCode"));
         Activity orderScreen = Host.start(order);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(orderScreen).contains("¥199"), 10000);
         assertTrue(Host.visibleTexts(orderScreen).toString(), Host.visibleTexts(orderScreen).contains("¥199"));
         Buyer.drain();
         Host.idle(1100);
@@ -262,7 +265,7 @@ public class MainTest {
     @Test
     public void anActivityOfTheFeedIsClaimedWithItsPictureCode() {
         MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
-        Host.idle(3000);
+        Buyer.until(() -> Host.visibleTexts(screen).contains("星河远航"), 10000);
         Steps.logInFromMine(screen);
         screen.turnToHome();
         Host.idle(2000);
@@ -278,7 +281,7 @@ public class MainTest {
             public Boolean call() {
                 return Buyer.findText(home, "新人领券") != null;
             }
-        }, 5000));
+        }, 10000));
         Buyer.drain();
         Host.idle(1100);
         Buyer.tap(home, "新人领券");
@@ -286,13 +289,14 @@ public class MainTest {
         assertNotNull(open);
         assertEquals("ACT100", open.getBundleExtra("bundle").getString("activityCode"));
         final Activity rule = Host.start(open);
-        Host.idle(2000);
         TextView accept = (TextView) rule.findViewById(R.id.tvRuleDeitalAccept);
+        Buyer.until(() -> "立即领取".equals(accept.getText().toString()), 10000);
         assertEquals("立即领取", accept.getText().toString());
 
         Host.idle(1100);
         accept.performClick();
-        Host.idle(1500);
+        Buyer.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing() && ((android.widget.ImageView) org.robolectric.shadows.ShadowDialog
+                .getLatestDialog().getWindow().findViewById(R.id.ivPicVertify)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable, 10000);
         android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         // the stand-in's picture of the code is shown
@@ -304,14 +308,14 @@ public class MainTest {
         // a wrong code: refused, the same dialog stays for another try
         code.setText("0000");
         confirm.performClick();
-        Host.idle(1500);
+        Buyer.until(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("图形验证码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(ask.isShowing());
         assertEquals("立即领取", accept.getText().toString());
 
         code.setText("7k3p");
         confirm.performClick();
-        Host.idle(2000);
+        Buyer.until(() -> "成功".equals(ShadowToast.getTextOfLatestToast()) && !ask.isShowing() && "已领取".equals(accept.getText().toString()), 10000);
         assertEquals("成功", ShadowToast.getTextOfLatestToast()); // the stand-in's message
         assertFalse(ask.isShowing());
         assertEquals("已领取", accept.getText().toString());

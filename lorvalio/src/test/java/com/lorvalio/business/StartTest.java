@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.utils.SharedPreferenceManager;
 
@@ -40,6 +41,7 @@ public class StartTest {
         Activity screen = Host.follow(Host.launch(), 2500);
 
         assertEquals(LaunchActivity.class, screen.getClass());
+        Buyer.until(() -> !TextUtils.isEmpty(SharedPreferenceManager.getToken()) && SharedPreferenceManager.getDadiCinmer().startsWith("[\""), 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.AppConfig;
@@ -55,8 +56,10 @@ public class AppUpdateNewTest {
         Activity settings = MySettingActivityTest.openSettings(main);
         assertEquals("更新", MySettingActivityTest.text(settings, R.id.tv_version));
 
+        int before = ShadowDialog.getShownDialogs().size();
         settings.findViewById(R.id.rl_version).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> ShadowDialog.getShownDialogs().size() > before
+                && ShadowDialog.getLatestDialog().findViewById(R.id.app_update_title) != null, 10000);
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             if (shown.isShowing() && shown.findViewById(R.id.app_update_title) != null) {
@@ -75,9 +78,8 @@ public class AppUpdateNewTest {
 
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dialog.findViewById(R.id.app_update_confirm).performClick();
-        for (int i = 0; i < 50 && !"下载成功".contentEquals(((TextView) dialog.findViewById(R.id.app_update_title)).getText()); i++) {
-            Host.idle(200);
-        }
+        Dialog update = dialog;
+        Buyer.until(() -> "下载成功".contentEquals(((TextView) update.findViewById(R.id.app_update_title)).getText()), 10000);
         assertEquals("下载成功", ((TextView) dialog.findViewById(R.id.app_update_title)).getText().toString());
         File apk = new File(AppConfig.getInstance().getPROJECT_PATH() + "/lorvalio-8.7.0.apk");
         assertEquals(64 * 1024, apk.length());

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.AppConfig;
@@ -57,13 +58,24 @@ public class AppUpdateTest {
         return found;
     }
 
+    /** Whether an update dialog with this title shows (answered by the stand-in). */
+    private static boolean offers(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.app_update_title) != null
+                    && title.equals(((TextView) dialog.findViewById(R.id.app_update_title)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void anOptionalUpdateCanBePutOffButAForcedOneCannot() throws Exception {
         LorvalioServer.start();
         LorvalioServer.publishRelease("8.7.0", "8.0.0", "新增会员日专区", "https://static.example/apk/lorvalio-8.7.0.apk");
         MainActivity main = Steps.chooseCinemaAndOpenMain();
         main.turnToMyFragment();
-        Host.idle(1500);
+        Buyer.until(() -> offers("版本V8.7.0上线啦"), 10000);
         Dialog optional = updateDialog();
         assertTrue(optional.isShowing());
         assertEquals("版本V8.7.0上线啦", ((TextView) optional.findViewById(R.id.app_update_title)).getText().toString());
@@ -76,7 +88,7 @@ public class AppUpdateTest {
         MainActivity again = (MainActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.idle(1000);
         again.turnToMyFragment();
-        Host.idle(1500);
+        Buyer.until(() -> offers("版本V9.0.0上线啦"), 10000);
         Dialog forced = updateDialog();
         assertTrue(forced.isShowing());
         assertEquals("版本V9.0.0上线啦", ((TextView) forced.findViewById(R.id.app_update_title)).getText().toString());

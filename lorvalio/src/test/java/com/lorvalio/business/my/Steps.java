@@ -36,14 +36,7 @@ public final class Steps {
 
     /** Runs the looper until the screen shows the text (or the time is up); true when shown. */
     public static boolean waitForText(Activity activity, String text, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (Buyer.findText(activity.getWindow().getDecorView(), text) == null) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Host.idle(200);
-        }
-        return true;
+        return Buyer.until(() -> Buyer.findText(activity.getWindow().getDecorView(), text) != null, maxMillis);
     }
 
     /** The next started intent with this action (an installer, a picker ...; others are skipped), or null. */
@@ -99,7 +92,7 @@ public final class Steps {
             throw new IllegalStateException("the cinema choice opened no main screen");
         }
         MainActivity activity = (MainActivity) Host.start(main);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(activity).contains("星河远航"), 10000);
         return activity;
     }
 
@@ -131,23 +124,24 @@ public final class Steps {
         if (list == null) {
             throw new IllegalStateException("the mine tab is not showing");
         }
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            for (int i = 0; i < list.getCount(); i++) {
-                Object item = list.getItemAtPosition(i);
+        final ListView entries = list;
+        final int[] at = {-1};
+        Buyer.until(() -> {
+            for (int i = 0; i < entries.getCount(); i++) {
+                Object item = entries.getItemAtPosition(i);
                 if (item instanceof DaDiUserCenter && title.equals(((DaDiUserCenter) item).getTitle())) {
-                    list.setSelection(i);
-                    Host.idle(300);
-                    View row = list.getChildAt(i - list.getFirstVisiblePosition());
-                    list.performItemClick(row, i, list.getItemIdAtPosition(i));
-                    return;
+                    at[0] = i;
                 }
             }
-            if (System.currentTimeMillis() > end) {
-                throw new IllegalStateException("no \"" + title + "\" in the mine list");
-            }
-            Host.idle(300);
+            return at[0] >= 0;
+        }, 10000);
+        if (at[0] < 0) {
+            throw new IllegalStateException("no \"" + title + "\" in the mine list");
         }
+        list.setSelection(at[0]);
+        Host.idle(300);
+        View row = list.getChildAt(at[0] - list.getFirstVisiblePosition());
+        list.performItemClick(row, at[0], list.getItemIdAtPosition(at[0]));
     }
 
     /** Fills in the login screen and logs in by SMS code (requested first through the screen). */
@@ -159,11 +153,13 @@ public final class Steps {
         ((EditText) login.findViewById(R.id.et_phone)).setText(MOBILE);
         Host.idle(600); // past the fast-click guard
         login.findViewById(R.id.tvVerificationCode).performClick();
-        Host.idle(1500);
+        // the count-down starts once the stand-in has sent the code
+        Buyer.until(() -> ((android.widget.TextView) login.findViewById(R.id.tvVerificationCode)).getText().toString().endsWith("s"), 10000);
         ((EditText) login.findViewById(R.id.et_verification_code)).setText(SMS_CODE);
         Host.idle(600); // past the fast-click guard
         login.findViewById(R.id.tvLogin).performClick();
-        Host.idle(2000);
+        Buyer.until(() -> login.isFinishing(), 10000);
+        Host.idle(600); // past the fast-click guard
     }
 
     /** Opens the "mine" tab of the main screen and logs in from its login entry. */

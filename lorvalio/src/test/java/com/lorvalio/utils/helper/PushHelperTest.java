@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.business.LaunchActivity;
 import com.lorvalio.business.MainActivity;
@@ -64,10 +65,7 @@ public class PushHelperTest {
         SharedPreferenceManager.setUserAgreement(true);
         UmengHelper.getInstance().init();
         Application app = RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 50 && !(PushAgent.getInstance(app).getNotificationClickHandler() != null
-                && PushAgent.getInstance(app).getNotificationClickHandler().getClass().getName().startsWith("com.lorvalio")); i++) {
-            Host.idle(100);
-        }
+        Buyer.until(() -> PushAgent.getInstance(app).getNotificationClickHandler().getClass().getName().startsWith("com.lorvalio"), 10000);
         UHandler handler = PushAgent.getInstance(app).getNotificationClickHandler();
         assertTrue(String.valueOf(handler), handler != null && handler.getClass().getName().startsWith("com.lorvalio"));
         return handler;
@@ -100,8 +98,7 @@ public class PushHelperTest {
         main.finish();
         Host.idle(600);
         Host.start(new Intent(app, MainActivity.class));
-        Host.idle(1500);
-        Intent later = Steps.nextScreen(WebViewActivity.class);
+        Intent later = Buyer.startedWithin(WebViewActivity.class, 10000);
         assertNotNull(later);
         assertEquals("https://web-d.example/activity/member-day.html", later.getBundleExtra("bundle").getString("companyurl"));
     }

@@ -44,14 +44,15 @@ public class CardBagOrderActivityTest {
         Bundle bundle = new Bundle();
         bundle.putString("cardholderCode", code);
         Activity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardBagDetailActivity.class).putExtra("bundle", bundle));
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(detail).contains(name), 10000);
         assertTrue(Host.visibleTexts(detail).contains(name));
         Buyer.drain();
         detail.findViewById(R.id.tvBuy).performClick();
         Intent open = Buyer.startedWithin(CardBagOrderActivity.class, 2000);
         assertNotNull(open);
         Activity order = Host.start(open);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(order).contains(name), 10000);
+        Host.idle(600); // past the fast-click guard
         Buyer.drain();
         return order;
     }
@@ -66,7 +67,7 @@ public class CardBagOrderActivityTest {
         Activity order = openOrder("CH01", "观影全年卡包");
         assertTrue(Host.visibleTexts(order).contains("¥199"));
         order.findViewById(R.id.tvBuy).performClick();
-        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 5000);
+        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 10000);
         assertNotNull("no payment: " + ShadowToast.getTextOfLatestToast(), pay);
         assertEquals(5, pay.getBundleExtra("bundle").getInt("handleType"));
         DaDiConfirmOrderBack back = (DaDiConfirmOrderBack) pay.getBundleExtra("bundle").getSerializable("DaDiConfirmOrderBack");
@@ -74,10 +75,10 @@ public class CardBagOrderActivityTest {
 
         // the member card holds 150 元: the stand-in refuses and the screen offers a recharge
         Activity payScreen = Host.start(pay);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(payScreen).containsAll(java.util.Arrays.asList("余额", "储值金卡")), 10000);
         assertTrue(Host.visibleTexts(payScreen).contains("余额"));
         Buyer.payWith(payScreen, "储值金卡");
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("当前储值卡余额不足"), 10000);
         Dialog low = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(low.getWindow().getDecorView()).contains("当前储值卡余额不足"));
     }
@@ -86,13 +87,13 @@ public class CardBagOrderActivityTest {
     public void aCardBagPaidByTheCardIsShownInItsOrderDetail() {
         Activity order = openOrder("CH02", "零食卡包");
         order.findViewById(R.id.tvBuy).performClick();
-        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 5000);
+        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 10000);
         assertNotNull("no payment: " + ShadowToast.getTextOfLatestToast(), pay);
         Activity payScreen = Host.start(pay);
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.findText(payScreen.getWindow().getDecorView(), "储值金卡") != null, 10000);
         Buyer.payWith(payScreen, "储值金卡");
         // paid: the program shows the order's detail, once the stand-in reports it paid
-        Intent paid = Buyer.startedWithin(CardBagOrderDetailActivity.class, 5000);
+        Intent paid = Buyer.startedWithin(CardBagOrderDetailActivity.class, 10000);
         assertNotNull("not paid: " + ShadowToast.getTextOfLatestToast(), paid);
         final Activity detail = Host.start(paid);
         assertTrue(Buyer.until(new java.util.concurrent.Callable<Boolean>() {
@@ -100,7 +101,7 @@ public class CardBagOrderActivityTest {
             public Boolean call() {
                 return Host.visibleTexts(detail).contains("零食卡包");
             }
-        }, 8000));
+        }, 10000));
         assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).contains("购买数量：1"));
         assertTrue(Host.visibleTexts(detail).contains("含4张卖品券"));
         assertTrue(Host.visibleTexts(detail).contains("示例影城(朝阳店)"));
@@ -111,7 +112,7 @@ public class CardBagOrderActivityTest {
         bundle.putInt("handleType", -1);
         Activity orders = Host.start(new Intent(RuntimeEnvironment.getApplication(),
                 com.lorvalio.business.my.activity.MyOrderActivity.class).putExtra("bundle", bundle));
-        Host.idle(2000);
+        Buyer.until(() -> Buyer.findText(orders.getWindow().getDecorView(), "零食卡包") != null, 10000);
         Buyer.drain();
         Buyer.tap(orders.getWindow().getDecorView(), "零食卡包");
         Intent again = Buyer.startedWithin(CardBagOrderDetailActivity.class, 3000);

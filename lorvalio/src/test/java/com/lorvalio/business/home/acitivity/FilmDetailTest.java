@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
 import com.lorvalio.business.my.activity.NormalLoginActivity;
+import com.lorvalio.utils.SharedPreferenceManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.lorvalio.LorvalioServer;
@@ -56,7 +59,7 @@ public class FilmDetailTest {
 
     private static void launched() {
         Host.launch();
-        Host.idle(1500);
+        Buyer.until(() -> !TextUtils.isEmpty(SharedPreferenceManager.getToken()) && SharedPreferenceManager.getDadiCinmer().startsWith("[\""), 10000);
     }
 
     static Activity openFilm(String type, String name, String id, String presell) {
@@ -67,7 +70,6 @@ public class FilmDetailTest {
         bundle.putString("filmType", presell);
         Activity film = Host.start(new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class)
                 .putExtra("bundle", bundle));
-        Host.idle(2500);
         return film;
     }
 
@@ -92,6 +94,8 @@ public class FilmDetailTest {
         Buyer.login();
         assertTrue(LoginManager.getInstance().isLogin());
         Activity film = openFilm("hitfilm", "星河远航", "9001", "1");
+        Buyer.until(() -> Host.visibleTexts(film).containsAll(Arrays.asList("星河远航", "导演：陈导", "画面太美了，强烈推荐3D。"))
+                && ((RecyclerView) film.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3, 10000);
         List<String> texts = Host.visibleTexts(film);
         assertTrue(texts.toString(), texts.contains("星河远航") && texts.contains("导演：陈导") && texts.contains("画面太美了，强烈推荐3D。"));
 
@@ -108,7 +112,7 @@ public class FilmDetailTest {
 
         // want
         film.findViewById(R.id.llWant).performClick();
-        Host.idle(1000);
+        Buyer.until(() -> "已想看".equals(((TextView) film.findViewById(R.id.tvWant)).getText().toString()), 10000);
         assertEquals("已想看", ((TextView) film.findViewById(R.id.tvWant)).getText().toString());
 
         // like the first comment (12 likes)
@@ -122,10 +126,11 @@ public class FilmDetailTest {
         }
         assertEquals("12", likes.getText().toString());
         likes.performClick();
-        Host.idle(1000);
+        Buyer.until(() -> Host.visibleTexts(film).contains("13"), 10000);
         assertTrue(Host.visibleTexts(film).toString(), Host.visibleTexts(film).contains("13"));
 
         // write a comment
+        Host.idle(600); // past the fast-click guard
         film.findViewById(R.id.tv_write_yp).performClick();
         Intent write = Shadows.shadowOf(film).getNextStartedActivity();
         assertEquals(SendCommentActivity.class.getName(), write.getComponent().getClassName());
@@ -137,11 +142,11 @@ public class FilmDetailTest {
         assertTrue(publish.isEnabled());
         assertTrue(Host.visibleTexts(send).contains("6/200"));
         publish.performClick();
-        Host.idle(1000);
+        Buyer.until(() -> send.isFinishing() && Shadows.shadowOf(send).getResultCode() == 10, 10000);
         assertTrue(send.isFinishing());
         assertEquals(10, Shadows.shadowOf(send).getResultCode());
         Shadows.shadowOf(film).receiveResult(write, 10, null);
-        Host.idle(1500);
+        Buyer.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && Host.visibleTexts(film).contains("特效值回票价"), 10000);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.visibleTexts(film).toString(), Host.visibleTexts(film).contains("特效值回票价"));
     }
@@ -150,6 +155,7 @@ public class FilmDetailTest {
     public void writingWithoutLoginOpensLoginAndAnEmptyCommentCannotBePublished() {
         launched();
         Activity film = openFilm("hitfilm", "星河远航", "9001", "1");
+        Buyer.until(() -> Host.visibleTexts(film).contains("导演：陈导"), 10000);
         film.findViewById(R.id.tv_write_yp).performClick();
         assertEquals(NormalLoginActivity.class.getName(),
                 Shadows.shadowOf(film).getNextStartedActivity().getComponent().getClassName());
@@ -171,11 +177,14 @@ public class FilmDetailTest {
     public void aShownFilmRatesItsScoreInHalfStarsAndAComingOneCountsItsWantsWithoutTheBuyBar() {
         launched();
         Activity hit = openFilm("hitfilm", "星河远航", "9001", "1");
+        Buyer.until(() -> "8.6".equals(((TextView) hit.findViewById(R.id.tv_fenshu)).getText().toString())
+                && ((RatingBar) hit.findViewById(R.id.rb_film_evaluate)).getRating() == 4.5f, 10000);
         assertEquals("8.6", ((TextView) hit.findViewById(R.id.tv_fenshu)).getText().toString());
         assertEquals(4.5f, ((RatingBar) hit.findViewById(R.id.rb_film_evaluate)).getRating(), 0.001f);
         assertEquals(View.VISIBLE, hit.findViewById(R.id.llBottom).getVisibility());
 
         Activity coming = openFilm("upcomingfilm", "森林里的朋友", "9004", "1");
+        Buyer.until(() -> Host.visibleTexts(coming).contains("人想看"), 10000);
         List<String> texts = Host.visibleTexts(coming);
         assertTrue(texts.toString(), texts.contains("人想看"));
         assertEquals(View.GONE, coming.findViewById(R.id.llBottom).getVisibility());

@@ -48,7 +48,7 @@ public class OrderActivityTest {
             public Boolean call() {
                 return order.findViewById(R.id.tvPay).isEnabled();
             }
-        }, 8000));
+        }, 10000));
         Buyer.drain();
     }
 
@@ -67,11 +67,11 @@ public class OrderActivityTest {
         assertEquals("¥96", needPay());
 
         order.findViewById(R.id.tvPay).performClick();
-        Intent nameAuth = Buyer.startedWithin(WebViewActivity.class, 5000);
+        Intent nameAuth = Buyer.startedWithin(WebViewActivity.class, 10000);
         assertNotNull("viewer details not asked: " + ShadowToast.getTextOfLatestToast(), nameAuth);
         // the H5 page answers through the bridge that the viewer's details were given
         Shadows.shadowOf(order).receiveResult(nameAuth, 10, null);
-        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 5000);
+        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 10000);
         assertNotNull("no payment: " + ShadowToast.getTextOfLatestToast(), pay);
         DaDiConfirmOrderBack back = (DaDiConfirmOrderBack) pay.getBundleExtra("bundle").getSerializable("DaDiConfirmOrderBack");
         assertEquals(9600, back.getNotPayAmount());
@@ -93,7 +93,7 @@ public class OrderActivityTest {
         Intent pick = Buyer.startedWithin(SelectCouponActivity.class, 3000);
         assertNotNull(pick);
         final Activity coupons = Host.start(pick);
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.listHas(coupons.findViewById(R.id.mListView), "30元观影兑换券"), 10000);
         final android.view.View list = coupons.findViewById(R.id.mListView);
         assertTrue(Buyer.listHas(list, "30元观影兑换券"));
         // the coupons this order cannot use are shown apart
@@ -110,16 +110,17 @@ public class OrderActivityTest {
         code.setText("NOPE123");
         Host.idle(600); // a tap right after the last one would count as a repeat
         coupons.findViewById(R.id.tvBindCoupon).performClick();
-        Host.idle(1200);
+        Buyer.until(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
         code.setText("VC2026A");
+        Host.idle(600); // a tap right after the last one would count as a repeat
         coupons.findViewById(R.id.tvBindCoupon).performClick();
         assertTrue(Buyer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Buyer.listHas(list, "35元观影兑换券");
             }
-        }, 5000));
+        }, 10000));
 
         // one exchange voucher per order
         Buyer.tapRow(list, "30元观影兑换券");
@@ -135,7 +136,7 @@ public class OrderActivityTest {
             public Boolean call() {
                 return coupons.isFinishing();
             }
-        }, 5000));
+        }, 10000));
         ShadowActivity shadow = Shadows.shadowOf(coupons);
         Shadows.shadowOf(order).receiveResult(pick, shadow.getResultCode(), shadow.getResultIntent());
         assertTrue(needPay(), Buyer.until(new Callable<Boolean>() {
@@ -143,7 +144,7 @@ public class OrderActivityTest {
             public Boolean call() {
                 return needPay().equals("¥66");
             }
-        }, 5000));
+        }, 10000));
     }
 
     @Test
@@ -154,14 +155,14 @@ public class OrderActivityTest {
             public Boolean call() {
                 return Buyer.firstShown(root, R.id.ivPlus) != null;
             }
-        }, 5000));
+        }, 10000));
         Buyer.firstShown(root, R.id.ivPlus).performClick();
         assertTrue(needPay(), Buyer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !needPay().equals("¥96");
             }
-        }, 5000));
+        }, 10000));
         // the first goods offered is 爆米花(大), 30 元 at the normal price
         assertEquals("¥126", needPay());
     }

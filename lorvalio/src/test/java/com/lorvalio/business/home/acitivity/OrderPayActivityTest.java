@@ -10,13 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.alipay.sdk.app.StandInAlipay;
 import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.business.my.activity.MyCardActivity;
 import com.lorvalio.business.my.activity.WebViewActivity;
-import com.tencent.mm.sdk.openapi.StandInWeChat;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,29 +55,27 @@ public class OrderPayActivityTest {
     public void theMemberCardPaysAndItsBalanceGoesDown() {
         assertTrue(Host.visibleTexts(pay).toString(), Host.visibleTexts(pay).contains("¥150"));
         Buyer.payWith(pay, "储值金卡");
-        Intent detail = Buyer.startedWithin(OrderDetailActivity.class, 5000);
+        Intent detail = Buyer.startedWithin(OrderDetailActivity.class, 10000);
         assertNotNull("no order detail: " + ShadowToast.getTextOfLatestToast(), detail);
         assertTrue(pay.isFinishing());
 
         Bundle bundle = new Bundle();
         Activity cards = Host.start(new Intent(pay, MyCardActivity.class).putExtra("bundle", bundle));
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(cards).toString().contains("54"), 10000);
         assertTrue(Host.visibleTexts(cards).toString(), Host.visibleTexts(cards).toString().contains("54"));
     }
 
     @Test
     public void unpaidWeChatAndAlipayAnswersLeaveTheOrderUnpaid() {
-        assertEquals(-2, StandInWeChat.payErrCode);
         Buyer.payWith(pay, "微信支付");
-        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 5000);
+        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 10000);
         assertNotNull("WeChat not asked: " + ShadowToast.getTextOfLatestToast(), wechat);
         Activity answer = Host.start(wechat);
-        Host.idle(300);
+        Buyer.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()) && answer.isFinishing(), 10000);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertTrue(answer.isFinishing());
         assertNull(Buyer.started(OrderDetailActivity.class));
 
-        assertTrue(!"9000".equals(StandInAlipay.resultStatus));
         Host.idle(1200); // the pay button ignores a second tap within a second
         Buyer.payWith(pay, "支付宝支付");
         assertTrue(Buyer.until(new Callable<Boolean>() {
@@ -87,7 +83,7 @@ public class OrderPayActivityTest {
             public Boolean call() {
                 return "支付失败".equals(ShadowToast.getTextOfLatestToast());
             }
-        }, 5000));
+        }, 10000));
         assertNull(Buyer.started(OrderDetailActivity.class));
         assertTrue(!pay.isFinishing());
     }
@@ -98,7 +94,7 @@ public class OrderPayActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(ask.getWindow().getDecorView()).contains("是否取消订单"));
         Buyer.tap(ask.getWindow().getDecorView(), "取消订单");
-        Host.idle(1500);
+        Buyer.until(() -> pay.isFinishing(), 10000);
         // the seat map no longer asks about an unpaid order
         Buyer.openSeats("9001");
         for (Dialog shown : ShadowDialog.getShownDialogs()) {

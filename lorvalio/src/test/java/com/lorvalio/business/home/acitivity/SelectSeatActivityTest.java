@@ -64,7 +64,7 @@ public class SelectSeatActivityTest {
         assertEquals(2, chosen());
 
         seats.findViewById(R.id.tvConfirm).performClick();
-        Intent order = Buyer.startedWithin(OrderActivity.class, 5000);
+        Intent order = Buyer.startedWithin(OrderActivity.class, 10000);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("no order screen; toast " + ShadowToast.getTextOfLatestToast() + " " + Host.visibleTexts(seats)
                 + (shown == null ? "" : Host.visibleTexts(shown.getWindow().getDecorView())), order);
@@ -73,6 +73,7 @@ public class SelectSeatActivityTest {
 
         // the stand-in keeps the locked seats as an unpaid order: the seat map now says so
         Activity again = Buyer.openSeats("9001");
+        Buyer.until(() -> Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您有一笔未完成的订单，是否继续上一笔订单"), 10000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(Host.visibleTexts(dialog.getWindow().getDecorView()).contains("您有一笔未完成的订单，是否继续上一笔订单"));

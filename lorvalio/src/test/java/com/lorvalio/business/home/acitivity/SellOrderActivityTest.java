@@ -58,7 +58,7 @@ public class SellOrderActivityTest {
         bundle.putString("cinemaName", "");
         bundle.putString("cinemaAddress", "");
         Activity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), SellDetailActivity.class).putExtra("bundle", bundle));
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(detail).contains("爆米花(大)"), 10000);
         Buyer.drain();
         detail.findViewById(R.id.btnBuySell).performClick();
         Host.idle(200);
@@ -85,15 +85,15 @@ public class SellOrderActivityTest {
         Intent addresses = Buyer.startedWithin(AddressManageActivity.class, 2000);
         assertNotNull(addresses);
         Activity list = Host.start(addresses);
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.listHas(list.findViewById(R.id.mListView), "北京市朝阳区示例路1号3号楼101"), 10000);
         Buyer.tapRow(list.findViewById(R.id.mListView), "北京市朝阳区示例路1号3号楼101");
-        Host.idle(1500);
+        Buyer.until(() -> list.isFinishing() && Host.visibleTexts(sellOrder).toString().contains("北京市朝阳区示例路1号"), 10000);
         assertTrue(list.isFinishing());
         assertTrue(Host.visibleTexts(sellOrder).toString().contains("北京市朝阳区示例路1号"));
 
         Host.idle(1100);
         sellOrder.findViewById(R.id.tvPay).performClick();
-        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 5000);
+        Intent pay = Buyer.startedWithin(OrderPayActivity.class, 10000);
         Dialog shown = ShadowDialog.getLatestDialog();
         assertNotNull("no payment: " + ShadowToast.getTextOfLatestToast() + " "
                 + (shown == null ? "" : Host.visibleTexts(shown.getWindow().getDecorView())), pay);
@@ -113,7 +113,8 @@ public class SellOrderActivityTest {
     public void anAddressIsAddedFromTheMapAndAnEmptyNameIsRefused() {
         sellOrder.findViewById(R.id.rlChooseAddress).performClick();
         Activity list = Host.start(Buyer.startedWithin(AddressManageActivity.class, 2000));
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.firstShown(list.getWindow().getDecorView(), R.id.tvAddAddressBtn) != null, 10000);
+        Host.idle(600); // past the fast-click guard
         Buyer.firstShown(list.getWindow().getDecorView(), R.id.tvAddAddressBtn).performClick();
         Intent add = Buyer.startedWithin(DeliveryAddActivity.class, 2000);
         assertNotNull(add);
@@ -130,7 +131,7 @@ public class SellOrderActivityTest {
         Intent map = Buyer.startedWithin(MapAddressActivity.class, 2000);
         assertNotNull(map);
         Activity mapScreen = Host.start(map);
-        Host.idle(2000);
+        Buyer.until(() -> Buyer.listHas(mapScreen.findViewById(R.id.lvAddress), "天安门广场"), 10000);
         // the POI search stand-in lists the places near the location stand-in's place
         Buyer.tapRow(mapScreen.findViewById(R.id.lvAddress), "天安门广场");
         Host.idle(300);
@@ -143,7 +144,7 @@ public class SellOrderActivityTest {
             public Boolean call() {
                 return form.isFinishing();
             }
-        }, 4000));
+        }, 10000));
         ShadowActivity shadow = Shadows.shadowOf(form);
         Shadows.shadowOf(list).receiveResult(add, shadow.getResultCode(), shadow.getResultIntent());
         assertTrue(Buyer.until(new Callable<Boolean>() {
@@ -151,6 +152,6 @@ public class SellOrderActivityTest {
             public Boolean call() {
                 return Buyer.listHas(list.findViewById(R.id.mListView), "天安门广场5号楼2单元");
             }
-        }, 4000));
+        }, 10000));
     }
 }

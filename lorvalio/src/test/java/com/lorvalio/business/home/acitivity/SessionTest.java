@@ -52,7 +52,6 @@ public class SessionTest {
         bundle.putString("filmId", filmId);
         Activity sessions = Host.start(new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("bundle", bundle));
-        Host.idle(2500);
         return sessions;
     }
 
@@ -61,6 +60,8 @@ public class SessionTest {
         MainTest.chooseCinema("示例影城(朝阳店)");
         Buyer.login();
         Activity sessions = openSessions("9001");
+        Buyer.until(() -> Host.visibleTexts(sessions).containsAll(Arrays.asList("示例影城(朝阳店)", "星河远航"))
+                && Buyer.firstShown(sessions.getWindow().getDecorView(), R.id.rl_normal) != null, 10000);
         List<String> texts = Host.visibleTexts(sessions);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("示例影城(朝阳店)", "星河远航")));
 
@@ -77,7 +78,7 @@ public class SessionTest {
         Intent detail = Shadows.shadowOf(sessions).getNextStartedActivity();
         assertEquals(CinemaDetailActivity.class.getName(), detail.getComponent().getClassName());
         Activity cinema = Host.start(detail);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(cinema).containsAll(Arrays.asList("示例影城(朝阳店)", "北京市朝阳区示例路1号", "010-60000001")), 10000);
         texts = Host.visibleTexts(cinema);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("示例影城(朝阳店)", "北京市朝阳区示例路1号", "010-60000001")));
 
@@ -97,6 +98,8 @@ public class SessionTest {
     public void withoutLoginASessionAsksForItAndAFilmWithoutSessionsTodayOpensOnItsFirstDay() {
         MainTest.chooseCinema("示例影城(朝阳店)");
         Activity sessions = openSessions("9003");
+        Buyer.until(() -> Host.visibleTexts(sessions).contains("疾速追击")
+                && Buyer.firstShown(sessions.getWindow().getDecorView(), R.id.rl_normal) != null, 10000);
         List<String> texts = Host.visibleTexts(sessions);
         assertTrue(texts.toString(), texts.contains("疾速追击"));
 
@@ -116,6 +119,7 @@ public class SessionTest {
         try {
             Activity sessions = openSessions("9002");
             View root = sessions.getWindow().getDecorView();
+            Buyer.until(() -> Buyer.findText(root, "今天无排期") != null && Host.visibleTexts(sessions).toString().contains("点击查看"), 10000);
             assertTrue(Host.visibleTexts(sessions).toString(), Buyer.findText(root, "今天无排期") != null);
             assertNull(Buyer.firstShown(root, R.id.rl_normal));
             String next = "";

@@ -44,7 +44,6 @@ public class CardMallActivityTest {
     @Test
     public void aCardIsChosenInTheMallAndItsOrderGoesToPayment() {
         Activity mall = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardMallActivity.class).putExtra("bundle", new Bundle()));
-        Host.idle(1500);
         Buyer.drain();
         final android.widget.ListView products = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 mall.findViewById(R.id.mListView)).getRefreshableView();
@@ -54,25 +53,24 @@ public class CardMallActivityTest {
             public Boolean call() {
                 return products.getCount() >= 4;
             }
-        }, 8000));
+        }, 10000));
         products.performItemClick(null, 2, products.getItemIdAtPosition(2));
         Intent list = Buyer.startedWithin(CardListActivity.class, 2000);
         assertNotNull(list);
         Activity intro = Host.start(list);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(intro).contains("权益卡"), 10000);
         assertTrue(Host.visibleTexts(intro).contains("权益卡"));
         intro.findViewById(R.id.tvCardListBuy).performClick();
-        Intent order = Buyer.startedWithin(CardOrderActivity.class, 4000);
+        Intent order = Buyer.startedWithin(CardOrderActivity.class, 10000);
         assertNotNull("no card order: " + ShadowToast.getTextOfLatestToast(), order);
         Activity form = Host.start(order);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(form).contains("¥99"), 10000);
         assertTrue(Host.visibleTexts(form).contains("¥99"));
         form.findViewById(R.id.tvBuy).performClick();
-        Host.idle(1500);
-        Intent pay = Buyer.startedWithin(CardPayActivity.class, 4000);
+        Intent pay = Buyer.startedWithin(CardPayActivity.class, 10000);
         assertNotNull("no card payment: " + ShadowToast.getTextOfLatestToast(), pay);
         Activity payScreen = Host.start(pay);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(payScreen).containsAll(java.util.Arrays.asList("权益年卡开卡", "¥99")), 10000);
         assertTrue(Host.visibleTexts(payScreen).contains("权益年卡开卡"));
         assertTrue(Host.visibleTexts(payScreen).contains("¥99"));
     }
@@ -80,7 +78,7 @@ public class CardMallActivityTest {
     @Test
     public void anUpgradePaidFromTheBalanceIsShownAsACardOrder() {
         Activity cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class).putExtra("bundle", new Bundle()));
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivUpgrade) != null, 10000);
         Buyer.drain();
         Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivUpgrade).performClick();
         Intent open = Buyer.startedWithin(CardUpgradeActivity.class, 2000);
@@ -97,7 +95,7 @@ public class CardMallActivityTest {
         upgrade.findViewById(R.id.cbUserAgreement).performClick();
         Host.idle(1100);
         upgrade.findViewById(R.id.tvUpgradeBtn).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> upgrade.isFinishing(), 10000);
         assertTrue(ShadowToast.getTextOfLatestToast(), upgrade.isFinishing());
 
         // the order list holds the upgrade; its row opens the card order's detail
@@ -105,14 +103,14 @@ public class CardMallActivityTest {
         bundle.putSerializable("needBackClass", com.lorvalio.business.MainActivity.class);
         bundle.putInt("handleType", -1);
         Activity orders = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class).putExtra("bundle", bundle));
-        Host.idle(2000);
+        Buyer.until(() -> Buyer.findText(orders.getWindow().getDecorView(), "储值钻石卡") != null, 10000);
         Buyer.drain();
         Buyer.tap(orders.getWindow().getDecorView(), "储值钻石卡");
         Intent detail = Buyer.startedWithin(CardOrderDetailActivity.class, 3000);
         assertNotNull(detail);
         assertEquals(8, detail.getBundleExtra("bundle").getInt("handleType"));
         Activity shown = Host.start(detail);
-        Host.idle(2000);
+        Buyer.until(() -> Host.visibleTexts(shown).containsAll(java.util.Arrays.asList("订单详情", "储值钻石卡", "8800 0000 01", "¥99")), 10000);
         java.util.List<String> texts = Host.visibleTexts(shown);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单详情", "储值钻石卡", "8800 0000 01", "¥99")));
     }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
@@ -58,13 +59,13 @@ public class MyAccountActivityTest {
         LorvalioServer.start();
         MainActivity main = Steps.chooseCinemaAndOpenMain();
         Steps.logInFromMine(main);
-        assertTrue(Steps.waitForText(main, "影迷小张", 5000));
+        assertTrue(Steps.waitForText(main, "影迷小张", 10000));
         assertTrue(text(main, R.id.tvBirthConstellation), text(main, R.id.tvBirthConstellation).endsWith("138****8000"));
         assertEquals("620/1000", text(main, R.id.tvLevel));
 
         main.findViewById(R.id.iv_avatar).performClick();
         Activity account = Host.start(Steps.nextScreen(MyAccountActivity.class));
-        assertTrue(Steps.waitForText(account, "138****8000", 5000));
+        assertTrue(Steps.waitForText(account, "138****8000", 10000));
         assertEquals("影迷小张", text(account, R.id.tv_nickname));
         assertEquals("男", text(account, R.id.tv_sex));
 
@@ -81,7 +82,8 @@ public class MyAccountActivityTest {
         edit.findViewById(R.id.rl_right).performClick();
         assertEquals(10, Shadows.shadowOf(edit).getResultCode());
         Shadows.shadowOf(account).receiveResult(modify, 10, Shadows.shadowOf(edit).getResultIntent());
-        Host.idle(1500);
+        Buyer.until(() -> "林间影迷".equals(text(account, R.id.tv_nickname))
+                && "林间影迷".equals(LoginManager.getInstance().getUserEntity().getNickName()), 10000);
         assertEquals("林间影迷", text(account, R.id.tv_nickname));
         assertEquals("林间影迷", LoginManager.getInstance().getUserEntity().getNickName());
         Host.idle(600);
@@ -89,7 +91,7 @@ public class MyAccountActivityTest {
         // sex, from its popup
         account.findViewById(R.id.rl_sex).performClick();
         popup(R.id.tvFeMale).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> "女".equals(text(account, R.id.tv_sex)) && !LoginManager.getInstance().getUserEntity().isMale(), 10000);
         assertEquals("女", text(account, R.id.tv_sex));
         assertFalse(LoginManager.getInstance().getUserEntity().isMale());
         Host.idle(600);
@@ -118,7 +120,8 @@ public class MyAccountActivityTest {
         Uri output = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writePicture(new File(output.getPath()), Color.GREEN);
         Shadows.shadowOf(account).receiveResult(crop, Activity.RESULT_OK, null);
-        Host.idle(2500);
+        Buyer.until(() -> LoginManager.getInstance().getUserEntity().getAvatar().startsWith("https://media.example/avatar/M10001-")
+                && "成功".equals(ShadowToast.getTextOfLatestToast()), 10000);
 
         String avatar = LoginManager.getInstance().getUserEntity().getAvatar();
         assertTrue(avatar, avatar.startsWith("https://media.example/avatar/M10001-"));

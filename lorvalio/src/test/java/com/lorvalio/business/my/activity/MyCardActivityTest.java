@@ -47,7 +47,7 @@ public class MyCardActivityTest {
         Buyer.chooseCinema("北京", "示例影城(朝阳店)");
         Buyer.login();
         cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class).putExtra("bundle", new Bundle()));
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.findText(cards.getWindow().getDecorView(), "储值金卡") != null, 10000);
         Buyer.drain();
     }
 
@@ -85,7 +85,7 @@ public class MyCardActivityTest {
         ((EditText) bind.findViewById(R.id.etCardNo)).setText("8800000099");
         ((EditText) bind.findViewById(R.id.etCardPwd)).setText("556677");
         bind.findViewById(R.id.tvBind).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.tvConfirm).isShown(), 10000);
         Dialog done = ShadowDialog.getLatestDialog();
         done.getWindow().findViewById(R.id.tvConfirm).performClick();
         assertTrue(bind.isFinishing());
@@ -94,7 +94,7 @@ public class MyCardActivityTest {
             public Boolean call() {
                 return cardNumbers().contains("8800000099");
             }
-        }, 5000));
+        }, 10000));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class MyCardActivityTest {
         ((EditText) bind.findViewById(R.id.etCardNo)).setText("8800000099");
         ((EditText) bind.findViewById(R.id.etCardPwd)).setText("000000");
         bind.findViewById(R.id.tvBind).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("卡号或验证码错误"), 10000);
         Dialog error = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(error.getWindow().getDecorView()).toString(),
                 Host.visibleTexts(error.getWindow().getDecorView()).toString().contains("卡号或验证码错误"));
@@ -128,7 +128,7 @@ public class MyCardActivityTest {
         Intent recharge = Buyer.startedWithin(CardPayActivity.class, 2000);
         assertNotNull(recharge);
         Activity pay = Host.start(recharge);
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.findText(pay.getWindow().getDecorView(), "其他金额") != null, 10000);
         Buyer.tap(pay.getWindow().getDecorView(), "其他金额");
         Host.idle(300);
         PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -163,7 +163,7 @@ public class MyCardActivityTest {
                 Host.visibleTexts(ask.getWindow().getDecorView()).toString().contains("需要支付1000元，确认充值吗"));
         ask.getWindow().findViewById(R.id.dialog_btn_right).performClick();
         // the stand-in took the order of that amount and asks WeChat, whose user does not pay
-        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 5000);
+        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 10000);
         assertNotNull("WeChat not asked: " + ShadowToast.getTextOfLatestToast(), wechat);
     }
 
@@ -173,7 +173,7 @@ public class MyCardActivityTest {
         Intent detail = Buyer.startedWithin(MemberCardDetailActivity.class, 2000);
         assertNotNull(detail);
         Activity detailScreen = Host.start(detail);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(detailScreen).containsAll(java.util.Arrays.asList("会员卡详情", "￥150")), 10000);
         assertTrue(Host.visibleTexts(detailScreen).contains("会员卡详情"));
         assertTrue(Host.visibleTexts(detailScreen).contains("￥150"));
 
@@ -181,7 +181,7 @@ public class MyCardActivityTest {
         Intent qr = Buyer.startedWithin(MyQrCardActivity.class, 2000);
         assertNotNull(qr);
         Activity qrScreen = Host.start(qr);
-        Host.idle(500);
+        Buyer.until(() -> Host.visibleTexts(qrScreen).toString().contains("8800 0000 01"), 10000);
         assertTrue(Host.visibleTexts(qrScreen).toString().contains("8800 0000 01"));
 
         Host.idle(1100);
@@ -189,7 +189,7 @@ public class MyCardActivityTest {
         Intent upgrade = Buyer.startedWithin(CardUpgradeActivity.class, 2000);
         assertNotNull(upgrade);
         Activity upgradeScreen = Host.start(upgrade);
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(upgradeScreen).contains("储值卡升级协议"), 10000);
         assertTrue(Host.visibleTexts(upgradeScreen).contains("储值卡升级协议"));
 
         Host.idle(1100);
@@ -197,15 +197,15 @@ public class MyCardActivityTest {
         Intent recharge = Buyer.startedWithin(CardPayActivity.class, 2000);
         assertNotNull(recharge);
         Activity pay = Host.start(recharge);
-        Host.idle(1500);
+        Buyer.until(() -> Buyer.findText(pay.getWindow().getDecorView(), "其他金额") != null, 10000);
         pay.findViewById(R.id.tvBuy).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(ask.getWindow().getDecorView()).toString().contains("确认充值吗"));
         ask.getWindow().findViewById(R.id.dialog_btn_right).performClick();
-        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 5000);
+        Intent wechat = Buyer.startedWithin(com.beldaza.movie.wxapi.WXPayEntryActivity.class, 10000);
         assertNotNull("WeChat not asked: " + ShadowToast.getTextOfLatestToast(), wechat);
         Host.start(wechat);
-        Host.idle(300);
+        Buyer.until(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
         assertNull(Buyer.started(CardOrderDetailActivity.class));
     }

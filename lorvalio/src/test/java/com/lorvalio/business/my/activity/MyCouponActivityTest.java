@@ -39,7 +39,7 @@ public class MyCouponActivityTest {
         Bundle bundle = new Bundle();
         bundle.putInt("couponJumptype", 0);
         coupons = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCouponActivity.class).putExtra("bundle", bundle));
-        Host.idle(2000);
+        Buyer.until(() -> Buyer.listHas(Buyer.firstShown(coupons.getWindow().getDecorView(), R.id.mListView), "10元观影优惠券"), 10000);
         Buyer.drain();
     }
 
@@ -64,7 +64,7 @@ public class MyCouponActivityTest {
         Activity bind = openBind();
         ((EditText) bind.findViewById(R.id.etVerchurNo)).setText("VC2026A");
         bind.findViewById(R.id.tvBind).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> "成功".equals(ShadowToast.getTextOfLatestToast()) && bind.isFinishing(), 10000);
         assertEquals("成功", ShadowToast.getTextOfLatestToast()); // the stand-in's message
         assertTrue(bind.isFinishing());
         assertTrue(Buyer.until(new Callable<Boolean>() {
@@ -72,20 +72,20 @@ public class MyCouponActivityTest {
             public Boolean call() {
                 return Buyer.listHas(list, "35元观影兑换券");
             }
-        }, 5000));
+        }, 10000));
 
+        Host.idle(600); // past the fast-click guard
         Buyer.firstShown(coupons.getWindow().getDecorView(), R.id.rlUseHistory).performClick();
         Intent history = Buyer.startedWithin(MyHistoryCouponActivity.class, 2000);
         assertNotNull(history);
         final Activity past = Host.start(history);
-        Host.idle(2000);
         // the expired coupon is kept in the history (its overdue page)
         assertTrue(Buyer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return anyListHas(past.getWindow().getDecorView(), "5元观影优惠券(已过期)");
             }
-        }, 5000));
+        }, 10000));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class MyCouponActivityTest {
         Activity bind = openBind();
         ((EditText) bind.findViewById(R.id.etVerchurNo)).setText("NOPE123");
         bind.findViewById(R.id.tvBind).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("兑换码无效", ShadowToast.getTextOfLatestToast());
         assertTrue(!bind.isFinishing());
     }
@@ -104,10 +104,11 @@ public class MyCouponActivityTest {
         bundle.putString("goodsCode", "EQ802");
         final Activity offer = Host.start(new Intent(RuntimeEnvironment.getApplication(),
                 com.lorvalio.business.home.acitivity.TransBizDetailActivity.class).putExtra("bundle", bundle));
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(offer).contains("停车2小时免费"), 10000);
         assertTrue(Host.visibleTexts(offer).contains("停车2小时免费"));
         offer.findViewById(R.id.tvAccept).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> Host.visibleTexts(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("领取成功")
+                && Host.visibleTexts(offer).contains("已领取，立即查看"), 10000);
         android.app.Dialog taken = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(Host.visibleTexts(taken.getWindow().getDecorView()).contains("领取成功"));
         // the offer is limited to one per user: the button now leads to the coupons instead

@@ -42,7 +42,7 @@ public class MyMsgActivityTest {
         Host.idle(600);
         main.findViewById(R.id.ivMessage).performClick();
         Activity messages = Host.start(Steps.nextScreen(MyMsgActivity.class));
-        assertTrue(Steps.waitForText(messages, "会员日活动", 5000));
+        assertTrue(Steps.waitForText(messages, "会员日活动", 10000));
         assertTrue(Host.visibleTexts(messages).contains("系统公告"));
         assertTrue(Host.visibleTexts(messages).contains("每周二会员日，购票享8折。"));
 

@@ -34,7 +34,7 @@ public class MyOrderActivityTest {
         Buyer.login();
         Activity pay = Buyer.orderToPay();
         Buyer.payWith(pay, "储值金卡");
-        assertNotNull(Buyer.startedWithin(OrderDetailActivity.class, 5000));
+        assertNotNull(Buyer.startedWithin(OrderDetailActivity.class, 10000));
     }
 
     @After
@@ -49,21 +49,22 @@ public class MyOrderActivityTest {
         bundle.putInt("handleType", -1);
         Activity orders = Host.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), MyOrderActivity.class)
                 .putExtra("bundle", bundle));
-        Host.idle(2000);
+        Buyer.until(() -> Host.visibleTexts(orders).contains("2张"), 10000);
         assertTrue(Host.visibleTexts(orders).toString(), Host.visibleTexts(orders).contains("2张"));
         Buyer.tap(orders.getWindow().getDecorView(), "星河远航");
         Intent open = Buyer.startedWithin(OrderDetailActivity.class, 3000);
         assertNotNull(open);
         Activity detail = Host.start(open);
-        Host.idle(2000);
+        Buyer.until(() -> Host.visibleTexts(detail).containsAll(java.util.Arrays.asList("星河远航", "无需取票，扫码入场观影")), 10000);
         assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).contains("星河远航"));
         assertTrue(Host.visibleTexts(detail).contains("无需取票，扫码入场观影"));
 
         detail.findViewById(R.id.rlRefund).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.getWindow().findViewById(R.id.ll_right).performClick();
-        Host.idle(1500);
+        String refunded = "申请退款成功，订单金额将在0-7个工作日内退回至付款账户";
+        Buyer.until(() -> Host.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(refunded), 10000);
         Dialog done = ShadowDialog.getLatestDialog();
-        assertTrue(Host.visibleTexts(done.getWindow().getDecorView()).contains("申请退款成功，订单金额将在0-7个工作日内退回至付款账户"));
+        assertTrue(Host.visibleTexts(done.getWindow().getDecorView()).contains(refunded));
     }
 }

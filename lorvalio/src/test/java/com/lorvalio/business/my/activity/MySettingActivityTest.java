@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.AppConfig;
@@ -52,7 +53,8 @@ public class MySettingActivityTest {
         Intent intent = Steps.nextScreen(MySettingActivity.class);
         assertNotNull(intent);
         Activity settings = Host.start(intent);
-        Host.idle(1500);
+        Buyer.until(() -> text(settings, R.id.tv_version).length() > 0, 10000); // the version check answered
+        Host.idle(600); // past the fast-click guard
         return settings;
     }
 

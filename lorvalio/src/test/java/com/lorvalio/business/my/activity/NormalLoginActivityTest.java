@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
@@ -59,7 +60,7 @@ public class NormalLoginActivityTest {
         login.findViewById(R.id.cbUserAgreement).performClick();
         Host.idle(600);
         codeButton.performClick();
-        Host.idle(2500);
+        Buyer.until(() -> codeButton.getText().toString().matches("[1-5]?\\ds"), 10000);
         assertTrue(codeButton.getText().toString(), codeButton.getText().toString().matches("[1-5]?\\ds"));
         assertFalse(codeButton.isEnabled());
 
@@ -68,8 +69,9 @@ public class NormalLoginActivityTest {
         assertFalse(loginButton.isEnabled());
         code.setText("246811");
         assertTrue(loginButton.isEnabled());
+        Host.idle(600); // past the fast-click guard
         loginButton.performClick();
-        Host.idle(1500);
+        Buyer.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginManager.getInstance().isLogin());
         assertFalse(login.isFinishing());
@@ -77,7 +79,7 @@ public class NormalLoginActivityTest {
         code.setText(Steps.SMS_CODE);
         Host.idle(600);
         loginButton.performClick();
-        Host.idle(2000);
+        Buyer.until(() -> LoginManager.getInstance().isLogin() && login.isFinishing(), 10000);
 
         assertTrue(LoginManager.getInstance().isLogin());
         DaDiUserModel user = LoginManager.getInstance().getUserEntity();
@@ -85,7 +87,7 @@ public class NormalLoginActivityTest {
         assertEquals("手机号验证码", user.getLogin_type());
         assertTrue(login.isFinishing());
         // the mine tab now shows the user instead of the login entry
-        assertTrue(Steps.waitForText(main, "影迷小张", 5000));
+        assertTrue(Steps.waitForText(main, "影迷小张", 10000));
         assertFalse(main.findViewById(R.id.llLogin).isShown());
     }
 }

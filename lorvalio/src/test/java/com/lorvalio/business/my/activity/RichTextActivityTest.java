@@ -58,19 +58,21 @@ public class RichTextActivityTest {
         Intent show = Steps.nextScreen(ShowPicActivity.class);
         assertEquals("用户协议", show.getBundleExtra("bundle").getString("title"));
         Activity agreementPage = Host.start(show);
-        Host.idle(1500);
+        Buyer.until(() -> agreementPage.findViewById(R.id.svPic).getVisibility() == View.VISIBLE
+                && ((ImageView) agreementPage.findViewById(R.id.ivUseDetail)).getDrawable() != null, 10000);
         assertTrue(Host.visibleTexts(agreementPage).contains("用户协议"));
         assertEquals(View.VISIBLE, agreementPage.findViewById(R.id.svPic).getVisibility());
         assertNotNull(((ImageView) agreementPage.findViewById(R.id.ivUseDetail)).getDrawable());
         agreementPage.finish();
 
         Steps.logIn(login);
-        assertTrue(Steps.waitForText(main, "影迷小张", 5000));
+        assertTrue(Steps.waitForText(main, "影迷小张", 10000));
 
         // level details: rich text from the server
         main.findViewById(R.id.rlLevelName).performClick();
         Activity rich = Host.start(Steps.nextScreen(RichTextActivity.class));
-        Host.idle(1500);
+        Buyer.until(() -> Shadows.shadowOf((WebView) ((LinearLayout) rich.findViewById(R.id.llContainer)).getChildAt(0))
+                .getLastLoadDataWithBaseURL().data.contains("会员等级按成长值计算"), 10000);
         assertTrue(Host.visibleTexts(rich).contains("等级详情页"));
         LinearLayout container = (LinearLayout) rich.findViewById(R.id.llContainer);
         assertEquals(View.VISIBLE, container.getVisibility());
@@ -82,7 +84,7 @@ public class RichTextActivityTest {
         Steps.tapMineEntry(main, "会员权益");
         Activity pic = Host.start(Steps.nextScreen(StaticPicActivity.class));
         assertTrue(Host.visibleTexts(pic).contains("会员权益"));
-        Host.idle(1500);
+        Buyer.until(() -> ((ImageView) pic.findViewById(R.id.ivPicStatic)).getDrawable() != null, 10000);
         assertNotNull(((ImageView) pic.findViewById(R.id.ivPicStatic)).getDrawable());
     }
 }

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
@@ -72,10 +74,9 @@ public class ThridRegisterActivityTest {
         UMShareAPI.signedInProfile = profile;
         // the WeChat button (set invisible for this package, but wired) signs in through Umeng
         login.findViewById(R.id.ivWxLogin).performClick();
-        Host.idle(2000);
 
         // an unknown WeChat account has to complete its profile with a phone number
-        Intent next = Steps.nextScreen(ThridRegisterActivity.class);
+        Intent next = Buyer.startedWithin(ThridRegisterActivity.class, 10000);
         assertNotNull(next);
         assertEquals(1, next.getBundleExtra("bundle").getInt("type"));
         DaDiWxAuthorModel wx = (DaDiWxAuthorModel) next.getBundleExtra("bundle").getSerializable("DaDiWxAuthorModel");
@@ -84,12 +85,13 @@ public class ThridRegisterActivityTest {
 
         Activity register = Host.start(next);
         ((EditText) register.findViewById(R.id.et_phone)).setText("13900139000");
+        Host.idle(600); // past the fast-click guard
         register.findViewById(R.id.tvVerificationCode).performClick();
-        Host.idle(1500);
+        Buyer.until(() -> ((TextView) register.findViewById(R.id.tvVerificationCode)).getText().toString().endsWith("s"), 10000);
         ((EditText) register.findViewById(R.id.et_verification_code)).setText(Steps.SMS_CODE);
         Host.idle(600);
         register.findViewById(R.id.tvBind).performClick();
-        Host.idle(2000);
+        Buyer.until(() -> LoginManager.getInstance().isLogin() && register.isFinishing(), 10000);
 
         assertTrue(LoginManager.getInstance().isLogin());
         assertEquals("13900139000", LoginManager.getInstance().getUserEntity().getMobile());

@@ -139,9 +139,7 @@ public class WebViewActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertTrue(((TextView) progress.findViewById(R.id.app_update_progress_tv)).getText().toString().startsWith("已下载："));
-        for (int i = 0; i < 50 && progress.isShowing(); i++) {
-            Host.idle(200);
-        }
+        Buyer.until(() -> !progress.isShowing(), 10000);
         assertFalse(progress.isShowing());
         assertEquals(64 * 1024, apk.length());
         Intent install = Steps.nextStarted(Intent.ACTION_VIEW);
@@ -155,17 +153,13 @@ public class WebViewActivityTest {
         half.setLength(whole.length / 2);
         half.close();
         page.onDownloadStart(release, "", "", "application/vnd.android.package-archive", 64 * 1024);
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Host.idle(200);
-        }
+        Buyer.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertTrue(Arrays.equals(whole, Files.readAllBytes(apk.toPath())));
         assertNotNull(Steps.nextStarted(Intent.ACTION_VIEW));
 
         // a file that is no install package is only reported as downloaded
         page.onDownloadStart("https://media.example/pic/coupon-rule.png", "", "", "image/png", 0);
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            Host.idle(200);
-        }
+        Buyer.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
         assertEquals("下载完成", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(AppConfig.getInstance().getPROJECT_PATH() + "/coupon-rule.png").length() > 0);
         assertNull(Steps.nextStarted(Intent.ACTION_VIEW));
