@@ -60,12 +60,14 @@ public class CardMallActivityTest {
         Activity intro = Host.start(list);
         Buyer.until(() -> Host.visibleTexts(intro).contains("权益卡"), 10000);
         assertTrue(Host.visibleTexts(intro).contains("权益卡"));
+        Host.idle(600); // past the fast-click guard
         intro.findViewById(R.id.tvCardListBuy).performClick();
         Intent order = Buyer.startedWithin(CardOrderActivity.class, 10000);
         assertNotNull("no card order: " + ShadowToast.getTextOfLatestToast(), order);
         Activity form = Host.start(order);
         Buyer.until(() -> Host.visibleTexts(form).contains("¥99"), 10000);
         assertTrue(Host.visibleTexts(form).contains("¥99"));
+        Host.idle(600); // past the fast-click guard
         form.findViewById(R.id.tvBuy).performClick();
         Intent pay = Buyer.startedWithin(CardPayActivity.class, 10000);
         assertNotNull("no card payment: " + ShadowToast.getTextOfLatestToast(), pay);
