@@ -61,7 +61,7 @@ public class CinemaSelectTest {
      */
     static void launched() {
         Host.launch();
-        Host.idle(1500);
+        Buyer.until(() -> !TextUtils.isEmpty(SharedPreferenceManager.getToken()) && SharedPreferenceManager.getDadiCinmer().startsWith("[\""), 10000);
     }
 
     static Activity openFromLaunch() {
@@ -73,7 +73,9 @@ public class CinemaSelectTest {
         bundle.putString("fromType", "LaunchActivity");
         intent.putExtra("bundle", bundle);
         Activity screen = Host.start(intent);
-        Host.idle(2000);
+        // the located city and the stand-in's cities
+        Buyer.until(() -> !TextUtils.isEmpty(SharedPreferenceManager.getLocationCity())
+                && ((ListView) screen.findViewById(R.id.lv_city)).getAdapter().getCount() > 2, 10000);
         return screen;
     }
 
@@ -110,7 +112,7 @@ public class CinemaSelectTest {
 
         ListView cities = (ListView) screen.findViewById(R.id.lv_city);
         clickRow(cities, R.id.tvLocatedCity, "北京", R.id.tvLocatedCity);
-        Host.idle(200);
+        Buyer.until(() -> Host.visibleTexts(screen).containsAll(Arrays.asList("示例影城(朝阳店)", "示例影城(海淀店)")), 10000);
         texts = Host.visibleTexts(screen);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("示例影城(朝阳店)", "示例影城(海淀店)")));
         assertEquals("北京", SharedPreferenceManager.getChooseCity());
