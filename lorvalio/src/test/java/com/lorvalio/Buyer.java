@@ -66,6 +66,7 @@ public final class Buyer {
         ((EditText) root.findViewById(R.id.et_phone)).setText(MOBILE);
         final TextView getCode = (TextView) root.findViewById(R.id.tvVerificationCode);
         final String before = String.valueOf(getCode.getText());
+        Host.idle(600); // past the fast-click guard
         getCode.performClick();
         // the count-down starts once the stand-in has sent the code
         until(new java.util.concurrent.Callable<Boolean>() {
@@ -83,11 +84,16 @@ public final class Buyer {
                 return login.isFinishing();
             }
         }, 10000);
-        Host.idle(300);
+        Host.idle(600); // past the fast-click guard
     }
 
     /** Opens the film's sessions and buys into the first bookable session shown: the seat screen. */
     public static Activity openSeats(String filmId) {
+        return openSeats(filmId, null);
+    }
+
+    /** As openSeats(filmId), on the date tab whose label begins with this day ("明天"). */
+    public static Activity openSeats(String filmId, String day) {
         Bundle bundle = new Bundle();
         bundle.putString("filmId", filmId);
         Activity sessions = Host.start(new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
@@ -99,11 +105,15 @@ public final class Buyer {
                 return firstShown(sessionRoot, R.id.rl_normal) != null;
             }
         }, 12000);
+        if (day != null) {
+            tap(sessionRoot, dayTab(sessionRoot, day));
+        }
+        drain();
+        Host.idle(600); // past the fast-click guard
         View row = firstShown(sessionRoot, R.id.rl_normal);
         if (row == null) {
             throw new IllegalStateException("no bookable session shown: " + Host.visibleTexts(sessions));
         }
-        drain();
         row.performClick();
         final Activity seats = Host.start(startedWithin(SelectSeatActivity.class, 10000));
         until(new java.util.concurrent.Callable<Boolean>() {
@@ -143,7 +153,12 @@ public final class Buyer {
      * 10), the order created; returns the payment screen.
      */
     public static Activity orderToPay() {
-        final Activity order = Host.start(lockRecommendedPair(openSeats("9001")));
+        return orderToPay(null);
+    }
+
+    /** As orderToPay(), with a session of the date tab whose label begins with this day (null: the first shown). */
+    public static Activity orderToPay(String day) {
+        final Activity order = Host.start(lockRecommendedPair(openSeats("9001", day)));
         if (!until(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -294,6 +309,16 @@ public final class Buyer {
             }
         }
         return false;
+    }
+
+    /** The label of the shown date tab that begins with this day. */
+    private static String dayTab(View root, String day) {
+        for (String text : Host.visibleTexts(root)) {
+            if (text.startsWith(day)) {
+                return text;
+            }
+        }
+        throw new IllegalStateException("no date tab " + day + " among " + Host.visibleTexts(root));
     }
 
     /** The first shown TextView with exactly this text, or null. */

@@ -84,6 +84,7 @@ public class MemberCardTest {
         assertTrue(Host.idleUntil(() -> Host.visibleTexts(charge).contains("100"), 10000));
 
         // a harmless mistake: no amount chosen
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         charge.commitButton.performClick();
         assertEquals("请选择充值金额", Host.latestToast());
 
@@ -106,6 +107,7 @@ public class MemberCardTest {
         assertEquals("开通会员卡", text(create, R.id.tv_title));
         assertEquals(SignedIn.MOBILE, text(create, R.id.edt_phone));
 
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         create.validCodeButton.performClick();
         Host.idleUntil(() -> "验证码已发送".equals(Host.latestToast()), 10000);
         assertEquals("验证码已发送", Host.latestToast());
@@ -223,6 +225,7 @@ public class MemberCardTest {
         FindPayPasswordActivity find = (FindPayPasswordActivity) Host.start(toFind);
         assertEquals(SignedIn.MOBILE, text(find, R.id.activity_find_pay_password_mobileNumber));
 
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         find.validCodeButton.performClick();
         Host.idleUntil(() -> "验证码已发送".equals(Host.latestToast()), 10000);
         assertEquals("验证码已发送", Host.latestToast());

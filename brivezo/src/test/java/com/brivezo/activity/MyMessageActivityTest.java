@@ -66,10 +66,8 @@ public class MyMessageActivityTest {
         Intent toDetail = shadowOf(messages).getNextStartedActivity();
         assertEquals("http://tickets.example/msg/M1.html", toDetail.getStringExtra("messageUrl"));
         Activity detail = Host.start(toDetail);
-        Host.idle(1000);
-        WebViewFragment page = (WebViewFragment) ((FragmentActivity) detail).getSupportFragmentManager()
-                .findFragmentByTag(detail.getString(R.string.fragment_tag_web_view));
-        assertEquals("http://tickets.example/msg/M1.html", shadowOf(page.getWebView()).getLastLoadedUrl());
+        Host.idleUntil(() -> loadedUrl(detail) != null, 10000);
+        assertEquals("http://tickets.example/msg/M1.html", loadedUrl(detail));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 2, 10000));
@@ -83,5 +81,12 @@ public class MyMessageActivityTest {
         Host.idle(300);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertTrue(Host.idleUntil(() -> Host.visibleTexts(messages).contains("暂无消息"), 10000));
+    }
+
+    /** The address the message page's web view has loaded, or null before its fragment has. */
+    private static String loadedUrl(Activity detail) {
+        WebViewFragment page = (WebViewFragment) ((FragmentActivity) detail).getSupportFragmentManager()
+                .findFragmentByTag(detail.getString(R.string.fragment_tag_web_view));
+        return page == null || page.getWebView() == null ? null : shadowOf(page.getWebView()).getLastLoadedUrl();
     }
 }

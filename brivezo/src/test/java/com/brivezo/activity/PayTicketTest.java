@@ -138,6 +138,7 @@ public class PayTicketTest {
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertEquals("请在15分钟内完成支付 " + mmss(left - 60), text(pay, R.id.tv_pay_ticket_expire));
 
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         ShadowLooper.idleMainLooper(left - 60, TimeUnit.SECONDS);
         assertEquals("订单已过期,请重新下单", Host.latestToast());
         // the order is deleted on the server, then the page closes
@@ -175,6 +176,7 @@ public class PayTicketTest {
         assertTrue(Host.visibleTexts(pay).toString(), Host.visibleTexts(pay).contains("使用会员卡支付会员卡优惠：¥10.0"));
 
         // a harmless mistake: no way of paying chosen
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         pay.commitButton.performClick();
         assertEquals("请选择支付方式", Host.latestToast());
 

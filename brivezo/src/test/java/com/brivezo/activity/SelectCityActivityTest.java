@@ -122,6 +122,7 @@ public class SelectCityActivityTest {
         assertEquals(View.GONE, cities.findViewById(R.id.tv_select_city_index).getVisibility());
 
         // backing out with no city chosen yet chooses the first city as received
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         cities.findViewById(R.id.iv_select_city_back).performClick();
         assertEquals("默认选择北京", Host.latestToast());
         assertEquals("110100", MovieApp.getSelectedCityId());

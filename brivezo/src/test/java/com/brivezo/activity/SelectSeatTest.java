@@ -156,6 +156,7 @@ public class SelectSeatTest {
         NewSelecSeatActivity screen = open(campaign);
         SeatTaps.tap(screen.seatView, "2", "1");
         SeatTaps.tap(screen.seatView, "2", "2");
+        Host.idle(600); // CommonUtils.isFastDoubleClick drops a message within 500 ms of the last
         screen.findViewById(R.id.btn_choosed_seat_confirm).performClick();
         assertEquals("X元抢票活动只能选择一个座位", Host.latestToast());
         assertEquals(0, screen.seatView.getSelectSeatCount());

@@ -53,6 +53,7 @@ public class ADActivityTest {
         // the launch ad shows its count-down and its skip box closes it
         Activity adScreen = Host.start(ad);
         assertTrue(Host.visibleTexts(adScreen).contains("3 跳过"));
+        Host.idle(600); // past the fast-click guard
         adScreen.findViewById(R.id.fl_qdy).performClick();
         assertTrue(adScreen.isFinishing());
 

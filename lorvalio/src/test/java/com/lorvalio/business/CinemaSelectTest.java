@@ -146,6 +146,7 @@ public class CinemaSelectTest {
         // the cinema list takes the whole screen below the title, not half of it
         assertTrue(screen.findViewById(R.id.lv_cinema).getHeight() * 2 > screen.findViewById(android.R.id.content).getHeight());
 
+        Host.idle(600); // past the fast-click guard
         screen.findViewById(R.id.rlBack).performClick();
         Host.idle(200);
         TextView current = (TextView) screen.findViewById(R.id.tv_curr_choose);

@@ -230,6 +230,7 @@ public class MainTest {
         Buyer.until(() -> Buyer.firstShown(goodsTab(screen), R.id.tvLookMore) != null, 10000);
         View tab = goodsTab(screen);
         Buyer.drain();
+        Host.idle(600); // past the fast-click guard
         Buyer.firstShown(tab, R.id.tvLookMore).performClick();
         Intent all = Buyer.startedWithin(CardBagActivity.class, 2000);
         assertNotNull(all);

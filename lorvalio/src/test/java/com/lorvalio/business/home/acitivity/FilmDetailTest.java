@@ -156,6 +156,7 @@ public class FilmDetailTest {
         launched();
         Activity film = openFilm("hitfilm", "星河远航", "9001", "1");
         Buyer.until(() -> Host.visibleTexts(film).contains("导演：陈导"), 10000);
+        Host.idle(600); // past the fast-click guard
         film.findViewById(R.id.tv_write_yp).performClick();
         assertEquals(NormalLoginActivity.class.getName(),
                 Shadows.shadowOf(film).getNextStartedActivity().getComponent().getClassName());

@@ -103,6 +103,7 @@ public class SessionTest {
         List<String> texts = Host.visibleTexts(sessions);
         assertTrue(texts.toString(), texts.contains("疾速追击"));
 
+        Host.idle(600); // past the fast-click guard
         Buyer.firstShown(sessions.getWindow().getDecorView(), R.id.rl_normal).performClick();
         assertEquals("请登录", ShadowToast.getTextOfLatestToast());
         assertEquals(NormalLoginActivity.class.getName(),

@@ -32,7 +32,8 @@ public class MyOrderActivityTest {
         LorvalioServer.start();
         Buyer.chooseCinema("北京", "示例影城(朝阳店)");
         Buyer.login();
-        Activity pay = Buyer.orderToPay();
+        // a session of tomorrow: refunds close two hours before the show (the stand-in's refundHoursBefore)
+        Activity pay = Buyer.orderToPay("明天");
         Buyer.payWith(pay, "储值金卡");
         assertNotNull(Buyer.startedWithin(OrderDetailActivity.class, 10000));
     }
@@ -59,6 +60,7 @@ public class MyOrderActivityTest {
         assertTrue(Host.visibleTexts(detail).toString(), Host.visibleTexts(detail).contains("星河远航"));
         assertTrue(Host.visibleTexts(detail).contains("无需取票，扫码入场观影"));
 
+        Host.idle(600); // past the fast-click guard
         detail.findViewById(R.id.rlRefund).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.getWindow().findViewById(R.id.ll_right).performClick();
