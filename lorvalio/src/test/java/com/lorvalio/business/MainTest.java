@@ -80,6 +80,7 @@ public class MainTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION);
         Activity select = CinemaSelectTest.openFromLaunch();
+        Host.idle(600); // past the fast-click guard
         select.findViewById(R.id.rlBack).performClick();
         Host.idle(100);
         CinemaSelectTest.clickRow((ListView) select.findViewById(R.id.lv_city), R.id.tvLocatedCity, "北京", R.id.tvLocatedCity);

@@ -144,6 +144,7 @@ public class SellOrderActivityTest {
         assertTrue(mapScreen.isFinishing());
         assertEquals("天安门广场", ((TextView) form.findViewById(R.id.tvAddress)).getText().toString());
         ((EditText) form.findViewById(R.id.etHouseNumber)).setText("5号楼2单元");
+        Host.idle(600); // past the fast-click guard
         form.findViewById(R.id.tvConfirm).performClick();
         assertTrue(Buyer.until(new Callable<Boolean>() {
             @Override
