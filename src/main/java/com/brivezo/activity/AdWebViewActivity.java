@@ -43,7 +43,7 @@ public class AdWebViewActivity extends BaseActivity {
             switch (v.getId()) {
                 case R.id.tv_web_view_title:
                     // Tapping the title opens the login screen for a result.
-                    startActivityForResult(new Intent(mContext, LoginActivity.class), 102);
+                    startActivityForResult(new Intent(mContext, LoginActivity.class), LOGIN_REQUEST);
                     break;
                 default:
                     break;
