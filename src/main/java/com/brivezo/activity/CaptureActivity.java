@@ -217,8 +217,9 @@ public final class CaptureActivity extends BaseActivity implements
             DefaultProperties.setBoolPref(mContext,
                     "first_enter_key", true);// 是否在商城购买商品的标志
             goodsParams = TextUtil.dealWithUrl(result.getText().toString());
-            DefaultProperties.setStringPref(mContext, "e_business_goodsId", goodsParams.get(
-                    "goodsId").toString());
+            Object goodsId = goodsParams.get("goodsId");
+            DefaultProperties.setStringPref(mContext, "e_business_goodsId",
+                    goodsId == null ? "" : goodsId.toString());
             String str = result.getText() + "&userId=" + userId + "&mobile=" + mobile
                     + "&channelId=" + "APP_Android";
             // Any earlier shared goods URL is removed before the new scanned text is stored under
