@@ -155,6 +155,7 @@ public class ChangePayPasswordActivity extends BaseActivity implements
         User user = UserPreferences.getLatestUser();
         if (null == user || TextUtil.isEmpty(newPassword)
                 || memberCard == null) {
+            Progress.dismissProgress();
             return;
         }
         Query.changeCardPassword(
