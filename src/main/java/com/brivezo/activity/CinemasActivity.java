@@ -49,7 +49,6 @@ public class CinemasActivity extends BaseActivity implements OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cinemas);
         initViews();
-        requestCinemas();
         initData();
     }
     private void initViews() {
@@ -136,6 +135,7 @@ public class CinemasActivity extends BaseActivity implements OnClickListener,
     }
 
     final void showCinemas(List<Cinema> cinemasInfo) {
+        swipeRefresh.setRefreshing(false);
         // With exactly one cinema the list is skipped and the schedule for that cinema opens at
         // once.
         if (cinemasInfo.size() == 1) {
