@@ -242,6 +242,8 @@ public class ConfirmPayProductActivity extends BaseActivity implements View.OnCl
                                 @Override
                                 public void onErrorResponse(VolleyError volleyError) {
                                     confirmButton.setEnabled(true);
+                                    Progress.dismissProgress();
+                                    VolleyUtil.showErrorMsg(mContext,volleyError.getMessage());
                                 }
                             });
                 }
@@ -375,8 +377,8 @@ public class ConfirmPayProductActivity extends BaseActivity implements View.OnCl
             }
         } );
 
-        // The amount is payMoney without a coupon and realPrice with one.
-        memberCardPay.memberCardPay("06", memberCards, mContext, payHelper, TextUtil.isEmpty(couponNo) ? String.valueOf(payMoney) : String.valueOf(productOrder.realPrice),
+        // The amount is realPrice without a coupon when it is present, and payMoney otherwise.
+        memberCardPay.memberCardPay("06", memberCards, mContext, payHelper, (TextUtil.isEmpty(couponNo) && !TextUtil.isEmpty(productOrder.realPrice)) ? String.valueOf(productOrder.realPrice) : String.valueOf(payMoney),
                 productOrder.packageNo, 0, this, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
@@ -404,7 +406,7 @@ public class ConfirmPayProductActivity extends BaseActivity implements View.OnCl
         Query.getPayForSignature(UserManager.getUserId(), "卖品", "商品描述", productOrder.packageNo, "1", pay_type, new Response.Listener<List<SingInfo>>() {
                     @Override
                     public void onResponse(List<SingInfo> singInfos) {
-                        if(singInfos != null){
+                        if(singInfos != null && !singInfos.isEmpty()){
                             // Only the first signature is used. An empty sign_info does nothing,
                             // and the progress stays shown.
                             SingInfo mSingInfo = singInfos.get(0);
