@@ -433,7 +433,7 @@ public class ConfirmPayTicketActivity extends BaseActivity implements View.OnCli
                 "商品描述", payTicketExtra.packageNo, "1", channel, new Response.Listener<List<SingInfo>>() {
                     @Override
                     public void onResponse(List<SingInfo> response) {
-                        if (response == null) {
+                        if (response == null || response.isEmpty()) {
                             return;
                         }
                         SingInfo singInfo = response.get(0);
