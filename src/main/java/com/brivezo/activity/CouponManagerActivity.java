@@ -87,6 +87,7 @@ public class CouponManagerActivity extends BaseActivity implements View.OnClickL
                     emptyMessage.setText(getResources().getString(R.string.no_coupon));
                     emptyButton.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
+                    ListViewHelper.handleResult(mContext, swipeRefreshLayout, couponAdapter, response);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                     // 支付电影票--选择优惠券时去除标记为"1"的优惠券
@@ -99,6 +100,12 @@ public class CouponManagerActivity extends BaseActivity implements View.OnClickL
                                 response.remove(i);
                                 i--;
                             }
+                        }
+                        if (response.isEmpty()) {
+                            emptyImage.setImageResource(R.drawable.ic_no_coupon);
+                            emptyMessage.setText(getResources().getString(R.string.no_coupon));
+                            emptyButton.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         }
                     }
                     ListViewHelper.handleResult(mContext, swipeRefreshLayout, couponAdapter, response);
@@ -117,6 +124,7 @@ public class CouponManagerActivity extends BaseActivity implements View.OnClickL
                     emptyImage.setImageResource(R.drawable.no_wifi);
                     emptyMessage.setText(getResources().getString(R.string.no_wifi));
                     emptyButton.setBackgroundResource(R.drawable.selector_orange_btn_h80);
+                    emptyButton.setVisibility(View.VISIBLE);
                     emptyButton.setText(R.string.reload);
                     emptyButton.setOnClickListener(new View.OnClickListener() {
                         @Override
