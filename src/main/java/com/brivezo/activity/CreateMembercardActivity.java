@@ -151,11 +151,10 @@ public class CreateMembercardActivity extends BaseActivity implements View.OnCli
      * 提交会员卡信息
      */
     private void submitMemberCard() {
-        Progress.showProgress(mContext);
-
         // Commit stays unclickable until a create listener or onResume re-enables it. Only the
         // nickname is UTF-8 encoded; the other fields go as typed.
         if (currentUser != null) {
+            Progress.showProgress(mContext);
             // 防止重复点击
             commitButton.setClickable(false);
             // 开卡
