@@ -36,6 +36,7 @@ public class EBusinessWebViewActivity extends BaseActivity implements View.OnCli
     private ImageView backButton;
 
     private boolean loggedIn;
+    private boolean pageLoaded;
     public static final int LOGIN_REQUEST = 1010;
     private String userId;
     private String mobile;
@@ -98,7 +99,10 @@ public class EBusinessWebViewActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        webViewFragment.loadUrl(url);
+        if (!pageLoaded) {
+            webViewFragment.loadUrl(url);
+            pageLoaded = true;
+        }
 
         UserManager.init(mContext);
         loggedIn = UserManager.isLogin();
@@ -180,7 +184,9 @@ public class EBusinessWebViewActivity extends BaseActivity implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case LOGIN_REQUEST:
-                url = DefaultProperties.getStringPref(mContext,"capture_result");
+                if ("CaptureActivity".equals(getIntent().getStringExtra("fromWhere"))) {
+                    url = DefaultProperties.getStringPref(mContext,"capture_result");
+                }
                 break;
 
         }
