@@ -75,7 +75,7 @@ public class GgWebViewActivity extends BaseActivity implements View.OnClickListe
         findViewById(R.id.iv_web_view_back).setOnClickListener(this);
         if(needLogin)
         {
-            webViewFragment.loadUrl(adUrl + "&" + "channelId=APP_Android&mobile=" + UserManager.getMobile());
+            webViewFragment.loadUrl(adUrl + "?" + "channelId=APP_Android&mobile=" + UserManager.getMobile());
         }
         else
         {
@@ -106,7 +106,7 @@ public class GgWebViewActivity extends BaseActivity implements View.OnClickListe
         switch (requestCode) {
             //登录返回
             case LOGIN_REQUEST:
-                webViewFragment.loadUrl(adUrl + "?" + "channelId=APP_Android&mobile=" + UserManager.getMobile());
+                loadPage();
                 break;
 
         }
