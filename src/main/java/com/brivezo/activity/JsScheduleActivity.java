@@ -190,8 +190,7 @@ public class JsScheduleActivity extends BaseActivity implements View.OnClickList
 				// selects this movie and showSchedules passes both to the fragments.
 				cinema = response.get(0).cinema.get(0);
 				movie = response.get(0).movie.get(0);
-				movies = new ArrayList<Movie>();
-				movies.add(movie);
+				movies = response.get(0).movie;
 
 				showCinemas(response.get(0).cinema);
 
