@@ -159,6 +159,7 @@ public class MemberCardDetailActivity extends BaseActivity implements View.OnCli
                 return;
             }
             MemberCard cardInfo = (MemberCard) data.getSerializableExtra("membercard_info");
+            memberCard = cardInfo;
             showBalanceAndScore(cardInfo);
         }
     }
@@ -198,7 +199,7 @@ public class MemberCardDetailActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         // 判断二维码图片是否存在，若不存在则重新绘制
-        if (qrBitmap == null) {
+        if (qrBitmap == null && memberCard != null) {
             // Regenerated without hints, so charset and margin fall back to ZXing defaults.
             qrBitmap = ZXing.createQRCode(memberCard.getCardNo(),
                     qrCodeSize, qrCodeSize);
@@ -212,9 +213,9 @@ public class MemberCardDetailActivity extends BaseActivity implements View.OnCli
         super.onResume();
 
         Intent intent = getIntent();
-        if (intent != null) {
-            // The card is re-read from "extra_data" and the details redrawn on every resume, which
-            // also recreates the QR bitmap.
+        if (intent != null && memberCard == null) {
+            // The card is read from "extra_data" when not yet set, and the details redrawn on every
+            // resume, which also recreates the QR bitmap.
             memberCard = (MemberCard) intent.getSerializableExtra("extra_data");
         }
 
