@@ -51,7 +51,7 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                	if ("\u8be6\u60c5".equals(view.getTitle())) {
+                	if (!"\u8be6\u60c5".equals(view.getTitle())) {
                 		 titleView.setText(view.getTitle());
 					}else {
 						titleView.setText("\u8be6\u60c5");
