@@ -275,6 +275,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.show_iv_share:
+			if (movieDetail == null) {
+				break;
+			}
 			movieDetail.getShareUrl();
 			// movieDetail is assigned only when the detail response arrives, so sharing depends on
 			// that load having finished.
@@ -374,10 +377,10 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		// The check uses whole kilobytes, so the loop stops once the JPEG is under 33 KB. For
-		// example, 40,000 bytes gives 39, so it compresses again at quality 90, then 80, and so
-		// on.
-		while(baos.toByteArray().length / 1024 > 32){
+		// The check uses whole kilobytes, so the loop stops once the JPEG is under 33 KB or the
+		// quality reaches 0. For example, 40,000 bytes gives 39, so it compresses again at
+		// quality 90, then 80, and so on.
+		while(baos.toByteArray().length / 1024 > 32 && options > 0){
 			//重置baos即让下一次写入的覆盖之前的内容
 			baos.reset();
 			//数值越低图片质量压缩的越厉害，Bitmap.CompressFormat.JPEG为图片格式
@@ -412,6 +415,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 			bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -503,6 +514,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						VolleyUtil.showErrorMsg(mContext, error.toString());
 
 					}
 				});
@@ -534,14 +546,15 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 	// ******函数功能：绑定MovieDetail数据********
 	private void bindMovieDetail(MovieDetail detail) {
 		// 绑定放大后的图片
-		String moviePictureURL = ((MovieDetail.MovieShow) detail.getMovieShowPicList().get(0))
-				.getPictureUrl();
+		String moviePictureURL = detail.getMovieShowPicList().size() == 0 ? ""
+				: ((MovieDetail.MovieShow) detail.getMovieShowPicList().get(0)).getPictureUrl();
 		if (!TextUtil.isEmpty(moviePictureURL)) {
 			zoomImageView.setImageURI(Uri.parse(moviePictureURL));
 		}
 
 		// 绑定影视动画的头像
-		String headerIconURL = ((MovieDetail.MoviePic) detail.getMoviePicList().get(0)).getPictureLink();
+		String headerIconURL = detail.getMoviePicList().size() == 0 ? ""
+				: ((MovieDetail.MoviePic) detail.getMoviePicList().get(0)).getPictureLink();
 		headerImage.destroyDrawingCache();
 		if (!TextUtil.isEmpty(headerIconURL)) {
 			headerImage.setImageURI(Uri.parse(headerIconURL));
