@@ -53,7 +53,7 @@ public class MovieRatingActivity extends BaseActivity implements
 
 					@Override
 					public void onRatingChange(float RatingCount) {
-						score = ((int) RatingCount * 2) + "";
+						score = ((int) (RatingCount * 2)) + "";
 						if (RatingCount <= 1.0f) {
 							scoreDetailView.setText("\u5206\uff0c\u5de8\u96be\u770b");
 						} else if (RatingCount <= 2f) {
