@@ -20,6 +20,7 @@ import com.brivezo.view.movieswipe.MovieSwipeRefreshLayout;
 import com.brivezo.volley.VolleyUtil;
 import com.beldaza.movie.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,15 +103,19 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(List<Message> response) {
 				// Stops the refresh spinner on both outcomes; the error listener does the same.
 				swipeRefreshLayout.setRefreshing(false);
-				// A null or zero-size response shows the empty view and leaves the previous
-				// adapter data and messages untouched.
+				// A null or zero-size response shows the empty view and clears the previous
+				// adapter data and messages.
 				if(response != null && response.size() > 0) {
+					emptyLayout.setVisibility(View.GONE);
 					adapter.setData(response);
 					adapter.notifyDataSetChanged();
 					// Kept as the same list handed to the adapter, because the click handlers use
 					// the row position as an index into it.
 					messages = response;
 				} else {
+					messages = response != null ? response : new ArrayList<Message>();
+					adapter.setData(messages);
+					adapter.notifyDataSetChanged();
 					showEmpty();
 				}
 			}
