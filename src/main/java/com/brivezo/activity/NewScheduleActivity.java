@@ -546,7 +546,7 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
 		case R.id.head_iv_schedule_dial:
 			// An empty phone number only shows a toast. Otherwise the call is confirmed before the
 			// dialer opens.
-			if(TextUtils.isEmpty(cinema.tel)){
+			if(cinema == null || TextUtils.isEmpty(cinema.tel)){
 				toastShort("亲，暂时还没有影院的联系电话");
 			} else{
 				DialogUtil.showDialog(this, "确定要拨打影城的电话吗？", "确定", new DialogInterface.OnClickListener() {
