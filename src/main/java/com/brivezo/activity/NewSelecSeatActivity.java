@@ -320,6 +320,10 @@ public class NewSelecSeatActivity extends BaseActivity implements View.OnClickLi
 							buildSeatIds(), new Listener<List<JsUrl>>() {
 								@Override
 								public void onResponse(List<JsUrl> response) {
+									if(CollectionUtil.size(response)==0){
+										Progress.dismissProgress();
+										return;
+									}
 									Privilege privilege = new Privilege();
 									privilege.setTitle(response.get(0).title);
 									privilege.setUrl(response.get(0).url);
