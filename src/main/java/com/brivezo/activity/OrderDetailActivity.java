@@ -172,7 +172,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}
 		// Runs on every resume. The container is cleared first, so returning from payment or the
 		// map rebuilds the views rather than duplicating them.
-		refreshOrderDetail();
+		if (order != null && (!isPaid || !TextUtil.isEmpty(orderType))) {
+			refreshOrderDetail();
+		}
 	}
 
 	@Override
@@ -182,6 +184,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			confirmButton.setClickable(true);
 		}
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(21);
+		super.onDestroy();
 	}
 
 	/** 刷新订单详情 */
@@ -248,7 +256,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 
 			// Every product layout is inserted at this same index, after the movie layout. Each
 			// new product layout therefore pushes the earlier ones down.
-			int lastPosition = movieOrderList.size();
+			int lastPosition = detailContainer.getChildCount();
 			if (productOrderList != null && !productOrderList.isEmpty()) {
 				for (int i = 0; i < productOrderList.size(); i++) {
 					productOrderItem = productOrderList.get(i);
@@ -290,7 +298,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			String productorTotalPrice = String.valueOf(sumPrice);
 			// Drops a trailing ".0", so a paid total of 12.0 shows as 12. When unpaid, sumPrice
 			// stays 0 and the order's real price is shown instead.
-			if (sumPrice > 0 && productorTotalPrice.contains(".0")) {
+			if (sumPrice > 0 && productorTotalPrice.endsWith(".0")) {
 				productorTotalPrice = productorTotalPrice.substring(0, productorTotalPrice.lastIndexOf("."));
 			}
 			// 拿实付金额
