@@ -221,6 +221,7 @@ public class OrderPaymentActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Progress.dismissProgress();
+                commitButton.setEnabled(true);
                 toastShort(mContext.getResources().getString(R.string.payment_no_member_card));
             }
         });
