@@ -141,6 +141,12 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        countDownHandler.removeMessages(0x15);
+        super.onDestroy();
+    }
+
     /**
      * 初始化支付布局
      */
@@ -226,7 +232,7 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
                 if (TextUtil.isEmpty(totalPrice)) {
                     payMoneyView.setText("");
                 } else {
-                    payMoneyView.setText("¥" + memberPrice);
+                    payMoneyView.setText("¥" + totalPrice);
                 }
                 totalMoneyView.setText(TextUtil.getSpannable(
                         resource.getString(R.string.ebusiorder_amount_sum, totalPrice), 0, resource));
@@ -291,6 +297,9 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(List<EBusinessOrder> orders) {
+                if (null == orders || orders.isEmpty()) {
+                    return;
+                }
                 eBusinessOrder = orders.get(0);
                 totalPrice = eBusinessOrder.getOrderPrice();// 订单价格
                 if ("MyOrderActivity".equals(fromWhere)) {
@@ -503,13 +512,17 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
                     privilegeOrder.getOut_trade_no(), "1", payWay, new Response.Listener<List<SingInfo>>() {
                         @Override
                         public void onResponse(List<SingInfo> singInfos) {
-                            if (null == singInfos) {
+                            if (null == singInfos || singInfos.isEmpty()) {
+                                Progress.dismissProgress();
+                                commitButton.setEnabled(true);
                                 return;
                             }
                             SingInfo signInfo = singInfos.get(0);
                             if (signInfo != null) {
                                 String signForEBusinessInfo = signInfo.getSign_info();
                                 if (TextUtil.isEmpty(signForEBusinessInfo)) {
+                                    Progress.dismissProgress();
+                                    commitButton.setEnabled(true);
                                     return;
                                 }
                                 if (signForEBusinessInfo != null) {
@@ -534,12 +547,16 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onResponse(List<EBusinessSignInfo> signInfos) {
-                            if (null == signInfos) {
+                            if (null == signInfos || signInfos.isEmpty() || null == signInfos.get(0)) {
+                                Progress.dismissProgress();
+                                commitButton.setEnabled(true);
                                 return;
                             }
                             // 获得签名信息
                             String signForEBusinessInfo = signInfos.get(0).getSign_info();
                             if (TextUtil.isEmpty(signForEBusinessInfo)) {// 如果获取不了签名信息
+                                Progress.dismissProgress();
+                                commitButton.setEnabled(true);
                                 return;
                             }
                             if (signForEBusinessInfo != null) {// 发起支付
@@ -550,6 +567,8 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Progress.dismissProgress();
+                            commitButton.setEnabled(true);
                             VolleyUtil.showErrorMsg(mContext, error.getMessage());
                         }
                     });
