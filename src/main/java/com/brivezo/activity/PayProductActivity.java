@@ -28,7 +28,6 @@ import com.brivezo.pay.MemberCardPay;
 import com.brivezo.pay.PayHelper;
 import com.brivezo.pay.PayResult;
 import com.brivezo.pay.Payment;
-import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.L;
 import com.brivezo.util.Progress;
 import com.brivezo.util.ToastUtil;
@@ -38,6 +37,7 @@ import com.brivezo.volley.VolleyRequestManager;
 import com.brivezo.volley.VolleyUtil;
 import com.beldaza.movie.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -305,14 +305,15 @@ public class PayProductActivity extends BaseActivity implements View.OnClickList
 	
 	@Override
 	public void onCheckedPaymentChanged(Payment oldPayment, final Payment newPayment) {
-		// The button label follows the payment being left, not the one being chosen.
+		// PaymentLayout passes the payment being chosen first and the one being left second, so
+		// the button label follows the payment being chosen.
 		if (oldPayment == Payment.ALIPAY) {
 			commitButton.setText("确认支付");
 		} else if (oldPayment == Payment.VIP_CARD) {
 			commitButton.setText("下一步");
-			// Asks whether to drop the coupons; "否" checks the new payment again and "是" clears
-			// the list.
-			if(!CollectionUtil.isEmpty(coupons)){
+			// Asks whether to drop the coupon; "否" checks the payment being left again and "是"
+			// drops the chosen coupon.
+			if(!TextUtils.isEmpty(couponNo)){
 				DialogUtil.showDialog(mContext, "优惠券不能与会员卡同时使用，是否要取消优惠券选择会员卡支付？", "否",
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -325,7 +326,9 @@ public class PayProductActivity extends BaseActivity implements View.OnClickList
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								coupons.clear();
+								couponNo = "";
+								couponMoney = 0;
+								refreshPriceViews();
 							}
 						});
 			}
@@ -373,6 +376,7 @@ public class PayProductActivity extends BaseActivity implements View.OnClickList
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									commitButton.setEnabled(true);
+									VolleyUtil.showErrorMsg(mContext, error.getMessage());
 								}
 							});
 				}else{
@@ -455,7 +459,8 @@ public class PayProductActivity extends BaseActivity implements View.OnClickList
 		agioView.setText(getResources().getString(R.string.money_s, String.valueOf(
 				Double.parseDouble(order.totalPrice) - couponMoney)));
 		// For example, a total of "50.00" and a coupon of 20 give 30.0 to pay.
-		payAmount = Double.parseDouble(order.totalPrice) - couponMoney;
+		payAmount = BigDecimal.valueOf(Double.parseDouble(order.totalPrice))
+				.subtract(BigDecimal.valueOf(couponMoney)).doubleValue();
 		// With no coupon, the reduction line is left blank.
 		if (couponMoney <= 0) {
 			couponMoneyView.setText("");
@@ -471,7 +476,7 @@ public class PayProductActivity extends BaseActivity implements View.OnClickList
 		super.onResume();
 		// Enables the button again when returning to this screen, for example from an external
 		// payment app.
-		if(commitButton!=null && !commitButton.isClickable()){
+		if(commitButton!=null && !commitButton.isEnabled()){
 			commitButton.setEnabled(true);
 		}
 	}
