@@ -321,10 +321,18 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 		}//支付宝支付
 		else if (payment == Payment.ALIPAY) {
 			// When the coupon covers the whole payable amount, null is passed instead of ALIPAY.
-			payWithAlipay(couponMoney >= payableMoney ? null : payment);
+			payWithAlipay(payableMoney <= 0 ? null : payment);
 		}//微信支付
 		else if (payment == Payment.WXPAY) {
 			payWithWechat(payment);
+		} else if (payableMoney <= 0) {
+			// No way of paying is chosen and the coupon covers everything, so the server has
+			// settled the order.
+			finishOrder();
+		} else {
+			Progress.dismissProgress();
+			commitButton.setEnabled(true);
+			toastShort("请选择支付方式");
 		}
 	}
 
@@ -659,7 +667,7 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 			commitButton.setText("下一步");
 			// Coupons and the member card cannot be used together. "否" switches back to the
 			// previous method, and "是" drops the coupons.
-			if (!CollectionUtil.isEmpty(coupons)) {
+			if (!CollectionUtil.isEmpty(coupons) || couponMoney > 0) {
 				DialogUtil.showDialog(mContext, "优惠券不能与会员卡同时使用，是否要取消优惠券选择会员卡支付？",
 						"否", new DialogInterface.OnClickListener() {
 							@Override
@@ -669,7 +677,12 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 						}, "是", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								coupons.clear();
+								if (coupons != null) {
+									coupons.clear();
+								}
+								couponMoney = 0;
+								couponNo = "";
+								refreshPrices();
 							}
 						});
 			}
