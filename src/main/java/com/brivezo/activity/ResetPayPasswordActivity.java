@@ -43,6 +43,7 @@ public class ResetPayPasswordActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anew_set_pay_passwrod);
         bindViews();
+        resetInput();
         bindListeners();
         loadMemberCard();
     }
