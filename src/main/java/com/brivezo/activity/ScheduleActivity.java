@@ -190,9 +190,11 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 				}
 				// The score is split at its first '.' so the whole part and the decimals can be
 				// styled apart. For example "8.5" becomes "8" and ".5分". An empty score becomes
-				// "0.0", and the score is expected to contain a '.'.
-				String part1 = movie.point.substring(0, movie.point.indexOf("."));
-				String part2 = movie.point.substring(movie.point.indexOf("."), movie.point.length()) + "分";
+				// "0.0", and a score with no '.' keeps all its digits in the first part.
+				int dot = movie.point.indexOf(".");
+				if (dot < 0) dot = movie.point.length();
+				String part1 = movie.point.substring(0, dot);
+				String part2 = movie.point.substring(dot, movie.point.length()) + "分";
 
 				SpannableString span1 = new SpannableString(movie.name);
 				SpannableString span2 = new SpannableString(part1);
@@ -258,8 +260,10 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			return;
 
 		// A cinema passed in the intent is kept. Otherwise the first cinema in the list is used. A
-		// null list leaves the screen unchanged.
+		// null list, or an empty one with no cinema passed in, leaves the screen unchanged.
 		if (cinema == null) {
+			if (list.isEmpty())
+				return;
 			cinema = list.get(0);
 		}
 		showCinemaInfo();
@@ -457,6 +461,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 			fragment.setMoviePlanFragmentCallback(this);
 			fragments.add(fragment);
 		}
+		currentPage = 0;
 		pagerAdapter = new SchedulePagerAdapter(mManager, fragments, titles);
 		schedulePager.setAdapter(pagerAdapter);
 		scheduleTabs.setViewPager(schedulePager);
@@ -509,6 +514,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 				new Response.Listener<List<Movie>>() {
 					@Override
 					public void onResponse(List<Movie> movies) {
+						ScheduleActivity.this.movies = movies;
 						showMovies(movies);
 						String jsonStr = JSON.toJSONString(movies);
 						SPUtil.setParam(mContext, "showing_movie", jsonStr);
