@@ -149,8 +149,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 Collections.sort(cityGroup.citys, new Comparator<City>() {
                     @Override
                     public int compare(City lhs, City rhs) {
-                        String lp = lhs.pinyin;
-                        String rp = rhs.pinyin;
+                        String lp = lhs.pinyin == null ? "" : lhs.pinyin;
+                        String rp = rhs.pinyin == null ? "" : rhs.pinyin;
                         return lp.compareTo(rp);
                     }
                 });
