@@ -365,7 +365,7 @@ public class SelectSeatActivity extends BaseActivity implements OnClickListener,
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < seatView.getSelectSeatCount(); i++) {
 			String sectionId = seatView.getSelectedSeat().get(i).sectionId;
-			if(!sb.toString().contains(sectionId)){
+			if(!("|" + sb.toString()).contains("|" + sectionId + "|")){
 				sb.append(sectionId).append("|");
 			}
 		}
