@@ -190,14 +190,14 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 		switch (v.getId()) {
 			case R.id.btn_shopping_cart_commit:
 				if (UserManager.checkLogin(mContext)) {
-					// Disabled to block double submission. It is enabled again only on a request
-					// error or an empty selection; on success the activity finishes.
+					// Disabled to block double submission. It is enabled again on a request
+					// error, an empty selection or an empty order result; otherwise the activity finishes.
 					btn_shopping_cart_commit.setEnabled(false);
 					Progress.showProgress(mContext);
 					// Selected ids are joined with "|" and the trailing separator is cut off, e.g.
 					// ids 12 and 34 give "12|34|" and then "12|34".
 					StringBuilder carIds = new StringBuilder();
-					for (int i = 0; i < list.size(); i++) {
+					for (int i = 0; list != null && i < list.size(); i++) {
 						for (int j = 0; j < list.get(i).products.size(); j++) {
 							if (list.get(i).products.get(j).isSelected==true) {
 								carIds.append(list.get(i).products.get(j).id);
@@ -222,6 +222,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 										intent.putExtra("pay_product_data", list.get(0));
 										startActivity(intent);
 										finish();
+									} else {
+										btn_shopping_cart_commit.setEnabled(true);
 									}
 
 								}
