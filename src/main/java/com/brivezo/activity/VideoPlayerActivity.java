@@ -47,7 +47,7 @@ public class VideoPlayerActivity extends BaseActivity implements
 		String uriString = getIntent().getStringExtra(EXTRA_VIDEO_URI);
 		// With no earlier pause and an empty URI extra, nothing is played.
 		if (isPause.get() && mVideoView != null) {
-			mVideoView.resume();
+			mVideoView.start();
 			isPause.set(false);
 		} else if (!TextUtil.isEmpty(uriString) && mVideoView != null) {
 			mProgressLayout.setVisibility(LinearLayout.VISIBLE);
