@@ -188,14 +188,14 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
         if (checkedItems != null) {
             if (checkedItems.get(position, false)) {
                 if (checkedCoupons.contains(item)) {
-                    addClickView(holder.checkButton);
+                    setCheckVisibility(holder.checkButton, View.VISIBLE);
                 } else {
                     checkedItems.put(position, false);
-                    removeClickView(holder.checkButton);
+                    setCheckVisibility(holder.checkButton, View.INVISIBLE);
                 }
 
             } else {
-                removeClickView(holder.checkButton);
+                setCheckVisibility(holder.checkButton, View.INVISIBLE);
             }
         }
 
@@ -220,6 +220,12 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
         }
     }
 
+    private void setCheckVisibility(RelativeLayout view, int visibility) {
+        if (null != view) {
+            view.setVisibility(visibility);
+        }
+    }
+
     private void bindHolder(ViewHolder holder, Coupon item, int position, int type) {
         Resources resources = mContext.getResources();
 
@@ -229,14 +235,13 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
         } else if (typeExchange == type) {    //  兑换券
             bindExchangeContent(holder, item, resources);
         } else if (type == typeUsed) {
-            // Used coupons pick their layout by getType, but expired ones use getCouponType.
+            // Used and expired coupons both pick their layout by getType.
             String couponType = item.getType();  //0:现金
             if (TextUtil.isEmpty(couponType)) {
-                // Returning early skips the validity and type label, so a recycled row keeps the
-                // previous coupon's text there.
-                return;
-            }
-            if ("0".equals(couponType)) {
+                // No type: name and limit are cleared, validity and type label are still bound.
+                holder.couponName.setText("");
+                holder.limitText.setText("");
+            } else if ("0".equals(couponType)) {
                 // 现金券
                 bindCashContent(holder, item, resources);
             } else {
@@ -244,7 +249,7 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
             }
         } else if (typeExpired == type) {
             // Expired.
-            String couponType = item.getCouponType();
+            String couponType = item.getType();
             if (TextUtil.isEmpty(couponType)) {
                 return;
             }
@@ -272,7 +277,7 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
     private void bindExchangeContent(ViewHolder holder, Coupon item, Resources resources) {
         // 限制
         String couponType = item.getCouponType(); //0:无  1:影院  2：产品
-        // When couponType is "0" or unknown, nothing is set, so a recycled row keeps its earlier
+        // When couponType is unknown, nothing is set, so a recycled row keeps its earlier
         // name and limit text.
         if ("1".equals(couponType)) {
             // 影院
@@ -302,6 +307,8 @@ public class AdapterBondCoupon extends AdapterBase<Coupon> {
             holder.limitText.setText(resources.getString(R.string.coupon_limit, resources.getString(R.string.product)));
         } else if ("0".equals(couponType)) {
             // 不限
+            holder.couponName.setText("");
+            holder.limitText.setText(resources.getString(R.string.coupon_limit, ""));
         }
     }
 
