@@ -147,7 +147,8 @@ public class AdapterMovie extends AdapterBase<Movie> {
 			++iconCount;
 		}
 		
-		holder.poster.setImageURI(Uri.parse(movie.moviePicList.get(0).pictureLink));
+		holder.poster.setImageURI(movie.moviePicList.isEmpty() ? null
+				: Uri.parse(movie.moviePicList.get(0).pictureLink));
 		String director = movie.director;
 		if (!TextUtil.isEmpty(director)) {
 			holder.director.setText(mContext.getResources().getString(R.string.director, director));
