@@ -237,8 +237,7 @@ public abstract class AdapterRecyclerView<T> extends RecyclerView.Adapter<Recycl
 			try {
 				// If data was never set, this throws NullPointerException, which is caught, and
 				// the method returns false.
-				data.remove(item);
-				removed = true;
+				removed = data.remove(item);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
