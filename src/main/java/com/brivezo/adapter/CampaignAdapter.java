@@ -65,6 +65,8 @@ public class CampaignAdapter extends AdapterBase<Privilege> {
 		final String poster = privilege.getPic();
 		if (!TextUtil.isEmpty(poster)) {
 			holder.poster.setImageURI(Uri.parse(poster));
+		} else {
+			holder.poster.setImageURI((Uri) null);
 		}
 		holder.name.setText(privilege.getTitle());
 
@@ -79,8 +81,8 @@ public class CampaignAdapter extends AdapterBase<Privilege> {
 		}
 		// Only the text before the first space of each time is shown. An empty time stays "".
 		holder.time.setText(mContext.getString(R.string.campaign_date,
-				begintimeStr.split(" ")[0],
-				endTimeStr.split(" ")[0]));
+				begintimeStr == null ? "" : begintimeStr.split(" ")[0],
+				endTimeStr == null ? "" : endTimeStr.split(" ")[0]));
 		// An expire flag of "1" shows the ended label, and any other value shows the ongoing one.
 		holder.icon.setImageResource("1".equals(privilege.getExpireFlag()) ? R.drawable.ico_grren_end_lable
 				: R.drawable.ico_grren_in_lable);
