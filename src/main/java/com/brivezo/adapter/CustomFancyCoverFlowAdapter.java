@@ -56,7 +56,11 @@ public class CustomFancyCoverFlowAdapter extends FancyCoverFlowAdapter {
 			holder = (ViewHolder) reuseableView.getTag();
 		}
 		// Only the first picture of the movie is shown.
-		holder.img.setImageURI(Uri.parse(movies.get(i).moviePicList.get(0).pictureLink));
+		if (movies.get(i).moviePicList.isEmpty()) {
+			holder.img.setImageURI((Uri) null);
+		} else {
+			holder.img.setImageURI(Uri.parse(movies.get(i).moviePicList.get(0).pictureLink));
+		}
 
 
 		return reuseableView;
