@@ -130,8 +130,7 @@ public abstract class ExpandableAdapterBase<G, C> extends KExpandableAdapter {
 			try {
 				// With no data set, this throws NullPointerException, which is caught, and the
 				// method returns false.
-				data.remove(item);
-				removed = true;
+				removed = data.remove(item);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
