@@ -142,7 +142,7 @@ public class ScheduleAdapter extends BaseAdapter {
                             .findViewById(R.id.tv_schedule_privilege_price);
             this.quotedPriceView = ((TextView)root.findViewById(R.id.tv_schedule_price));
             // The quoted market price is always drawn struck through.
-            quotedPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            quotedPriceView.getPaint().setFlags(quotedPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             this.root = root;
         }
