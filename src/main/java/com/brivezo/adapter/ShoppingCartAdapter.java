@@ -631,6 +631,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
     private void modifyProductCount(final View view, final int[] indexes, final String type) {
 
         String productID = cartList.get(indexes[0]).products.get(indexes[1]).id;
+        final int clickedPosition = getPositionFromTag(view);
         Response.Listener<Object> plusListener = new Response.Listener<Object>() {
             @Override
             public void onResponse(Object o) {
@@ -647,20 +648,26 @@ public class ShoppingCartAdapter extends BaseAdapter implements View.OnClickList
                 cartList.get(indexes[0]).products.get(indexes[1]).goodsCountList = String.valueOf(productCount);
 
                 // Visible views are updated in place instead of rebinding the whole list. The
-                // lookup uses the tag of the clicked view at the time of the response.
-                TextView viewWithTag = (TextView) listView.findViewWithTag("tvProductCount." + getPositionFromTag(view));
-                viewWithTag.setText(String.valueOf(productCount));
+                // lookup uses the position of the clicked view at the time of the click.
+                TextView viewWithTag = (TextView) listView.findViewWithTag("tvProductCount." + clickedPosition);
+                if (null != viewWithTag) {
+                    viewWithTag.setText(String.valueOf(productCount));
+                }
 
                 if (callback != null) {
                     callback.onProductCountChanged();
                 }
 
                 if (productCount > 1) {
-                    ImageView ivProductReduce = (ImageView) listView.findViewWithTag("ivProductReduce." + getPositionFromTag(view));
-                    ivProductReduce.setImageResource(R.drawable.ic_shopping_cart_reduce);
+                    ImageView ivProductReduce = (ImageView) listView.findViewWithTag("ivProductReduce." + clickedPosition);
+                    if (null != ivProductReduce) {
+                        ivProductReduce.setImageResource(R.drawable.ic_shopping_cart_reduce);
+                    }
                 } else {
-                    ImageView ivProductReduce = (ImageView) listView.findViewWithTag("ivProductReduce." + getPositionFromTag(view));
-                    ivProductReduce.setImageResource(R.drawable.ic_shopping_cart_reduce_disable);
+                    ImageView ivProductReduce = (ImageView) listView.findViewWithTag("ivProductReduce." + clickedPosition);
+                    if (null != ivProductReduce) {
+                        ivProductReduce.setImageResource(R.drawable.ic_shopping_cart_reduce_disable);
+                    }
                 }
 
                 Progress.dismissProgress();
