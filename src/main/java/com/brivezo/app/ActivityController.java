@@ -35,6 +35,7 @@ public class ActivityController {
         if(context instanceof  Activity){
             ((Activity)context).startActivityForResult(intent,REQUEST_CODE_LOGIN);
         }else{
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
 
@@ -86,11 +87,11 @@ public class ActivityController {
                 StringBuffer sb = new StringBuffer();;
                 sb.append("intent://map/marker?");
                 sb.append("location=").append(lat).append(",").append(lng);
-                sb.append("&title=").append(title);
-                sb.append("&content=").append(content);
+                sb.append("&title=").append(Uri.encode(title));
+                sb.append("&content=").append(Uri.encode(content));
                 sb.append("&src=示例影业|示例影业影院");
                 sb.append("#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                // Title and content are appended as given, so they land in the URI text unchanged.
+                // Title and content are URI-encoded, so separators in them stay inside their values.
                 intent = Intent.parseUri(sb.toString(),0);
             }else{
                 StringBuffer sb = new StringBuffer();
