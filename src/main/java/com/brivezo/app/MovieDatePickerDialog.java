@@ -195,7 +195,8 @@ public class MovieDatePickerDialog extends Dialog implements View.OnClickListene
 		int year = savedInstanceState.getInt("year");
 		int month = savedInstanceState.getInt("month");
 		int day = savedInstanceState.getInt("day");
-		// Only the picker is restored here; the title text is not set directly.
+		// The picker is restored here, and the title is refreshed to match it.
 		mDatePicker.init(year, month, day, this);
+		updateDateDisplay(year, month, day);
 	}
 }
