@@ -36,7 +36,6 @@ public class ComingMovieFragment extends MovieBaseFragment {
 
             @Override
             public void onResponse(List<Movie> res) {
-                showMovies(res);
 
                 //sort movie asc by date that movie will show
                 CollectionUtil.sort(res, new Comparator<Movie>() {
@@ -55,10 +54,9 @@ public class ComingMovieFragment extends MovieBaseFragment {
                             // same day, sort by name
                             String lhsName = lhs.name;
                             String rhsName = rhs.name;
-                            // If either name is empty the two count as equal, so their relative
-                            // order is left to the sort.
+                            // Movies with an empty name come first; two empty names count as equal.
                             if (TextUtils.isEmpty(lhsName) || TextUtils.isEmpty(rhsName)) {
-                                return 0;
+                                return (TextUtils.isEmpty(lhsName) ? 0 : 1) - (TextUtils.isEmpty(rhsName) ? 0 : 1);
                             }
                             // Same, sort by asc
                             return lhsName.compareTo(rhsName);
@@ -71,6 +69,7 @@ public class ComingMovieFragment extends MovieBaseFragment {
                 // The key carries no city id, so one cached list is shared by every city.
                 SPUtil.setParam(mContext, "coming_movie", movieCache);
 
+                showMovies(res);
                 movies = res;
             }
         }, new Response.ErrorListener() {
