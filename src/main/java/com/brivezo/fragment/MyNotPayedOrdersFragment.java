@@ -72,8 +72,8 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
             }
             String pageStr = String.valueOf(page);
             String status = "0";
-            // This tag must match the one cancelled in onStop.
-            Query.queryOrdersByStatus(userId, pageStr, status, "order_request_tag",
+            // This tag must match the one cancelled in reload and onStop.
+            Query.queryOrdersByStatus(userId, pageStr, status, "not_payed_order_request_tag",
                     new Response.Listener<List<MyOrderModel>>() {
                         @Override
                         public void onResponse(List<MyOrderModel> result) {
@@ -84,6 +84,10 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             stopRefreshing();
+                            boolean laterPage = page > 0;
+                            if (laterPage) {
+                                page--;
+                            }
                             // The no-network state can still be replaced below, for example by
                             // showEmpty when the code is "305" on the first page.
                             if(!NetworkManager.isNetworkAvailable(mContext)) {
@@ -93,14 +97,18 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
                                 String[] errorMsg = VolleyUtil.getErrorMsg(error.getMessage());
                                 String errorCode = errorMsg[0];
                                 // On the first page, code "305" means the user has no unpaid
-                                // orders. On later pages, any error with a message counts as
-                                // running out of orders, and page is left at its incremented
-                                // value.
-                                if (errorCode.equals("305") && page <= 0) {
+                                // orders. On later pages, code "305" means no more orders, other
+                                // errors are shown, and page goes back so the same page is
+                                // requested again.
+                                if (errorCode.equals("305") && !laterPage) {
                                     showEmpty();
-                                }else if(page > 0){
+                                }else if(laterPage){
                                     emptyLayout.setVisibility(View.GONE);
-                                    toastShort(R.string.payment_no_more_orders);
+                                    if (errorCode.equals("305")) {
+                                        toastShort(R.string.payment_no_more_orders);
+                                    } else {
+                                        VolleyUtil.showErrorMsg(mContext, error.getMessage());
+                                    }
                                 } else {
                                     emptyLayout.setVisibility(View.GONE);
                                     VolleyUtil.showErrorMsg(mContext, error.getMessage());
@@ -121,6 +129,12 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
         MyOrderModel orderModel = allOrders.get(0);
         orders = orderModel.getPackagesList();
         if (orders == null || orders.isEmpty()) {
+            stopRefreshing();
+            if (page > 0) {
+                page--;
+                toastShort(R.string.payment_no_more_orders);
+                return;
+            }
             showEmpty();
             return;
         }
@@ -189,7 +203,7 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
             }
 
         }
-        // The early returns above leave the refresh indicator running.
+        // The null-container returns above leave the refresh indicator running.
         stopRefreshing();
     }
 
@@ -253,6 +267,7 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
         if (page >0) {
             page = 0;
         }
+        VolleyRequestManager.getInstance().getRequestQueue().cancelAll("not_payed_order_request_tag");
         loadOrders();
     }
 
@@ -344,6 +359,6 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
         super.onStop();
         // Pending order requests are cancelled so their callbacks do not update views after the
         // fragment stops.
-        VolleyRequestManager.getInstance().getRequestQueue().cancelAll("order_request_tag");
+        VolleyRequestManager.getInstance().getRequestQueue().cancelAll("not_payed_order_request_tag");
     }
 }
