@@ -166,7 +166,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void showProducts(List<ProductList> lists) {
-        if (lists != null) {
+        if (lists != null && !lists.isEmpty()) {
             // Only the first ProductList is read. The server cart count is used only when the user
             // id is not "-1" and the count is non-empty. Otherwise the bubble is reset to 0.
             if (!"-1".equals(UserManager.getUserId()) && !TextUtils.isEmpty(lists.get(0).shopCartCount)) {
@@ -293,7 +293,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         Query.queryProductList(UserManager.getUserId(), selectedCinema.cinemaId, selectedCinema.linkId, new Response.Listener<List<ProductList>>() {
             @Override
             public void onResponse(List<ProductList> lists) {
-                L.e("queryProducts-->" + lists.get(0).commodityList.size() + "..." + lists.get(0).shopCartCount);
+                L.e("queryProducts-->" + (lists == null || lists.isEmpty() || lists.get(0).commodityList == null ? 0 : lists.get(0).commodityList.size()) + "..." + (lists == null || lists.isEmpty() ? null : lists.get(0).shopCartCount));
                 showProducts(lists);
             }
         }, new Response.ErrorListener() {
@@ -407,6 +407,12 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                         FrameLayout.LayoutParams.MATCH_PARENT, true);
                 cinemaPopup.setBackgroundDrawable(new ColorDrawable(getColor(R.color.bg_20_alpha_black)));
                 cinemaPopup.setOutsideTouchable(true);
+                cinemaPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+                    @Override
+                    public void onDismiss() {
+                        setCinemaArrowIcon(false);
+                    }
+                });
             }
             // 添加自定义剧院列表
             if (cinemaListLayout == null || !cinema.cinemaId.equals(selectedCinema.cinemaId)) {
