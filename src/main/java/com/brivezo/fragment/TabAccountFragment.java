@@ -99,6 +99,7 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
             container.addView(loginView);
 
         } else {// 如果还没登录
+            user = null;
             registerView = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.layout_account_registe,
                     null);
             registerView.findViewById(R.id.tv_account_login).setOnClickListener(this);
