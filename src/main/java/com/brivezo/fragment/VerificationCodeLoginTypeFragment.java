@@ -192,8 +192,8 @@ public class VerificationCodeLoginTypeFragment extends BaseFragment implements
         UMeng.event(mContext, "event_login");
 
         Progress.showProgress(mContext);
-        // On success the progress dialog is left open and the whole login activity is finished
-        // instead. On failure only the dialog is dismissed, and the typed phone and code stay in
+        // On success the progress dialog is dismissed and the whole login activity is finished.
+        // On failure only the dialog is dismissed, and the typed phone and code stay in
         // place.
         Query.userQuickLogin(mContext, phone, validCode, new UserManager.IOnLoginListener() {
             @Override
@@ -202,6 +202,7 @@ public class VerificationCodeLoginTypeFragment extends BaseFragment implements
                     // 记住本次登录的号码
                     saveLastPhone(phone);
                     // 登录成功，关闭登录界面
+                    Progress.dismissProgress();
                     loginActivity.finish();
                 } else {
                     // 失败
