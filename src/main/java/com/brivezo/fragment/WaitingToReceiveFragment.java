@@ -150,7 +150,7 @@ public class WaitingToReceiveFragment extends BaseFragment implements
         if (user != null && !TextUtil.isEmpty(user.getUserId())) {
             Query
                     .queryOrdersByStatus(user.getUserId(), String.valueOf(pageIndex), status,
-                            "order_request_tag",
+                            "waiting_order_request_tag",
                             new Response.Listener<List<MyOrderModel>>() {
                                 @Override
                                 public void onResponse(List<MyOrderModel> result) {
@@ -199,6 +199,7 @@ public class WaitingToReceiveFragment extends BaseFragment implements
             return;
         }
         swipeRefreshLayout.setVisibility(View.VISIBLE);
+        emptyLayout.setVisibility(View.GONE);
         int count = 0;
         // Only the first element of the result is read. Its virtual order list holds the orders.
         orderItems = result.get(0).getVirtualOrderList();
@@ -302,6 +303,8 @@ public class WaitingToReceiveFragment extends BaseFragment implements
     }
 
     final void reload() {
+        VolleyRequestManager.getInstance().getRequestQueue()
+                .cancelAll("waiting_order_request_tag");
         if (orderContainer != null) {
             orderContainer.removeAllViews();
         }
@@ -324,7 +327,7 @@ public class WaitingToReceiveFragment extends BaseFragment implements
         // Cancels pending order requests by tag, so no callbacks are delivered after the fragment
         // stops.
         VolleyRequestManager.getInstance().getRequestQueue()
-                .cancelAll("order_request_tag");
+                .cancelAll("waiting_order_request_tag");
     }
 
     @Override
