@@ -52,7 +52,7 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
             return;
         }
 
-        // This task is not kept, so onDestroy cannot remove it. It also does not set loading.
+        // This task is not kept; onDestroy removes it with the handler's other pending tasks. It also does not set loading.
         handler.postDelayed(new WebViewFragment$2(this), 100);
     }
 
@@ -67,7 +67,7 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
             return;
         }
 
-        // Only the URL task is kept, so that onDestroy can remove it if it is still pending.
+        // Only the URL task is kept; onDestroy removes all pending tasks from the handler.
         loadUrlTask = new WebViewFragment$1(this);
 
         handler.postDelayed(loadUrlTask, 300);
@@ -90,10 +90,10 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
     @Override
     public void onDestroy() {
 
-        // The pending URL task is removed before webView is nulled, because the task dereferences
+        // Pending tasks are removed before webView is nulled, because the tasks dereference
         // webView.
-        if (handler != null && loadUrlTask != null) {
-            handler.removeCallbacks(loadUrlTask);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
 
         if (webView != null) {
