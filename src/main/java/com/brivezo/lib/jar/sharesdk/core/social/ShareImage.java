@@ -80,9 +80,9 @@ public class ShareImage implements Serializable {
 		    }
 		    file.createNewFile();
 		    fos = new FileOutputStream(file); 
-		    bmp.compress(format, quality, fos); 
+		    boolean compressed = bmp.compress(format, quality, fos); 
 		    fos.flush();
-		    result = true;
+		    result = compressed;
         } catch (Exception e) { 
         	e.printStackTrace(); 
         } finally {
