@@ -127,7 +127,9 @@ public final class MapLocationManager implements BDLocationListener {
 			@Override
 			public void run() {
 				
-				stopGPSLocate();
+				if (!gpsLocating) {
+					stopGPSLocate();
+				}
 			}
 		}, 10*60*1000);
 	}
@@ -137,6 +139,9 @@ public final class MapLocationManager implements BDLocationListener {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("latitude", "" + latitude);
 			editor.putString("longitude", "" + longitude);
+			if (null==cityCode) {
+				cityCode = "";
+			}
 			editor.putString("city_code", "" + cityCode);
 			// A null city from the fix is stored as an empty string.
 			if (null==city) {
