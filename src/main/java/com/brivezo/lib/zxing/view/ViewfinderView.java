@@ -194,7 +194,7 @@ public final class ViewfinderView extends View {
 			if (currentPossible.isEmpty()) {
 				lastPossibleResultPoints = null;
 			} else {
-				possibleResultPoints.clear();
+				possibleResultPoints = new HashSet<ResultPoint>(5);
 				lastPossibleResultPoints = currentPossible;
 
 				pointPaint.setAlpha(0xFF);
