@@ -50,6 +50,7 @@ public class ZXingScanView extends RelativeLayout {
 	private boolean playBeep;
 	private boolean vibrate;
 	private SurfaceView surfaceView;
+	private SufaceCallback surfaceCallback;
 	private IOnScanQrcodeListener scanListener;
 
 	/**
@@ -120,8 +121,10 @@ public class ZXingScanView extends RelativeLayout {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			Toast.makeText(activity, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		} catch (RuntimeException e) {
+			Toast.makeText(activity, "相机打开失败", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		cameraHandler = new CaptureActivityHandler(this, decodeFormats,
@@ -163,7 +166,7 @@ public class ZXingScanView extends RelativeLayout {
 	}
 
 	/**
-	 * Opens the camera on the first surfaceCreated. hasSurface prevents a second initialisation.
+	 * Opens the camera on surfaceCreated. An existing handler prevents a second initialisation.
 	 */
 	private class SufaceCallback implements SurfaceHolder.Callback {
 		private Activity activity;
@@ -179,7 +182,7 @@ public class ZXingScanView extends RelativeLayout {
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
-			if (!hasSurface) {
+			if (cameraHandler == null) {
 				hasSurface = true;
 				initCamera(activity, holder);
 			}
@@ -192,8 +195,7 @@ public class ZXingScanView extends RelativeLayout {
 	}
 
 	/**
-	 * Only tracks hasSurface. Because both callbacks share that flag, whichever sees
-	 * surfaceCreated first decides whether the camera is initialised.
+	 * Only tracks hasSurface. The camera itself is initialised by SufaceCallback.
 	 */
 	private class SufaceCallbackCreate implements SurfaceHolder.Callback {
 		private Activity activity;
@@ -309,6 +311,10 @@ public class ZXingScanView extends RelativeLayout {
 
 	public void onDestroy() {
 		inactivityTimer.shutdown();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	public void onPause() {
@@ -335,9 +341,12 @@ public class ZXingScanView extends RelativeLayout {
 			// Install the callback and wait for surfaceCreated() to init the
 			// camera.
 			SurfaceHolder sh = surfaceView.getHolder();
-			SufaceCallback callback = new SufaceCallback(
+			if (surfaceCallback != null) {
+				sh.removeCallback(surfaceCallback);
+			}
+			surfaceCallback = new SufaceCallback(
 					(Activity) activity);
-			sh.addCallback(callback);
+			sh.addCallback(surfaceCallback);
 			sh.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
 		decodeFormats = null;
