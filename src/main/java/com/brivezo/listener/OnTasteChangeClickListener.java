@@ -193,8 +193,8 @@ public class OnTasteChangeClickListener implements View.OnClickListener {
                 break;
 
             case R.id.iv_amount_reduce:
-                // Decrements without a floor, so from 0 the count becomes -1.
-                product.count = product.count - 1;
+                // Decrements with a floor of 0, so the count never goes below zero.
+                product.count = Math.max(0, product.count - 1);
                 if (countView != null) {
                     countView.setText(String.valueOf(product.count));
                 }
