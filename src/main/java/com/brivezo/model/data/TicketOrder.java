@@ -29,7 +29,7 @@ public class TicketOrder implements Serializable {
      * One ticket entry. bookingId, expireTime and updateTime are declared Object, and
      * orderSeatList has an unspecified element type.
      */
-    public static class OrderListEntity {
+    public static class OrderListEntity implements Serializable {
         public int id;
         public String orderNo;
         public String packageNo;
