@@ -123,7 +123,7 @@ public class HttpRequest implements Runnable {
         } else if (method == HttpMethod.PUT) {
             // 生成PUT请求对象
             request = new HttpPut(url);
-            ((HttpPut) request).setEntity(createPostEntity());
+            ((HttpPut) request).setEntity(createPutEntity());
             log(android.util.Log.INFO, "begin PUT request");
         } else if (method == HttpMethod.DELETE) {
             // 生成DELETE请求对象
@@ -183,7 +183,11 @@ public class HttpRequest implements Runnable {
                         final HttpResult result = processHttpResponse(response);
                         if (!Thread.currentThread().isInterrupted()) {
                             notifyFinishMessage(result, key);
-                            saveCache(key, result);
+                            try {
+                                saveCache(key, result);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -192,6 +196,8 @@ public class HttpRequest implements Runnable {
                                     HttpResultFactory.makeResponseIllegalResult(), key);
                         }
                     }
+                } else if (response.getEntity() != null) {
+                    response.getEntity().consumeContent();
                 }
             } catch (IOException e) {
                 // An IOException is rethrown only when the thread is not interrupted, so a
@@ -289,8 +295,8 @@ public class HttpRequest implements Runnable {
             throws IllegalStateException, IOException,
             UnexceptedResponseException {
         // The whole body is buffered in memory and decoded with configuration.encoding.
-        InputStream content = response.getEntity().getContent();
-        byte[] buf = readStream(content);
+        HttpEntity entity = response.getEntity();
+        byte[] buf = entity != null ? readStream(entity.getContent()) : new byte[0];
         String msg = new String(buf, this.configuration.encoding);
 
         HttpResult result = null;
