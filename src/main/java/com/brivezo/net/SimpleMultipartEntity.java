@@ -27,6 +27,7 @@ class SimpleMultipartEntity implements HttpEntity {
 
     private boolean isSetFirst = false;
     private boolean isSetLast = false;
+    private IOException partError;
 
     SimpleMultipartEntity() {
         StringBuilder buf = new StringBuilder();
@@ -88,7 +89,7 @@ class SimpleMultipartEntity implements HttpEntity {
             }
             out.flush();
         } catch (IOException e) {
-            e.printStackTrace();
+            partError = e;
         } finally {
             try {
                 fin.close();
@@ -158,6 +159,9 @@ class SimpleMultipartEntity implements HttpEntity {
 
     @Override
     public void writeTo(OutputStream outstream) throws IOException {
+        if (partError != null) {
+            throw partError;
+        }
         outstream.write(finish());
     }
 
