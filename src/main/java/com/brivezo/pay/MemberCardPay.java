@@ -114,9 +114,9 @@ public class MemberCardPay {
                 // A change starting at offset 5 is the sixth character, so payment starts once six
                 // digits are typed. s holds the full password.
                 if (5 == start) {
-                	// cancel() also runs the cancel listener set below, so the caller sees a
-                	// cancel as well as the payment result.
-                	alertDialog.cancel();
+                	// dismiss() does not run the cancel listener set below, so the caller sees
+                	// only the payment result.
+                	alertDialog.dismiss();
 
                 	PayResult result = new PayResult();
                 	result.memberCardNo = list.get(index).getCardNo();
@@ -213,13 +213,13 @@ public class MemberCardPay {
                 });
             }
             memberCardList.addView(view);
-            // Each pass replaces this listener, so cancelling the list reopens the pay dialog at
-            // the last card's position.
+            // Each pass replaces this listener, so cancelling the list reopens the pay dialog with
+            // the previously selected card.
             alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     alertDialog.dismiss();
-                    memberCardPay(list, context, helper, money, packageId, position, l, cancel);
+                    memberCardPay(list, context, helper, money, packageId, index, l, cancel);
                 }
             });
         }
