@@ -61,7 +61,7 @@ public class JPushReceiver extends BroadcastReceiver {
 
 			String title = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_TITLE);  
 			String alert = bundle.getString(JPushInterface.EXTRA_ALERT); 
-			String NoticeId = bundle.getString(JPushInterface.EXTRA_NOTIFICATION_ID);  
+			String NoticeId = String.valueOf(bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID));  
 			String MassageId = bundle.getString(JPushInterface.EXTRA_MSG_ID);  
 			i.putExtra("extra", sb.toString());
 			i.putExtra("title", title); 
