@@ -30,7 +30,7 @@ public class DataManager {
 				}
 			}
 		}
-		return file.delete();
+		return file != null && file.delete();
 	}
 
 	/**
