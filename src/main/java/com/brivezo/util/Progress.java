@@ -27,7 +27,7 @@ public final class Progress {
     }
 
     public static Dialog showProgress(Context context) {
-        // A null literal resolves to the String overload, which skips the null-context and
+        // A null literal resolves to the String overload, which also applies the null-context and
         // finishing checks.
         return showProgress(context, null);
     }
@@ -65,14 +65,18 @@ public final class Progress {
     public static Dialog showProgress(Context context, String message) {
         if (progressDialog != null && progressDialog.isShowing()) {
             Log.i("util.Progress", "afresh show progress... " + progressDialog);
-        } else {
-            Log.i("util.Progress", "show progress... " + progressDialog);
-            progressDialog = new BrivezoProgressDialog(context);
+        } else if (context != null && !(context instanceof Activity && ((Activity) context).isFinishing())) {
+            try {
+                Log.i("util.Progress", "show progress... " + progressDialog);
+                progressDialog = new BrivezoProgressDialog(context);
 
-            progressDialog.setCancelable(true);
-            progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setMessage(message);
-            progressDialog.show();
+                progressDialog.setCancelable(true);
+                progressDialog.setCanceledOnTouchOutside(false);
+                progressDialog.setMessage(message);
+                progressDialog.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return progressDialog;
     }
