@@ -69,7 +69,7 @@ public class TasteDialogUtil implements View.OnClickListener {
     }
 
     /**
-     * Each formula type needs at least one option, since the first option's goodId is always read.
+     * Each formula type needs at least one option, since the preselected option's goodId is always read.
      */
     private void fillProductViews() {
         productName.setText(product.commodityName);
@@ -97,7 +97,7 @@ public class TasteDialogUtil implements View.OnClickListener {
             GoodFormulasTypeListEntity formulaTypeListEntity = formulaTypes.get(i);
             formulaGoods = formulaTypeListEntity.goodFormulasList;
             //默认选中第一个
-            selectedGoodIds[i] = formulaGoods.get(0).goodId;
+            selectedGoodIds[i] = formulaGoods.get(selectedIndexes[i]).goodId;
             View layout = LayoutInflater.from(context).inflate(R.layout.dialog_taste_item, null);
             TextView typeNameText = (TextView) layout.findViewById(R.id.tv_product_name);
             typeNameText.setText(formulaTypeListEntity.typeName);
