@@ -19,9 +19,9 @@ public final class VerifyUtil {
 	 * @return true为简单密码，false为复杂密码
 	 */
 	public static boolean checkPassIsSimple(String pass, int maxcount) {
-		// There are only 50 slots. Each character after the first can write up to two entries (a
-		// reset and a run step), so pass must be short enough to keep j below 50.
-		int[] counts = new int[50];
+		// Each character after the first can write up to two entries (a reset and a run step), so
+		// the array holds two slots per character.
+		int[] counts = new int[pass.length() * 2];
 		char[] chars = pass.toCharArray();
 		int j = 0;
 		// 上一次连续类型的标记：97为差值为1的递增，109为其他情况
@@ -49,6 +49,8 @@ public final class VerifyUtil {
 						count++;
 						counts[j] = count;
 						j++;
+					} else {
+						count = 1;
 					}
 					lastType = diff == 1 ? 97 : 109;
 				}
@@ -73,7 +75,7 @@ public final class VerifyUtil {
 	 * @return true合法，false不合法
 	 */
 	public static boolean isEmailValid(Context context, String email) {
-		String emailRegex = "[0-9a-zA-Z_/.]{2,}@(([a-zA-z0-9]-*){1,}\\.){1,3}[a-zA-z\\-]{1,}";
+		String emailRegex = "[0-9a-zA-Z_/.]{2,}@(([a-zA-Z0-9]-*){1,}\\.){1,3}[a-zA-Z\\-]{1,}";
 		// matches() needs the whole string to fit the pattern, and email must not be null. A
 		// failure also shows a toast.
 		if (!email.matches(emailRegex)) {
