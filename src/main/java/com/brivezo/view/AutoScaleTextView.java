@@ -82,17 +82,18 @@ public class AutoScaleTextView extends TextView {
             textPaint.set(this.getPaint());
             
             // do binary search
+            float lo = minTextSize;
+            float hi = maxTextSize;
             while(true){
             	final float epsilon = 0.5f;
-            	// The search narrows the minTextSize and maxTextSize fields themselves. After one
-            	// fit they lie within 0.5, so later calls mostly reapply the same size and cannot
-            	// grow past the narrowed maximum.
-            	if(!(maxTextSize - minTextSize > epsilon)) {
+            	// The search narrows local copies of the bounds, so the minTextSize and
+            	// maxTextSize fields keep the full range for later calls.
+            	if(!(hi - lo > epsilon)) {
             		break;
             	}
             	
             	// 二分计算字体合适值
-            	final float middle = (maxTextSize + minTextSize) / 2;
+            	final float middle = (hi + lo) / 2;
             	
             	// 计算在该字体大小下是否能够放得下
                 textPaint.setTextSize(middle);
@@ -100,15 +101,15 @@ public class AutoScaleTextView extends TextView {
             	// The text is measured with a copy of the paint, so the view's own paint is
             	// unchanged until setTextSize.
             	if(textPaint.measureText(str) >= availableWidth) {
-            		maxTextSize = middle; // 放不下，变更字体范围
+            		hi = middle; // 放不下，变更字体范围
             	}else{
-            		minTextSize = middle; // 放得下，但可能还有更合适的字体
+            		lo = middle; // 放得下，但可能还有更合适的字体
             	}
             }
             
-            // minTextSize is the largest size found to fit. If nothing fits, it stays at the
+            // lo is the largest size found to fit. If nothing fits, it stays at the
             // floor.
-            setTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     	}
     }
     
