@@ -51,10 +51,10 @@ public class BannerLayout extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
 
-        fillColor = typedArray.getColor(4, 0);
-        pageColor = typedArray.getColor(5, 0);
-        strokeFillColor = typedArray.getColor(8, 0);
-        strokePageColor = typedArray.getColor(9, 0);
+        fillColor = typedArray.getColor(4, -1000);
+        pageColor = typedArray.getColor(5, -1000);
+        strokeFillColor = typedArray.getColor(8, -1000);
+        strokePageColor = typedArray.getColor(9, -1000);
         // -1 marks the stroke width as unset, so applyIndicatorStyle keeps the indicator's own
         // width.
         strokeWidth = typedArray.getDimension(3, -1);
@@ -165,6 +165,7 @@ public class BannerLayout extends RelativeLayout {
         super.onAttachedToWindow();
         if (autoRotate) {
             // The first tick has no delay, so the page changes as soon as the view is attached.
+            rotateHandler.removeMessages(0);
             rotateHandler.sendMessage(rotateHandler.obtainMessage(0));
         }
     }
