@@ -75,7 +75,7 @@ public class CircleImageView extends ImageView {
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                R.styleable.CircleImageView, 0, defStyle);
+                R.styleable.CircleImageView, defStyle, 0);
 
         mShadeColors = typedArray.getColorStateList(0);
         mBorderColors = typedArray.getColorStateList(1);
