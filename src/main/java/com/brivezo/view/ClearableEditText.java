@@ -73,6 +73,8 @@ public class ClearableEditText extends EditText {
                 paddingRight = inset;
             }
             setPadding(getPaddingLeft(), getPaddingTop(), paddingRight + clearBounds.width() + inset, getPaddingBottom());
+        } else {
+            setPadding(getPaddingLeft(), getPaddingTop(), savedPaddingRight, getPaddingBottom());
         }
     }
 
@@ -178,6 +180,10 @@ public class ClearableEditText extends EditText {
                         clearPressed.set(false);
                         return true;
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    clearPressed.set(false);
+                    break;
             }
         }
 
@@ -202,7 +208,7 @@ public class ClearableEditText extends EditText {
             clearDrawable.getIntrinsicWidth();
         }
 
-        invalidate();
+        markLayoutDirty();
     }
 
     /**
@@ -213,7 +219,7 @@ public class ClearableEditText extends EditText {
     public void setClearButton(Drawable drawable) {
         this.clearDrawable = drawable;
 
-        invalidate();
+        markLayoutDirty();
     }
 
 }
