@@ -46,7 +46,7 @@ public class DashLineView extends View {
         paint.setColor(lineColor);
         paint.setStyle(Paint.Style.STROKE);
 
-        paint.setPathEffect(new DashPathEffect(new float[] { gapLength, dashLength }, 0));
+        paint.setPathEffect(new DashPathEffect(new float[] { dashLength, gapLength }, 0));
         path = new Path();
     }
 
