@@ -47,13 +47,23 @@ public class MovieOrderDetailLayout extends FrameLayout {
 
 	public MovieOrderDetailLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setup();
+		this.context=context;
+		this.resources=context.getResources();
+		inflate(context, R.layout.layout_order_movie_detail, this);
+		if(orderItems!=null&&!orderItems.isEmpty()){
+			setup();
+		}
 	}
 
 	public MovieOrderDetailLayout(Context context, AttributeSet attrs,
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
-		setup();
+		this.context=context;
+		this.resources=context.getResources();
+		inflate(context, R.layout.layout_order_movie_detail, this);
+		if(orderItems!=null&&!orderItems.isEmpty()){
+			setup();
+		}
 	}
 
 	public MovieOrderDetailLayout(Context context, String channelCode, List<MovieOrderItem> orderItems,boolean showValidateCode) {
