@@ -21,7 +21,7 @@ public abstract class OnTouchConvertClickListener implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
         case MotionEvent.ACTION_POINTER_DOWN:
             // 出现多点触控后，本次按下不再触发点击
             pressed = false;
