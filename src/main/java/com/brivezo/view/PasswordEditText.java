@@ -60,7 +60,7 @@ public class PasswordEditText extends EditText {
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(borderColor);
 
-        // passwordWidth is also used as the dot radius in onDraw.
+        // passwordWidth sets the stroke width of the dot paint; passwordRadius is the dot radius.
         passwordPaint.setStrokeWidth(passwordWidth);
         passwordPaint.setStyle(Paint.Style.FILL);
         passwordPaint.setColor(passwordColor);
@@ -136,7 +136,7 @@ public class PasswordEditText extends EditText {
         // Text longer than passwordLength places its extra dots past the right edge.
         for(int i = 0; i < textLength; i++){
             float x = w *i / passwordLength + centerOffset;
-            canvas.drawCircle(x, y, passwordWidth, passwordPaint);
+            canvas.drawCircle(x, y, passwordRadius, passwordPaint);
         }
     }
 
