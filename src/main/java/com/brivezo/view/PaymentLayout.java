@@ -142,9 +142,11 @@ public class PaymentLayout extends LinearLayout implements CompoundButton.OnChec
             Payment p = (Payment) checkBox.getTag(R.id.first);
             if (payment == p) {
                 checkBox.setChecked(true);
-            } else {
-                checkBox.setChecked(false);
+                return;
             }
+        }
+        for (int i = 0; i < count; i++) {
+            checkBoxes.get(i).setChecked(false);
         }
     }
 
