@@ -76,9 +76,11 @@ public class ProductOrderDetailLayout extends FrameLayout implements View.OnClic
             @Override
             public void onResponse(List<String> response) {
                 if (response != null && !response.isEmpty()) {
-                    // Read only when the dialog opens. A click before the response shows an empty
-                    // list, and the open dialog is not refilled later.
+                    // Read when the dialog opens. A click before the response shows an empty
+                    // list, which is filled once when the first response arrives.
+                    boolean wasEmpty = details == null;
                     details = response;
+                    if (wasEmpty) addDetailViews();
                 }
             }
         }, new Response.ErrorListener() {
@@ -166,6 +168,8 @@ public class ProductOrderDetailLayout extends FrameLayout implements View.OnClic
 
         // Each click inflates a fresh container, so rows are not duplicated across clicks.
         addDetailViews();
+        // Query again if no details have arrived yet, e.g. after a failed request.
+        if (details == null) queryDetail();
     }
 
     private Context context;
