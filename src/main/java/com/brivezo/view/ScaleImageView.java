@@ -87,6 +87,7 @@ public class ScaleImageView extends ImageView
         if (drawable == null) return null;
         int width = drawable.getIntrinsicWidth();
         int height = drawable.getIntrinsicHeight();
+        if (width <= 0 || height <= 0) return null;
         // Needs a positive intrinsic size, because createBitmap rejects zero or negative
         // dimensions. Opaque drawables use RGB_565 at 2 bytes per pixel instead of 4.
         Bitmap bitmap = Bitmap.createBitmap(width,
@@ -127,11 +128,19 @@ public class ScaleImageView extends ImageView
     {
         // The same bitmap is skipped unless isResizing. onDraw uses that to redo the layout once
         // the size is known.
+        // The parent constructor can call this before the fields are set. The layout then runs on
+        // the first draw.
+        if (bitmapRect == null)
+        {
+            bitmap = src;
+            return;
+        }
         if (bitmap == src && !isResizing) return;
         if (src == null)
         {
             bitmap = null;
             bitmapRect.setEmpty();
+            invalidate();
         }
         else
         {
@@ -380,9 +389,9 @@ public class ScaleImageView extends ImageView
     {
         super.onDraw(canvas);
 
-        // The first draw with no size only records the size and rebuilds the layout. The
+        // A draw with a new size only records the size and rebuilds the layout. The
         // invalidate inside setBitmapInternal triggers the real draw.
-        if (width == 0 || height == 0)
+        if (width != getWidth() || height != getHeight())
         {
             width = getWidth();
             height = getHeight();
