@@ -19,6 +19,8 @@ public class ScoreView extends View
     public ScoreView(Context context)
     {
         super(context);
+        maxScore = 10f;
+        itemCount = 5;
     }
 
     public ScoreView(Context context, AttributeSet attrs)
