@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,7 +131,7 @@ public class SearchBar extends FrameLayout implements TextWatcher,
         // The size defaults to -1 when the attribute is absent, and then the layout's own text
         // size stays.
         if (inputTextSize > 0) {
-            searchEditText.setTextSize(inputTextSize);
+            searchEditText.setTextSize(TypedValue.COMPLEX_UNIT_PX, inputTextSize);
         }
 
         String newHintText = null;
