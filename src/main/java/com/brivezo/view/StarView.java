@@ -57,7 +57,7 @@ public class StarView extends View {
         starCount = ta.getInteger(2, 5);
         maxScore = ta.getInteger(3, 10);
         strokeWidth = ta.getDimension(5, 1);
-        // The XML score is stored as given, without the scaling that setScore applies.
+        // The XML score is stored as given, in the same units as maxScore, as setScore does.
         score = ta.getFloat(4, 0);
         ta.recycle();
 
@@ -112,7 +112,7 @@ public class StarView extends View {
         // contentSize is 30, starSize is 15 and the gap is (200 - 150)/4 = 12.5.
         float contentSize = starWidth / starCount < starHeight ? starWidth / starCount : starHeight;
         float starSize = contentSize / 2;
-        float starGap = (starWidth - starSize * 2 * starCount) / (starCount - 1);
+        float starGap = starCount > 1 ? (starWidth - starSize * 2 * starCount) / (starCount - 1) : 0;
         if(starGap < 0){
         	starGap = 0;
         }
@@ -186,9 +186,9 @@ public class StarView extends View {
      * @param score the value is not more than Max Score
      */
     public void setScore(double score){
-    	// This scales the score to half-star units as score / maxScore * starCount * 2. With
-    	// maxScore 10 and 5 stars the value is unchanged, e.g. 7 stays 7.
-    	this.score = score/maxScore * (starCount * 2);
+    	// The score is stored in the same units as maxScore, as the XML score is, so onDraw
+    	// compares it directly against each star's share of maxScore.
+    	this.score = score;
     	invalidate();
     	requestLayout();
     }
