@@ -108,6 +108,7 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
 		
 		final int tabCount = tabs != null ? tabs.length : 0;
 		tabButtons = new ArrayList<>();
+		checkedIndex = tabCount > 0 ? 0 : -1;
 
 		for(int i = 0; i < tabCount; i++){
 			RadioButton tab = new RadioButton(getContext());
