@@ -172,15 +172,15 @@ public class TitleButton extends Button {
         } else if (dwidth / (float)dheight > vwidth / (float)vheight) {
             // oversize and wider than the view: fit to width, keep aspect ratio
             int newheight = (int) ((float) dheight * vwidth / dwidth);
-            int dtop = (vheight - newheight) / 2;
+            int dtop = ptop + (vheight - newheight) / 2;
 
-            imageDrawable.setBounds(0, dtop, vwidth, dtop + newheight);
+            imageDrawable.setBounds(pleft, dtop, pleft + vwidth, dtop + newheight);
         } else {
             // oversize and taller than the view: fit to height, keep aspect ratio
             int newwidth = (int) ((float) dwidth * vheight / dheight);
-            int dleft = (vwidth - newwidth) / 2;
+            int dleft = pleft + (vwidth - newwidth) / 2;
 
-            imageDrawable.setBounds(dleft, 0, dleft + newwidth, vheight);
+            imageDrawable.setBounds(dleft, ptop, dleft + newwidth, ptop + vheight);
         }
     }
 	
@@ -233,6 +233,15 @@ public class TitleButton extends Button {
 	
 	public Drawable getImageDrawable() {
 		return imageDrawable;
+	}
+	
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (imageDrawable != null && imageDrawable.isStateful()) {
+			imageDrawable.setState(getDrawableState());
+			invalidate();
+		}
 	}
 	
 	@Override
