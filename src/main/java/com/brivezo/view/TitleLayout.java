@@ -169,8 +169,10 @@ public class TitleLayout extends RelativeLayout {
 		}
 		
 		if(progressEnabled){
-			// This also hides a showing progress bar, so displayActionButton hides it too.
-			progressBar.setVisibility(View.INVISIBLE);
+			// A progress bar that is already showing stays visible.
+			if(progressBar.getVisibility() != View.VISIBLE){
+				progressBar.setVisibility(View.INVISIBLE);
+			}
 		} else {
 			progressBar.setVisibility(View.GONE);
 		}
