@@ -76,6 +76,7 @@ public class TriangleView extends View {
 		}
 		
 		path.close();
+		path.offset(paddingLeft, paddingTop);
 	}
 
 	private void init(Context context, AttributeSet attrs, int defStyle) {
