@@ -137,7 +137,7 @@ public class FancyCoverFlow extends Gallery {
             float zoom = (unselectedScale - 1) * amount + 1;
             float translateX = childWidth / 2.0f;
             float translateY = childHeight * scaleDownGravity;
-            matrix.preTranslate(-translateX, -translateY);
+            matrix.postTranslate(-translateX, -translateY);
             matrix.postScale(zoom, zoom);
             matrix.postTranslate(translateX, translateY);
         }
