@@ -215,13 +215,13 @@ public class NewSeatView extends View {
 
 	// Downloads the custom seat images, scales them to the seat size and asks for a redraw.
 	Runnable loadSeatShowsTask = new Runnable() {
-		// This replaces customSeatBitmaps at the start, so draws see an empty list until images
-		// arrive. Failed downloads are skipped, so the list can be shorter than seatShows.
+		// This replaces customSeatBitmaps once all images are loaded, so draws keep the previous
+		// list until then. Failed downloads are skipped, so the list can be shorter than seatShows.
 		@Override
 		public void run() {
 			Message message = new Message();
 			Bundle bundle = new Bundle();
-			customSeatBitmaps = new ArrayList<Bitmap>();
+			List<Bitmap> loaded = new ArrayList<Bitmap>();
 			for (int i = 0; i < seatShows.size(); i++) {
 				Bitmap bitmap = GetLocalOrNetBitmap(seatShows.get(i).getPictureUrl());
 				if (bitmap == null) {
@@ -235,8 +235,9 @@ public class NewSeatView extends View {
 				// For example, a 120x100 image scaled to a 40x34 seat uses factors 0.333 and 0.34.
 				matrix.postScale((float) seatWidth / width, (float) seatHeight / height);
 				Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-				customSeatBitmaps.add(scaled);
+				loaded.add(scaled);
 			}
+			customSeatBitmaps = loaded;
 			bundle.putString("value", "请求结果");
 			message.setData(bundle);
 			// The view is refreshed through the handler because invalidate must run on the thread
@@ -269,8 +270,8 @@ public class NewSeatView extends View {
 					// The pivot is taken from the first onScale call of a gesture and kept until
 					// onScaleEnd sets pivotUnset again.
 					if (pivotUnset) {
-						pivotX = detector.getCurrentSpanX();
-						pivotY = detector.getCurrentSpanY();
+						pivotX = detector.getFocusX();
+						pivotY = detector.getFocusY();
 						pivotUnset = false;
 					}
 					if (getMatrixScaleY() * scaleFactor < 0.5) {
@@ -363,7 +364,7 @@ public class NewSeatView extends View {
 							}
 						} else {
 							// The limit counts keys, so a lover pair uses two of maxSelectable.
-							if (selectedSeatKeys.size() >= maxSelectable) {
+							if (selectedSeatKeys.size() + (isLover ? 2 : 1) > maxSelectable) {
 								Toast.makeText(getContext(), "最多只能选择" + maxSelectable + "个",
 										Toast.LENGTH_SHORT).show();
 								return super.onSingleTapConfirmed(e);
@@ -386,11 +387,18 @@ public class NewSeatView extends View {
 							seat.setFlag(2);
 							selectedSeats.add(seat);
 							// The gap check reads flags through seatMap, so the tapped seat is
-							// flagged 2 first. On failure, only that seat's flag and list entry
-							// are reverted.
+							// flagged 2 first. On failure, the seat and its lover partner are
+							// reverted.
 							if (!checkSeatChooseAvailable()) {
 								seat.setFlag(0);
 								selectedSeats.remove(seat);
+								if (isLover) {
+									NewSeat neighbour = seatMap.get(seat.rowNum + "-"
+											+ (seat.isLoverL() ? seat.columnNum + 1 : seat.columnNum - 1));
+									neighbour.setFlag(0);
+									selectedSeats.remove(neighbour);
+									removeSelectedIndex(findSelectedIndex(seatIndex(neighbour.rowNum, neighbour.columnNum)));
+								}
 								Toast.makeText(getContext(), "不能留下间隔", Toast.LENGTH_SHORT).show();
 								return super.onSingleTapConfirmed(e);
 							}
@@ -417,11 +425,12 @@ public class NewSeatView extends View {
 			});
 
 	/**
-	 * This constructor does not call initAttributes, so resource ids stay 0 and dashPaint1 stays
-	 * null.
+	 * This constructor uses the default attributes.
 	 */
 	public NewSeatView(Context context) {
 		super(context);
+		this.context = context;
+		initAttributes(context, null);
 	}
 
 	public void setLineNumbers(ArrayList<String> rowlabels) {
@@ -430,7 +439,8 @@ public class NewSeatView extends View {
 	}
 
 	/**
-	 * Only this constructor assigns the context field, which initLayout passes to ScreenUtils.
+	 * This constructor and the context-only one assign the context field, which initLayout passes
+	 * to ScreenUtils.
 	 */
 	public NewSeatView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -628,9 +638,9 @@ public class NewSeatView extends View {
 			}
 		}
 
-		// postTranslate adds to the current matrix, so each call of initLayout shifts the map by
-		// another margin plus gap.
-		transformMatrix.postTranslate(leftMargin+horizontalGapPx, topMargin+verticalGapPx);
+		// setTranslate replaces the current matrix, so each call of initLayout starts from the
+		// margin plus gap.
+		transformMatrix.setTranslate(leftMargin+horizontalGapPx, topMargin+verticalGapPx);
 	}
 
 	@Override
@@ -871,6 +881,7 @@ public class NewSeatView extends View {
 		float setPy = -1;
 		int currentrow = -1;
 		String lastRowName = "0";
+		canvas.save();
 		for (int i = 0; i < seats.size(); i++) {
 			NewSeat st = seats.get(i);
 			float dy = seats.get(i).rowNum*blankSeatBitmap.getHeight()*seatScaleY*sy+curTranslateY+seats.get(i).rowNum*verticalGapPx*sy;
@@ -977,6 +988,7 @@ public class NewSeatView extends View {
 						canvas.drawText(seats.get(i).rowId, leftMargin/2+dpToPx(14), yPos, labelPaint);
 						lastRowName = seats.get(i).rowId;
 					}
+					canvas.restore();
 				}
 			}
 		}
@@ -1004,10 +1016,10 @@ public class NewSeatView extends View {
 
 	/**
 	 * Keys are row-major, so sorting selectedSeatKeys orders it by row and then by column. For
-	 * example, columnTotal 12, row 3 and column 5 give 12*3 + 6 = 42.
+	 * example, columnTotal 12, row 3 and column 5 give 13*3 + 6 = 45.
 	 */
 	private int seatIndex(int row, int column) {
-		return columnTotal * row + (column + 1);
+		return (columnTotal + 1) * row + (column + 1);
 	}
 
 	/**
@@ -1141,7 +1153,7 @@ public class NewSeatView extends View {
 	public ArrayList<String> getSelectedSeat() {
 		ArrayList<String> restlt = new ArrayList<String>();
 		for (int i = 0; i < rowTotal; i++) {
-			for (int j = 0; j < columnTotal; j++) {
+			for (int j = 0; j <= columnTotal; j++) {
 				Integer seatKey = seatIndex(i, j);
 				if (findSelectedIndex(seatKey) >= 0)
 					restlt.add(i + "," + j);
@@ -1244,8 +1256,7 @@ public class NewSeatView extends View {
 
 	/**
 	 * The seats list must be non-empty, because minColumnNum and minRowNum are read from its first
-	 * element. maxColumnNum and maxRowNum start from their previous values, so they never shrink
-	 * across calls.
+	 * element. maxColumnNum and maxRowNum are recomputed on every call.
 	 */
 	public void setData(List<NewSeat> seats, List<NewSeat> selectedSeats,
 			List<SeatResponse.SeatShows> seatShows) {
@@ -1258,10 +1269,11 @@ public class NewSeatView extends View {
 			this.seatShows = seatShows;
 			// Custom images load on a separate thread, and drawSeats falls back to the standard
 			// bitmaps until they arrive.
-			new Thread(loadSeatShowsTask).start();
 		}
 		seatMap = new HashMap<String, NewSeat>();
 		minColumnNum = seats.get(0).columnNum;
+		maxColumnNum = 0;
+		maxRowNum = 0;
 		for (int i = 0; i < this.seats.size(); i++) {
 			NewSeat seat = this.seats.get(i);
 			seatMap.put(seat.getSeatKey(), seat);
@@ -1287,6 +1299,9 @@ public class NewSeatView extends View {
 			this.selectedSeats = new ArrayList<NewSeat>();
 		}
 		initLayout();
+		if (seatShows != null && seatShows.size() != 0) {
+			new Thread(loadSeatShowsTask).start();
+		}
 		invalidate();
 	}
 
@@ -1575,8 +1590,9 @@ public class NewSeatView extends View {
 	 */
 	static public Bitmap GetLocalOrNetBitmap(String url) {
 		Bitmap bmp = null;
+		BufferedInputStream in = null;
 		try {
-			BufferedInputStream in = new BufferedInputStream(new URL(url)
+			in = new BufferedInputStream(new URL(url)
 					.openStream(), 2048);
 			ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
 			BufferedOutputStream out = new BufferedOutputStream(dataStream,
@@ -1588,6 +1604,14 @@ public class NewSeatView extends View {
 			return bmp;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bmp;
 	}
