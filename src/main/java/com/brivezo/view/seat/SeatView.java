@@ -312,6 +312,9 @@ public class SeatView extends View {
         // Scale at which every column and every row fits. E.g. a 1080x1200 px area with 20 columns
         // of 80 px and 15 rows of 72 px gives 0.675 and 1.11, so 0.675 is taken. Scale is reset to
         // it as well, so a new seat map starts fully zoomed out.
+        if (columnCount == 0 || rowCount == 0) {
+            return;
+        }
         float scaleX = (width * 1.0f) / columnCount / seatWidth;
         float scaleY = (height * 1.0f) / rowCount / seatHeight;
         // 取较小的
@@ -584,6 +587,9 @@ public class SeatView extends View {
         if (scale == -1f && viewWidth > 200 && viewHeight > 200) {
             // if only after layout or set seat data, or at onSizeChanged should use updateMinScale().
             updateMinScale(viewWidth, viewHeight);
+            if (scale != -1f) {
+                rebuildScaledBitmaps();
+            }
         }
 
         // if there is no seat data or parameters are not ready.
@@ -669,45 +675,14 @@ public class SeatView extends View {
             horizontalGuideLineY = horizontalGuideLineY == -1 && rowNum == centerColIndex + 1 ? top
                     : horizontalGuideLineY;
 
-            if (seat.isLover()) {
-
-                if (seat.flag == 0) {
-                    if (seat.isLoverL()) {
-                        canvas.drawBitmap(loverAvailableLeftBitmap, left, top, null);
-                    } else {
-                        // Right halves are drawn one pixel further left so the two halves of a
-                        // pair overlap instead of leaving a seam from the int-truncated positions.
-                        canvas.drawBitmap(loverAvailableRightBitmap, left - 1, top, null);
-                    }
-                } else if (seat.flag == 2) {
-                    if (seat.isLoverL()) {
-                        canvas.drawBitmap(loverSelectedLeftBitmap, left, top, null);
-                    } else {
-                        canvas.drawBitmap(loverSelectedRightBitmap, left - 1, top, null);
-                    }
-                } else if (seat.flag == 1) {
-                    if (seat.isLoverL()) {
-                        canvas.drawBitmap(loverLockedLeftBitmap, left, top, null);
-                    } else {
-                        canvas.drawBitmap(loverLockedRightBitmap, left - 1, top, null);
-                    }
-                }
-            } else {
-                if (seat.flag == 0) {
-                    canvas.drawBitmap(singleAvailableBitmap, left, top, null);
-                } else if (seat.flag == 1) {
-                    canvas.drawBitmap(singleLockedBitmap, left, top, null);
-                } else if (seat.flag == 2) {
-                    canvas.drawBitmap(singleSelectedBitmap, left, top, null);
-                }
-            }
-
             /* 画座位图 */
             if (seat.isLover()) {
                 if (seat.flag == 0) {
                     if (seat.isLoverL()) {
                         drawBitmapAt(canvas, loverAvailableLeftBitmap, left, top);
                     } else {
+                        // Right halves are drawn one pixel further left so the two halves of a
+                        // pair overlap instead of leaving a seam from the int-truncated positions.
                         drawBitmapAt(canvas, loverAvailableRightBitmap, left - 1, top);
                     }
                 } else if (seat.flag == 2) {
