@@ -69,6 +69,7 @@ public class UniversalVideoView extends SurfaceView {
 
     public void setVideoPath(String path) {
         uri = Uri.parse(path);
+        release();
         seekWhenPrepared = 0;
         openVideo();
         requestLayout();
@@ -140,7 +141,7 @@ public class UniversalVideoView extends SurfaceView {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 prepared = false;
                 startWhenPrepared = false;
-                return true;
+                return false;
             }
         });
         try {
@@ -151,8 +152,16 @@ public class UniversalVideoView extends SurfaceView {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             release();
+            startWhenPrepared = false;
+            if (mediaController != null) {
+                mediaController.updateViews();
+            }
         } catch (IllegalArgumentException e) {
             release();
+            startWhenPrepared = false;
+            if (mediaController != null) {
+                mediaController.updateViews();
+            }
         }
     }
 
