@@ -81,7 +81,10 @@ public class ActivityManager {
     public void goBackToHomeSell(){
 		while (!mActivitys.isEmpty() && !(mActivitys.peek() instanceof MainActivity)){
 			mActivitys.pop().finish();
-			((MainActivity)getActivity(MainActivity.class)).turnToSellFragment();
+		}
+		BaseActivity main = getActivity(MainActivity.class);
+		if (main != null) {
+			((MainActivity)main).turnToSellFragment();
 		}
 	}
 
