@@ -21,14 +21,18 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver{
 			long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
 			Uri uri = null;
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = downloadManager.getUriForDownloadedFile(downloadApkId);
 			} else {
 				DownloadManager.Query query = new DownloadManager.Query();
 				query.setFilterById(downloadApkId);
 				Cursor cur = downloadManager.query(query);
-				if (cur.moveToFirst()) {
-					uri = Uri.parse("file://" + cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)));
+				try {
+					if (cur.moveToFirst()) {
+						uri = Uri.parse("file://" + cur.getString(cur.getColumnIndex(DownloadManager.COLUMN_LOCAL_FILENAME)));
+					}
+				} finally {
+					cur.close();
 				}
 			}
 
@@ -36,6 +40,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver{
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(uri, "application/vnd.android.package-archive");
 				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				context.startActivity(install);
 			}
 		}catch(Exception e){
