@@ -371,6 +371,7 @@ public class AppUpdateNew {
             @Override
             public void onError(APIResult<DaDiAppVersionNew> error) {
                 Log.i("checkversion","onerror: "+new Gson().toJson(error));
+                isDoingUpdateCheck = false;
             }
         }, params);
     }
