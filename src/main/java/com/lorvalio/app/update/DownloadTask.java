@@ -125,6 +125,7 @@ public class DownloadTask extends Thread {
 			
 			
 			if(maxSize == 0){
+				error = "下载失败";
 				handler.sendEmptyMessage(DOWNLOAD_ERROR);
 				return;
 			}
@@ -137,21 +138,38 @@ public class DownloadTask extends Thread {
 					.addHeader("RANGE", "bytes=" + start + "-")
 					.url(urlStr).build()).execute();
 			if (response != null) {
-				BufferedInputStream bis = new BufferedInputStream(response
-						.body().byteStream());
-				RandomAccessFile fw = new RandomAccessFile(file, "rw");
-				fw.seek(start);
-				byte[] buffer = new byte[1024];
-				int offset = 0;
-				int sum = 0;
-				while ((offset = bis.read(buffer, 0, 1024)) != -1) {
-					sum += offset;
-					fw.write(buffer, 0, offset);
-					index = (int) ((long) (100 * (sum + start) / (long) maxSize));
-					handler.sendEmptyMessage(DOWNLOAD_PROGREE);
+				try {
+					if (!response.isSuccessful()) {
+						error = "下载失败";
+						handler.sendEmptyMessage(DOWNLOAD_ERROR);
+						return;
+					}
+					if (response.code() != 206) {
+						start = 0;
+					}
+					BufferedInputStream bis = new BufferedInputStream(response
+							.body().byteStream());
+					RandomAccessFile fw = new RandomAccessFile(file, "rw");
+					try {
+						fw.setLength(start);
+						fw.seek(start);
+						byte[] buffer = new byte[1024];
+						int offset = 0;
+						int sum = 0;
+						while ((offset = bis.read(buffer, 0, 1024)) != -1) {
+							sum += offset;
+							fw.write(buffer, 0, offset);
+							index = (int) ((long) (100 * (sum + start) / (long) maxSize));
+							handler.sendEmptyMessage(DOWNLOAD_PROGREE);
+						}
+					} finally {
+						fw.close();
+					}
+					Logger.d("DownloadTask", "download succees");
+					response.body().close();
+				} finally {
+					response.close();
 				}
-				Logger.d("DownloadTask", "download succees");
-				response.body().close();
 				handler.sendEmptyMessage(DOWNLOAD_SUCCESS);
 				return;
 			}
@@ -168,6 +186,9 @@ public class DownloadTask extends Thread {
 		Response response = new OkHttpClient().newCall(new Request.Builder()
 				.url(string).build()).execute();
 		if(response==null||!response.isSuccessful()){
+			if(response!=null){
+				response.close();
+			}
 			return 0;
 		}
 		long maxSize = response.body().contentLength();
