@@ -155,6 +155,7 @@ public class WebDownLoad {
 
                 @Override
                 public void onError(String error) {
+                    dialog.dismiss();
                     ToastUtil.show(error);
                 }
             });
