@@ -231,6 +231,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (mRoundProgressDialog != null) {
             mRoundProgressDialog.cancel();
         }
+        if (mRoundToastDialog != null && mRoundToastDialog.isShowing()) {
+            mRoundToastDialog.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -393,8 +396,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     public void toActivity(Class<? extends Activity> target, Bundle bundle) {
         Intent intent = new Intent();
+        intent.setClass(this, target);
         if (bundle != null) {
-            intent.setClass(this, target);
             intent.putExtra("bundle", bundle);
         }
         startActivityForResult(intent, 0);
