@@ -53,6 +53,13 @@ public class BaseFragmentActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_basefragment);
+        if (savedInstanceState != null) {
+            android.support.v4.app.Fragment f = getSupportFragmentManager().findFragmentById(R.id.fl);
+            if (f instanceof BaseFragment) {
+                bf = (BaseFragment) f;
+            }
+            return;
+        }
         Bundle bu = getIntent().getExtras();
         String cls_name = bu.getString("fragment_name_k");
         try {
@@ -68,12 +75,15 @@ public class BaseFragmentActivity extends BaseActivity {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        } catch (ClassCastException e) {
+            e.printStackTrace();
         }
     }
 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (bf != null) {
             bf.onActivityResult(requestCode, resultCode, data);
         }
