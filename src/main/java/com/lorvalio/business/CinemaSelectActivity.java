@@ -402,6 +402,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
      * then stops the client.
      */
     private void initLocation() {
+        destroyLocation();
         try {
             ServiceSettings.updatePrivacyShow(this, true, true);
             ServiceSettings.updatePrivacyAgree(this, true);
@@ -946,7 +947,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                     loadData();
                 } else {
                     int p1 = ContextCompat.checkSelfPermission(this,
-                            Manifest.permission.ACCESS_COARSE_LOCATION);
+                            Manifest.permission.READ_PHONE_STATE);
                     if (p1 == PackageManager.PERMISSION_GRANTED) {
                         loadData();
                     } else {
