@@ -339,11 +339,13 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
                 cmb.setText(shareCodeModel.getUrl() + "&shareCode=" + shareCodeModel.getShareCode());
                 ToastUtil.show("链接已复制成功！");
             }
-            // Reached only when no exception was thrown above, so a failed share leaves the menu
-            // open.
+            // Reached only when no exception was thrown above. A failed share shows a message and
+            // closes the menu in the catch below.
             mPop.cancel();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.show("分享失败");
+            mPop.cancel();
         }
     }
 
@@ -813,6 +815,11 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
             EventBus.getDefault().unregister(this);
             //将apiRequest置为空，释放引用
             apiRequest = null;
+            if (mWebView != null) {
+                llContainer.removeView(mWebView);
+                mWebView.destroy();
+                mWebView = null;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
