@@ -556,6 +556,10 @@ public class CardBagOrderActivity extends BaseActivity implements View.OnClickLi
         if (LoginManager.getInstance().isLogin()) {
             if (mPop != null && mPop.isShow()) {
                 mPop.cancel();
+                isShowDetail = false;
+                drawable = getResources().getDrawable(R.mipmap.ic_detail_price);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
+                tvDetail.setCompoundDrawables(null, drawable, null, null);
             }
             creatOrder();
         } else {
@@ -656,6 +660,18 @@ public class CardBagOrderActivity extends BaseActivity implements View.OnClickLi
     public void clickBtn() {
         isShowDetail = false;
         mPop.cancel();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            if (llContainer != null) {
+                llContainer.removeView(mWebView);
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
     }
 
     private void showChooseCardView() {
