@@ -454,6 +454,8 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
                 isRefresh = false;
                 if (mData != null && mData.getComment() == 1) {
                     getComment();
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
