@@ -96,6 +96,7 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
     @BindView(R.id.ivLocation)
     ImageView ivLocation;//定位图标
     private boolean isCurrLocation;//是否是当前位置
+    private boolean movingToCurrLocation;
     private String city;
 
     //adapter
@@ -247,7 +248,7 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
      * Empty text clears the list with no network request. Other text asks for tips within the
      * chosen city only, and the reply comes later in onGetInputtips.
      */
-    private void handleSearch(String newValue) {
+    private void handleSearch(final String newValue) {
         if (TextUtils.isEmpty(newValue)) {
             tips.clear();
             searchAddressAdapter.changeData(tips);
@@ -255,7 +256,14 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
             InputtipsQuery inputtipsQuery = new InputtipsQuery(newValue, city);
             inputtipsQuery.setCityLimit(true);
             Inputtips inputtips = new Inputtips(this, inputtipsQuery);
-            inputtips.setInputtipsListener(this);
+            inputtips.setInputtipsListener(new Inputtips.InputtipsListener() {
+                @Override
+                public void onGetInputtips(List<Tip> tipList, int rcode) {
+                    if (newValue.equals(searchBox.getText().toString())) {
+                        MapAddressActivity.this.onGetInputtips(tipList, rcode);
+                    }
+                }
+            });
             inputtips.requestInputtipsAsyn();
         }
     }
@@ -469,7 +477,8 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
      */
     @Override
     public void onLocationChanged(AMapLocation aLocation) {
-        // The flag is set before any error checks. onCameraChangeFinish clears it again.
+        // The flag is set before any error checks. onCameraChangeFinish keeps it only for the
+        // camera move made by a good fix.
         isCurrLocation = true;
         location = aLocation;
         // A fix with a non-zero error code is dropped without a message, and the client keeps
@@ -477,6 +486,7 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
         if (mListener != null && location != null) {
             if (location != null && location.getErrorCode() == 0) {
                 mListener.onLocationChanged(location);// 定位上报给系统
+                movingToCurrLocation = true;
                 changeCurrLocation(location.getLatitude(), location.getLongitude(), location.getAoiName(), location.getAddress());
                 // Stops after the first good fix so that later fixes don't pull the camera away
                 // while the user pans.
@@ -558,11 +568,12 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
 
     /**
      * Every camera stop, from a user pan or from moveCamera, re-geocodes the new centre and marks
-     * the view as no longer the current location.
+     * the view as no longer the current location, unless the move came from a good location fix.
      */
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
-        isCurrLocation = false;
+        isCurrLocation = movingToCurrLocation;
+        movingToCurrLocation = false;
         latLng = cameraPosition.target;
         getAddress(latLng);
     }
@@ -661,7 +672,7 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        // The result is used only with code 1000 and a formatted address. The pin title and
+        // The result is used only with code 1000, a formatted address and at least one POI. The pin title and
         // currPoiItem come from the first POI, and currPoiItem gets an empty id.
         if (rCode != 1000) {
             return;
@@ -671,7 +682,8 @@ public class MapAddressActivity extends BaseActivity implements AMap.OnMarkerCli
         }
 
         if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
-                && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+                && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null
+                && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
             addressName = regeocodeResult.getRegeocodeAddress().getFormatAddress();
             setMarket(latLng, regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle(), addressName);
 
