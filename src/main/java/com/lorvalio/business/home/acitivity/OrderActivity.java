@@ -379,13 +379,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 case R.id.tvConfirmPrice:
                     if (!ClickUtil.isFastClick()) {
                         mDataChoose = getCardList();
+                        if (!mDataChoose.isChoosed()) {
+                            mDataChoose = null;
+                        }
                         // Confirming an unchanged mode just closes the popup. A new mode drops the
                         // coupon selection, since coupons are matched against the price mode, and
                         // then recalculates. getCardList never returns null: with nothing ticked
-                        // it returns a new empty model.
-                        if (mDataChoose != null && currPriceModel.getActivityKey() == mDataChoose.getActivityKey()) {
+                        // it returns a new empty model, which is taken here as no selected mode.
+                        if (mDataChoose != null && TextUtils.equals(currPriceModel.getActivityKey(), mDataChoose.getActivityKey())) {
                             mPop.cancel();
-                        } else if (mDataChoose == null && currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey()) {
+                        } else if (mDataChoose == null && normalDefaultPrice != null && TextUtils.equals(currPriceModel.getActivityKey(), normalDefaultPrice.getActivityKey())) {
                             mPop.cancel();
                         } else {
                             orderParams.setSelectedCoupon(null);
@@ -906,8 +909,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     // empty here.
                     if (mdatachoose != null || normalDefaultPrice != null) {
                         if (mdatachoose == null) {
-                            if (CimerMediaUtils.isDadiCimerMedia(cinema.getUnifiedCode())) {
-                                if (daDiPriceCalculateData.getOrderPriceVos() != null && daDiPriceCalculateData.getOrderPriceVos().size() > 0) {
+                            if (CimerMediaUtils.isDadiCimerMedia(cinemaCode_orderdetail)) {
+                                if (daDiPriceCalculateData != null && daDiPriceCalculateData.getOrderPriceVos() != null && daDiPriceCalculateData.getOrderPriceVos().size() > 0) {
 
                                     for (int i = 0; i < daDiPriceCalculateData.getOrderPriceVos().size(); i++) {
                                         if (daDiPriceCalculateData.getOrderPriceVos().get(i).getPriceType().equals("2")) {
@@ -1297,7 +1300,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             listPrice.clear();
             // The low-price tag shows only when the current mode is the default price and the
             // server still reports an activity discount above zero.
-            if (currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey() &&
+            if (normalDefaultPrice != null && currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey() &&
                     daDiPriceCalculateData.getActivityPrice() != null && daDiPriceCalculateData.getActivityPrice().compareTo(BigDecimal.ZERO) > 0) {
                 tvLowIssuePriceTag.setVisibility(View.VISIBLE);
             } else {
@@ -1553,9 +1556,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show("手机号不能为空");
         } else {
             showLoading("确认订单中...");
-            // The whole phone string must match: one or more "1", then one or more of the listed
-            // digits, then exactly 9 digits, e.g. "13812345678" with 11 characters.
-            Pattern pattern = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+            // The whole phone string must match: "1", then one digit from 3 to 9, then exactly 9
+            // digits, e.g. "13812345678" with 11 characters.
+            Pattern pattern = Pattern.compile("^1[3-9]\\d{9}");
             Matcher matcher = pattern.matcher(etPhoneNum.getText().toString());
             boolean addressRight = matcher.matches();
             if (addressRight) {
@@ -1619,7 +1622,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             ToastUtil.show("手机号不能为空");
         } else {
 
-            Pattern pattern = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+            Pattern pattern = Pattern.compile("^1[3-9]\\d{9}");
             Matcher matcher = pattern.matcher(etPhoneNum.getText().toString());
             boolean addressRight = matcher.matches();
             if (addressRight) {
