@@ -299,6 +299,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
                 case R.id.tvConfirmPrice:
                     if (!ClickUtil.isFastClick()) {
                         mDataChoose = getCardList();
+                        mDataChoose = mDataChoose.isChoosed() ? mDataChoose : null;
                         // Confirming the activity that is already priced only closes the popup, so
                         // no recalculation request is made.
                         if (mDataChoose != null && currPriceModel.getActivityKey() == mDataChoose.getActivityKey()) {
@@ -306,7 +307,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             return;
                         }
-                        if (mDataChoose == null && currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey()) {
+                        if (mDataChoose == null && normalDefaultPrice != null && currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey()) {
                             mPop.cancel();
                             SensorsDataAutoTrackHelper.trackViewOnClick(view);
                             return;
@@ -1178,7 +1179,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
         listPrice.clear();
         // The low-price tag is shown only while the plain price is active and the server still
         // reports an activity discount above zero.
-        if (currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey() && (daDiPriceCalculateData.getActivityPrice() != null && daDiPriceCalculateData.getActivityPrice().compareTo(BigDecimal.ZERO) > 0)) {
+        if (normalDefaultPrice != null && currPriceModel.getActivityKey() == normalDefaultPrice.getActivityKey() && (daDiPriceCalculateData.getActivityPrice() != null && daDiPriceCalculateData.getActivityPrice().compareTo(BigDecimal.ZERO) > 0)) {
             tvLowIssuePriceTag.setVisibility(View.VISIBLE);
         } else {
             tvLowIssuePriceTag.setVisibility(View.GONE);
@@ -1927,11 +1928,12 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
             return;
         }
         showLoading("确认订单中...");
-        // Accepts a "1", then one or more characters from the class, then exactly nine digits. For
+        // Accepts a "1", then one digit from 3 to 9, then exactly nine digits. For
         // example, "13812345678" matches as "1", "3" and nine digits.
-        Pattern p = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(etPhoneNum.getText().toString());
         if (!m.matches()) {
+            cancelLoading();
             ToastUtil.show("手机号格式不正确");
             return;
         }
@@ -1961,7 +1963,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
             ToastUtil.show("手机号不能为空");
             return;
         }
-        Pattern p = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+        Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
         Matcher m = p.matcher(etPhoneNum.getText().toString());
         if (!m.matches()) {
             ToastUtil.show("手机号格式不正确");
