@@ -251,9 +251,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             UmengUtil.onEvent(this,"cardHolderSurePayPage_D");
         }
 
-        // A zero remaining time shows the timeout dialog at once and never starts the countdown.
-        // isOutTime becomes true only in onFinish.
-        if (totalTime == 0) {
+        // A zero or negative remaining time marks the order as timed out and shows the timeout
+        // dialog at once; the countdown never starts.
+        if (totalTime <= 0) {
+            isOutTime = true;
             showTimeOutDialog();
         }
         mErrorView=findViewById(R.id.mErrorView);
@@ -324,7 +325,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         // isDadiCinmer is assigned only after getCardData has issued its request, so the first
         // card-list request carries the initial -1. Reloads triggered by a recharge event carry 0
         // or 1.
-        if(CimerMediaUtils.isDadiCimerMedia(mOrderConfirmData.getCurrCinemaCode())){
+        if(CimerMediaUtils.isDadiCimerMedia(currCinemaCode)){
             isDadiCinmer=1;
         }   else {
             isDadiCinmer=0;
@@ -630,7 +631,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         Log.i("getPayCardList", "getPayCardList: "+ new Gson().toJson(type)+"....."+ new Gson().toJson(cardData));
 
         for (DaDiCardModel model : cardData) {
-            if(CimerMediaUtils.isDadiCimerMedia(mOrderConfirmData.getCurrCinemaCode())){
+            if(CimerMediaUtils.isDadiCimerMedia(currCinemaCode)){
                 if (model.isCanPay()) {
                     if (type == 1) {
                         model.setPayType("MEMBER_CARD_PAY");
@@ -666,7 +667,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                         model.setSelected(false);
                         model.setImgResouce(R.mipmap.pay_ic_card_dis);
                         model.setCanCheck(false);
-                        list.add(model);
+                        if (!list.contains(model)) {
+                            list.add(model);
+                        }
                     }
                 }
             } else {
@@ -795,6 +798,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
+            timer.cancel();
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1004,7 +1008,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         mParam.setCinemaId(mOrderConfirmData.getCinemaId()+"");
         mParam.setGoodBody(mOrderConfirmData.getGoodBody());
         mParam.setIp(mOrderConfirmData.getIp());
-        mParam.setPayChannel(TextUtils.equals(AppConfig.getInstance().getPACKAGE_FOR(), "jiahe") ? "DDZY-JH" : "mOrderConfirmData.getPayChannel()");
+        mParam.setPayChannel(TextUtils.equals(AppConfig.getInstance().getPACKAGE_FOR(), "jiahe") ? "DDZY-JH" : mOrderConfirmData.getPayChannel());
         mParam.setPayChannelName(mOrderConfirmData.getPayChannelName());
         mParam.setPayTerminal(mOrderConfirmData.getPayTerminal());
         // A zero-price order is paid as "NO_CASH" with an empty card number. Otherwise
@@ -1016,7 +1020,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
         mParam.setOrderType(mOrderConfirmData.getOrderType()+"");
         mParam.setBalance(mOrderConfirmData.getAmount()+"");
         Log.i("currcode2", "pay: "+new Gson().toJson(mOrderConfirmData.getCurrCinemaCode()));
-        apiRequest.payByJson(mOrderConfirmData.getCurrCinemaCode(),isDadiCinmer,new UIHandler<DaDiPayResultModel>() {
+        apiRequest.payByJson(currCinemaCode,isDadiCinmer,new UIHandler<DaDiPayResultModel>() {
             @Override
             public void onError(APIResult<DaDiPayResultModel> error) {
                 Log.i("tags", "onError: "+error.getCode());
@@ -1031,7 +1035,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     paySuccess();
                 } else if(TextUtils.equals(error.getCode(),"4040026")) {
                     // In RECHARGETYPE mode, only the left button ("立即充值") acts. It opens recharge
-                    // for cardModel, the card last passed to clickRecharge.
+                    // for cardModel, set here to the card being paid with.
+                    cardModel=selectedItem;
                     showTwoButtonDialog("当前储值卡余额不足","立即充值","稍后充值",RECHARGETYPE);
                 }
                 else {
