@@ -180,6 +180,9 @@ public class RuleDetailActivity extends BaseActivity implements View.OnClickList
      * 接口请求分享信息
      */
     private void getShareInfo() {
+        if (apiRequest == null) {
+            return;
+        }
         Map<String, String> requestParam = new HashMap<>();
         requestParam.put("shareType", "1");
         requestParam.put("shareUrl", UrlUtils.BASE_DOMAIN_H5);
@@ -334,6 +337,12 @@ public class RuleDetailActivity extends BaseActivity implements View.OnClickList
         // Pull-to-refresh is turned off. The wrapper is used only for its scroll callback, which
         // drives the title fade.
         scRuleDetail.setMode(PullToRefreshBase.Mode.DISABLED);
+    }
+
+    private void startCountDown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimerUtil(totalTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -356,6 +365,7 @@ public class RuleDetailActivity extends BaseActivity implements View.OnClickList
                 tvRuleDeitalAccept.setClickable(true);
             }
         };
+        countDownTimer.start();
     }
 
     private void initShare() {
@@ -870,6 +880,7 @@ public class RuleDetailActivity extends BaseActivity implements View.OnClickList
                     // example, a start 3 days away gives 259,200,000 ms.
                     totalTime = DateTools.toDate(mData.getActivityStart()).getTime() - HeartUtil.getServiceCurrTime();
                     handleTime();
+                    startCountDown();
                 } else if ((DateTools.toDate(mData.getActivityEnd()).getTime()) > HeartUtil.getServiceCurrTime()) {
                     handleBtnShow();
                 } else {
@@ -1290,6 +1301,9 @@ public class RuleDetailActivity extends BaseActivity implements View.OnClickList
     public void onDestroy() {
         try {
             EventBus.getDefault().unregister(this);
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             apiRequest = null;
         } catch (Exception ex) {
             ex.printStackTrace();
