@@ -277,7 +277,7 @@ public class SelectSeatActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(APIResult<String> result) {
-
+                ToastUtil.show(result.getResponseMsg());
             }
         }, map);
     }
@@ -494,6 +494,11 @@ public class SelectSeatActivity extends BaseActivity implements View.OnClickList
                     for (DaDiSeatDetailModel item : mData.getSeats()
                     ) {
                         item.setGroupId(TextUtils.equals(item.getSeatType(), "N")?"":item.getGroupId());
+                    }
+
+                    loveSeats.clear();
+                    for (DaDiSeatDetailModel item : new ArrayList<>(choosedSeatList)) {
+                        seatTableView.romoveSeat(item);
                     }
 
                     // Second pass, which needs the cleared group ids: it collects paired seats and
