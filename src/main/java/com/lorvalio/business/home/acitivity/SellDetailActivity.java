@@ -299,6 +299,11 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
 
     private void share() {
         try {
+            if (shareCodeModel == null || TextUtils.isEmpty(shareCodeModel.getUrl())) {
+                ToastUtil.show("未获取到分享配置信息");
+                mPop.cancel();
+                return;
+            }
             if (clickType != 1 && clickType != 2) {
                 if (clickType == 4) {
                     ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -610,6 +615,7 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
         }, params);
     }
     private void getShareCode() {
+        if (apiRequest == null || sellModel == null) return;
         Map<String, String> params = new HashMap<>();
         params.put("shareType", "2");//卖品分享是2
         params.put("name", sellModel.getName());
@@ -791,6 +797,10 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
      */
     @Subscribe(priority = 2, sticky = true, threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(DadiCinemaModel model) {
+        if (model != null) {
+            CinemaCode = model.getUnifiedCode();
+            cinemaName = model.getName();
+        }
         hasChangeCinema = true;
         currSellNum = 0;
         totalNum = 0;
