@@ -761,6 +761,7 @@ public class SellOrderActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(APIResult<DispatchingHomeVo> result) throws Exception {
                 dispatchingHomeVo = result.getData();
                 if (null != dispatchingHomeVo) {
+                    deliveryTip = TextUtils.isEmpty(dispatchingHomeVo.getDeliveryText()) ? "" : dispatchingHomeVo.getDeliveryText();
                     llSellOrderDeliveryContainer.setVisibility(delivery ? View.VISIBLE : View.GONE);
                     rlChooseAddress.setOnClickListener(SellOrderActivity.this);
                     tvSellOrderDeliveryTip.setText(deliveryTip);
@@ -934,9 +935,9 @@ public class SellOrderActivity extends BaseActivity implements View.OnClickListe
                 ToastUtil.show("手机号不能为空");
                 return;
             }
-            // matches() requires the whole text to fit: a leading 1, one or more of the listed
-            // characters, then exactly nine digits, e.g. "13912345678".
-            Pattern pattern = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+            // matches() requires the whole text to fit: a leading 1, one digit from 3 to 9,
+            // then exactly nine digits, e.g. "13912345678".
+            Pattern pattern = Pattern.compile("^1[3456789]\\d{9}$");
             Matcher matcher = pattern.matcher(etPhoneNum.getText().toString());
             if (!matcher.matches()) {
                 ToastUtil.show("手机号格式不正确");
@@ -1779,7 +1780,6 @@ public class SellOrderActivity extends BaseActivity implements View.OnClickListe
     public void onDestroy() {
         try {
             EventBus.getDefault().unregister(this);
-            apiRequest = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
