@@ -603,6 +603,7 @@ public class SellOrderActivityCopy extends BaseActivity implements View.OnClickL
                 if (dispatchingHomeVo != null) {
                     llSellOrderDeliveryContainer.setVisibility(delivery ? View.VISIBLE : View.GONE);
                     rlChooseAddress.setOnClickListener(SellOrderActivityCopy.this);
+                    deliveryTip = TextUtils.isEmpty(dispatchingHomeVo.getDeliveryText()) ? "" : dispatchingHomeVo.getDeliveryText();
                     tvSellOrderDeliveryTip.setText(deliveryTip);
                     changeAddress();
                 }
@@ -938,7 +939,7 @@ public class SellOrderActivityCopy extends BaseActivity implements View.OnClickL
                 ToastUtil.show("手机号不能为空");
                 return;
             }
-            Pattern p = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+            Pattern p = Pattern.compile("^1[3-9]\\d{9}$");
             Matcher m = p.matcher(etPhoneNum.getText().toString());
             if (!m.matches()) {
                 ToastUtil.show("手机号格式不正确");
