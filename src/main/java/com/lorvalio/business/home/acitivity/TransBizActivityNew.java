@@ -52,6 +52,8 @@ public class TransBizActivityNew extends BaseActivity implements View.OnClickLis
 
     private DadiCinemaModel cinema;
     private String cinemaCode;
+    // 正在发送本页自己的领取消息
+    private boolean postingOwnAccept;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -197,9 +199,14 @@ public class TransBizActivityNew extends BaseActivity implements View.OnClickLis
                     int userCount = mData.get(position).getUseCount();
                     mData.get(position).setUseCount(userCount + 1);
                     adapter.notifyRefresh(mData);
+                    //发送已领取消息 指定位置的
+                    postingOwnAccept = true;
+                    try {
+                        EventBus.getDefault().post(new AcceptCouponBus(mData.get(position), position));
+                    } finally {
+                        postingOwnAccept = false;
+                    }
                 }
-                //发送已领取消息 指定位置的
-                EventBus.getDefault().post(new AcceptCouponBus(mData.get(position), position));
                 DialogUtil.showTwoBtnTip(TransBizActivityNew.this, "领取成功", "TransBizActivityNew");
             }
         }, map);
@@ -324,7 +331,7 @@ public class TransBizActivityNew extends BaseActivity implements View.OnClickLis
     // 接收领取成功消息
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 2, sticky = false)
     public void onReceiveMsg(AcceptCouponBus sonBus) {
-        if (adapter == null || mData == null)
+        if (adapter == null || mData == null || postingOwnAccept)
             return;
         //获取领取的位置
         int position = sonBus.getPosition();
