@@ -60,6 +60,7 @@ public class TransBizDetailActivity extends BaseActivity implements View.OnClick
     private EquityDetailModel detailModel;
     private List<EquityShopModel> shopList;
     private RelativeLayout relCanUseStore;
+    private int claimedCount;//本页领取成功次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,6 +227,7 @@ public class TransBizDetailActivity extends BaseActivity implements View.OnClick
             shopAdapter.notifyRefresh(detailModel.getShopList());
         }
         //如果剩余领取次数大于0，权益可以领取，否则已领取
+        claimedCount = 0;
         if(detailModel.getLimitCount()-detailModel.getUseCount()>0){
             tvAccept.setText("立即领取");
         }else{
@@ -262,7 +264,7 @@ public class TransBizDetailActivity extends BaseActivity implements View.OnClick
                                 }
                                 // Checks the remaining count again, so no claim is sent when
                                 // nothing is left.
-                                if(detailModel.getLimitCount()-detailModel.getUseCount()>0){//剩余领取次数
+                                if(detailModel.getLimitCount()-(detailModel.getUseCount()+claimedCount)>0){//剩余领取次数
                                     acceptCoupon();
                                 }
                             }else{
@@ -306,9 +308,10 @@ public class TransBizDetailActivity extends BaseActivity implements View.OnClick
                 cancelLoading();
                 Log.i("getresult", "onsuccess: " +new Gson().toJson(result));
                 DialogUtil.showTwoBtnTip(TransBizDetailActivity.this, "领取成功", "TransBizDetailActivity");
-                // detailModel is not updated after a claim, so this claim is counted as useCount +
-                // 1. With limit 1 and used 0, 1 - 1 = 0 switches the button to "view".
-                if(detailModel.getLimitCount()-(detailModel.getUseCount()+1)>0){//剩余领取次数
+                // detailModel is not updated after a claim, so claims made on this page are added
+                // to useCount via claimedCount. With limit 1 and used 0, 1 - 1 = 0 switches the button to "view".
+                claimedCount++;
+                if(detailModel.getLimitCount()-(detailModel.getUseCount()+claimedCount)>0){//剩余领取次数
                     tvAccept.setText("立即领取");
                 }else{
                     tvAccept.setText("已领取，立即查看");
