@@ -201,7 +201,7 @@ public class YouKuVideoActivity extends BaseActivity implements View.OnClickList
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every navigation is loaded inside this same WebView.
             view.loadUrl(url);
-            return super.shouldOverrideUrlLoading(view, url);
+            return true;
         }
 
         @Override
