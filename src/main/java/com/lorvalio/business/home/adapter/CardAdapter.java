@@ -107,13 +107,17 @@ public class CardAdapter extends BaseAdapter {
             holder.tvTagPrice.setPadding(dipToPx,dipToPx,dipToPx,dipToPx);
             holder.tvPirceActivity.setTextColor(mContext.getResources().getColor(data.isChoosed() ? R.color.color_ff5066 : R.color.color_4a));
             // Truncates to whole cents before formatting: 12.349 becomes 1234.9, then 1234, then
-            // 12.34. A null amount ends binding here through the catch.
-            String couponAmount = "减￥" + StringUtils.saveTwonum((float) data.getCouponAmount().multiply(new BigDecimal(100)).longValue() / 100);
-            Spannable couponAmountStr = new SpannableString(couponAmount);
-            // Enlarges by 1.75x only the text after the currency sign; in "减￥12.34" the span
-            // covers "12.34".
-            couponAmountStr.setSpan(new RelativeSizeSpan(1.75f), couponAmount.indexOf("￥") + 1, couponAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            holder.tvPirceActivity.setText(couponAmountStr);
+            // 12.34. A null amount leaves the price text empty.
+            if (data.getCouponAmount() == null) {
+                holder.tvPirceActivity.setText("");
+            } else {
+                String couponAmount = "减￥" + StringUtils.saveTwonum((float) data.getCouponAmount().multiply(new BigDecimal(100)).longValue() / 100);
+                Spannable couponAmountStr = new SpannableString(couponAmount);
+                // Enlarges by 1.75x only the text after the currency sign; in "减￥12.34" the span
+                // covers "12.34".
+                couponAmountStr.setSpan(new RelativeSizeSpan(1.75f), couponAmount.indexOf("￥") + 1, couponAmount.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                holder.tvPirceActivity.setText(couponAmountStr);
+            }
             //外层背景
             holder.llTypeYH.setBackgroundResource(data.isChoosed() ? R.drawable.bg_card_price : R.drawable.bg_card_price_nor);
             //选中 未选中
