@@ -128,6 +128,7 @@ public class CardBagAdapter extends BaseAdapter {
             holder.tvCardBagName.setText(TextUtils.isEmpty(data.getName()) ? "" : data.getName());
             String description= TextUtils.isEmpty(data.getDescribe()) ? "" : data.getDescribe();
             holder.tvCardBagDetail.setText(description);
+            holder.tvPrice.setText("");
             // Truncates to whole cents before formatting: 39.999 becomes 3999.9, then 3999, then
             // 39.99.
             String amount = "¥" + StringUtils.saveTwonum((float) data.getPrice().multiply(new BigDecimal(100)).longValue() / 100);
