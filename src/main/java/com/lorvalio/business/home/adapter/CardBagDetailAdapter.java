@@ -1,6 +1,7 @@
 package com.lorvalio.business.home.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -111,6 +112,7 @@ public class CardBagDetailAdapter extends BaseAdapter {
                 viewHolder.tvCouponTimeRule=(TextView)convertView.findViewById(R.id.tvCouponTimeRule);
                 viewHolder.ivCouponTag=(ImageView)convertView.findViewById(R.id.ivCouponTag);
                 viewHolder.tvCouponNum=(DinProTextView)convertView.findViewById(R.id.tvCouponNum);
+                viewHolder.defaultNumColors=viewHolder.tvCouponNum.getTextColors();
                 viewHolder.cardItemView=(CardItemView)convertView.findViewById(R.id.cardItemView);
                 convertView.setTag(viewHolder);
             }else{
@@ -159,8 +161,13 @@ public class CardBagDetailAdapter extends BaseAdapter {
                 }
                 if(TextUtils.equals(item.getVoucherType(),"1")) {
                     final DaDiCardHolderRelatedData relatedData = item.getRelatedData();
-                    // With no related data the row returns here. The count is already set, but the
-                    // tag, colours, background, texts and listener are not bound.
+                    viewHolder.rlCoupon.setOnClickListener(null);
+                    viewHolder.ivCouponTag.setImageDrawable(null);
+                    viewHolder.tvCouponNum.setTextColor(viewHolder.defaultNumColors);
+                    viewHolder.rlOutRule.setBackgroundResource(0);
+                    viewHolder.rlRightNewRule.setBackgroundResource(0);
+                    // With no related data the row returns here. The count is already set and the
+                    // tag, colour, backgrounds and listener were reset above, but the texts are not bound.
                     if (relatedData == null) {
                         return convertView;
                     }
@@ -309,6 +316,7 @@ public class CardBagDetailAdapter extends BaseAdapter {
 
         ImageView ivCouponTag;
         DinProTextView tvCouponNum;
+        ColorStateList defaultNumColors;
 
         CardItemView cardItemView;
     }
