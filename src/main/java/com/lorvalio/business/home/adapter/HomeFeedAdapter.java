@@ -109,6 +109,8 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             mHolder.tvPriceCardBag.setVisibility(View.GONE);
             mHolder.tvfeedMemberPrice.setVisibility(View.GONE);
+            mHolder.tvBuyCardBag.setOnClickListener(null);
+            mHolder.tvBuyCardBag.setClickable(false);
             // A no-data item shows only the error picture and message. All other sections stay
             // hidden from the reset above.
             if (item.getNodata()) {
@@ -252,7 +254,7 @@ public class HomeFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int height;//根据比例计算得图片高度
                 // The height is derived from the two parsed parts and the available width. The
                 // container is then sized to it, so the image area is fixed before loading.
-                height = ratioWidth * width / ratioHeight;
+                height = ratioHeight * width / ratioWidth;
                 paramsPic = new LinearLayout.LayoutParams(width, height);//图片容器参数
                 paramsPic.topMargin = DensityUtil.dipToPx(mContext, 16);
                 paramsPic.leftMargin = DensityUtil.dipToPx(mContext, 15);
