@@ -171,7 +171,7 @@ public class HorizontalRuleDetailSellAdapter extends RecyclerView.Adapter<Horizo
                         holder.tvRuleDownPrice.setText(priceNormal);
                         // The normal price is struck through when it is shown next to the member
                         // price.
-                        holder.tvRuleDownPrice.getPaint().setFlags(item.getCardPrice() == null ? 0 : Paint.STRIKE_THRU_TEXT_FLAG);
+                        holder.tvRuleDownPrice.setPaintFlags(holder.tvRuleDownPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 } else if (item.getNormalPrice() != null) {
 
@@ -199,6 +199,7 @@ public class HorizontalRuleDetailSellAdapter extends RecyclerView.Adapter<Horizo
                     holder.tvRuleDownPrice.setVisibility(View.VISIBLE);
                     holder.tvRuleDownPrice.setTextColor(mContext.getResources().getColor(R.color.color_ff5066));
                     holder.tvRuleDownPrice.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                    holder.tvRuleDownPrice.setPaintFlags(holder.tvRuleDownPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     String cardPrice = "会员价" + StringUtils.saveTwonum(item.getCardPrice() / 100f) + "元";
                     holder.tvRuleDownPrice.setText(cardPrice);
                 }
