@@ -86,12 +86,12 @@ public class LittleSellOrderAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Type 4 shows at most two rows. Type 5 caps at two only when userControl is set. Type 1
-        // with userControl always reports two rows, whatever the list holds. A null list gives
+        // with userControl also caps at two, never more than the list holds. A null list gives
         // zero rows.
         if(type == 4) {
             return list != null ? list.size() > 2 ? 2 : list.size() : 0;
         }else if (type == 1) {
-            return userControl ? 2 : (list != null ? list.size() : 0);
+            return list != null ? (userControl && list.size() > 2 ? 2 : list.size()) : 0;
         } else if (type == 5) {
             return list != null ? (userControl && list.size() > 2 ? 2 : list.size()) : 0;
         } else {
