@@ -108,11 +108,11 @@ public class MyCouponStyleAdapter extends BaseAdapter {
             holder.tvReason.setVisibility(View.GONE);
             holder.ivComeIntoFace.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(model.getStartTime())) {
-                long startTimeMill = DateTools.toDate(model.getStartTime()).getTime();
+                Long startTimeMill = parseTimeMill(model.getStartTime());
                 // Shows the badge from 3 days before the start time up to, but not including, the
                 // start. For example, a start of 1,000,000,000 ms shows it from server time
                 // 740,800,000 to 999,999,999.
-                if ((HeartUtil.getServiceCurrTime() >= startTimeMill - diffTime) && (HeartUtil.getServiceCurrTime() < startTimeMill)) {
+                if (startTimeMill != null && (HeartUtil.getServiceCurrTime() >= startTimeMill - diffTime) && (HeartUtil.getServiceCurrTime() < startTimeMill)) {
                     holder.ivComeIntoFace.setVisibility(View.VISIBLE);
                     holder.ivComeIntoFace.setImageResource(model.isCanUse() ? R.mipmap.coupon_com_into_force : R.mipmap.coupon_com_into_force_unchoose);
                 }
@@ -120,8 +120,8 @@ public class MyCouponStyleAdapter extends BaseAdapter {
             // This check runs after the start-time check, so when both windows match, the expiring
             // badge replaces the starting badge.
             if (!TextUtils.isEmpty(model.getEndTime())) {
-                long endTimeMill = DateTools.toDate(model.getEndTime()).getTime();
-                if ((HeartUtil.getServiceCurrTime() >= endTimeMill - diffTime) && (HeartUtil.getServiceCurrTime() < endTimeMill)) {
+                Long endTimeMill = parseTimeMill(model.getEndTime());
+                if (endTimeMill != null && (HeartUtil.getServiceCurrTime() >= endTimeMill - diffTime) && (HeartUtil.getServiceCurrTime() < endTimeMill)) {
                     holder.ivComeIntoFace.setVisibility(View.VISIBLE);
                     holder.ivComeIntoFace.setImageResource(model.isCanUse() ? R.mipmap.coupon_will_overdue : R.mipmap.coupon_will_overdue_unchoose);
                 }
@@ -179,7 +179,7 @@ public class MyCouponStyleAdapter extends BaseAdapter {
                     holder.tvName.setText("影票抵扣券");
                 else
                     holder.tvName.setText("卖品抵扣券");
-                String x = StringUtils.saveTwonum(Float.parseFloat("" + model.getAmount()));
+                String x = formatTwoNum("" + model.getAmount());
                 // A formatted amount of five or more characters, such as "12.50", gets 30dip text
                 // and a 10dip bottom margin so it fits. Shorter amounts use 40dip.
                 if (x.length() >= 5) {
@@ -204,7 +204,7 @@ public class MyCouponStyleAdapter extends BaseAdapter {
                     holder.tvName.setText("卖品补现券");
                 holder.tvRatio.setText("1:1");
                 holder.tvRatio.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 40);
-                String x = "此券还需要补现" + StringUtils.saveTwonum(Float.parseFloat("" + model.getCompensation())) + "元" + (TextUtils.isEmpty(model.getUnuseReason()) ? "" : "，" + model.getUnuseReason());
+                String x = "此券还需要补现" + formatTwoNum("" + model.getCompensation()) + "元" + (TextUtils.isEmpty(model.getUnuseReason()) ? "" : "，" + model.getUnuseReason());
                 holder.tvReason.setText(x);
             } else if (model.getTypeId() == 8) {//折扣券
                 holder.tvMoneyTag.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class MyCouponStyleAdapter extends BaseAdapter {
                     holder.tvName.setText("影票折扣券");
                 else
                     holder.tvName.setText("卖品折扣券");
-                String x = model.getZkValue();
+                String x = TextUtils.isEmpty(model.getZkValue()) ? "" : model.getZkValue();
                 if (x.length() >= 5) {
                     holder.tvRatio.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
                     layoutParams.setMargins(0,0,0,DensityUtil.dipToPx(mContext,10));
@@ -237,7 +237,7 @@ public class MyCouponStyleAdapter extends BaseAdapter {
                     holder.tvName.setText("影票满减券");
                 else
                     holder.tvName.setText("卖品满减券");
-                String x = StringUtils.saveTwonum(Float.parseFloat("" + model.getAmount()));
+                String x = formatTwoNum("" + model.getAmount());
                 if (x.length() >= 5) {
                     holder.tvRatio.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 30);
                     layoutParams.setMargins(0,0,0,DensityUtil.dipToPx(mContext,10));
@@ -253,8 +253,12 @@ public class MyCouponStyleAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(model.getStartTime()) && !TextUtils.isEmpty(model.getEndTime())) {
                 // The validity range appears only when both times are present; otherwise the label
                 // is followed by nothing.
-                time = DateTools.parserTimeLongToYmdByDevidePoint(DateTools.toDate(model.getStartTime()).getTime()) +
-                        "-" + DateTools.parserTimeLongToYmdByDevidePoint(DateTools.toDate(model.getEndTime()).getTime());
+                Long startMill = parseTimeMill(model.getStartTime());
+                Long endMill = parseTimeMill(model.getEndTime());
+                if (startMill != null && endMill != null) {
+                    time = DateTools.parserTimeLongToYmdByDevidePoint(startMill) +
+                            "-" + DateTools.parserTimeLongToYmdByDevidePoint(endMill);
+                }
             }
             // Selection backgrounds are set first, because an unusable coupon overrides them below
             // with the disabled backgrounds.
@@ -284,7 +288,7 @@ public class MyCouponStyleAdapter extends BaseAdapter {
                 holder.tvReason.setVisibility(View.VISIBLE);
                 String x1 = "";
                 if (model.getTypeId() == 3) {
-                    x1 = "此券还需要补现" + StringUtils.saveTwonum(Float.parseFloat("" + model.getCompensation())) + "元，";
+                    x1 = "此券还需要补现" + formatTwoNum("" + model.getCompensation()) + "元，";
                 }
                 x1 = x1 + (TextUtils.isEmpty(model.getUnuseReason()) ? "" : model.getUnuseReason());
                 holder.tvReason.setText(x1);
@@ -329,5 +333,21 @@ public class MyCouponStyleAdapter extends BaseAdapter {
             }
         }
         return total;
+    }
+
+    private Long parseTimeMill(String time) {
+        try {
+            return DateTools.toDate(time).getTime();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String formatTwoNum(String value) {
+        try {
+            return StringUtils.saveTwonum(Float.parseFloat(value));
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
