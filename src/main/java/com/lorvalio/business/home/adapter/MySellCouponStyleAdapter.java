@@ -207,6 +207,7 @@ public class MySellCouponStyleAdapter extends BaseAdapter {
                 }
 
                 holder.tvMoneyTag.setVisibility(View.VISIBLE);
+                holder.tvMoneyTag.setText("元");
                 holder.tvName.setTextColor(mContext.getResources().getColor(R.color.deduction_color));
                 holder.tvRatio.setTextColor(mContext.getResources().getColor(R.color.deduction_color));
                 holder.tvMoneyTag.setTextColor(mContext.getResources().getColor(R.color.deduction_color));
