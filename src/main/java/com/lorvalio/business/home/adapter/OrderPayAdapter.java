@@ -93,13 +93,15 @@ public class OrderPayAdapter extends BaseAdapter {
              
             final DaDiCardModel item=list.get(position);
 			holder.tvPayName.setText(item.getName());
-			// The tail text is set only when a card number exists. Otherwise the view keeps its
-			// earlier text, and visibility depends on isCard alone.
+			// The tail text is set only when a card number exists. Otherwise the view's text is
+			// cleared, and visibility depends on isCard alone.
 			if (!TextUtils.isEmpty(item.getCardNo())) {
 				String lastFourStr="";
 				if(!TextUtils.isEmpty(item.getCardNo()))
 				lastFourStr = item.getCardNo().length()>4? item.getCardNo().substring(item.getCardNo().length()-4): item.getCardNo();
 				holder.tvPayCardNum.setText("(尾号："+lastFourStr+")");
+			} else {
+				holder.tvPayCardNum.setText("");
 			}
 			
 			// Displays amount, not balance. Balance only decides whether the amount is shown or
