@@ -80,7 +80,7 @@ public class OrderSeatInfoAdapterNoCalculate extends BaseAdapter {
             // Unlike the goods-aware adapter, the type here always comes from the ticket itself.
             String activityType = priceTicketVo.getActivityType();
             // The tag is made visible on every bind because a recycled row may have been hidden by
-            // a "DEFAULT" row. Only "DEFAULT" hides it.
+            // a "DEFAULT" row. Only "DEFAULT" or a missing or unknown type hides it.
             holder.tvTag.setVisibility(View.VISIBLE);
             if (TextUtils.equals(activityType, "MEMBER_ACTIVITY")) {
                 holder.tvTag.setText("会员特惠");
@@ -106,6 +106,9 @@ public class OrderSeatInfoAdapterNoCalculate extends BaseAdapter {
                 holder.tvTag.setBackground(mContext.getResources().getDrawable(R.drawable.bg_card_activity_price_tag));
                 holder.tvTag.setTextColor(mContext.getResources().getColor(R.color.color_card_price));
                 holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.color_card_price));
+            } else {
+                holder.tvTag.setVisibility(View.GONE);
+                holder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.color_4a));
             }
             holder.tvSeatInfo.setText(priceTicketVo.getSeatRow() + "排" + priceTicketVo.getSeatCol() + "座");
             // Cents beyond two places are dropped, not rounded. For example, 38.999 becomes
