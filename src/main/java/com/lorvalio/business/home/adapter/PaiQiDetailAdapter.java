@@ -190,7 +190,10 @@ public class PaiQiDetailAdapter extends BaseAdapter {
                         memberVo = sceneTypePriceVOList.get(1);
                     }
                     //普通价低于会员价时只展示普通价
-                    if (normalVo.getSceneType() == 1 && normalVo.getPriceType() == 1 && normalVo.getScenePrice() < memberVo.getScenePrice()) {
+                    if (normalVo == null || memberVo == null) {
+                        // Not one normal and one member entry, so no price is shown.
+                        normalVo = null;
+                    } else if (normalVo.getSceneType() == 1 && normalVo.getPriceType() == 1 && normalVo.getScenePrice() < memberVo.getScenePrice()) {
                         holder.llRight.setVisibility(View.VISIBLE);
                         // This flag is stored on the model and picks the right-hand price colour
                         // further down.
