@@ -73,6 +73,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         // The index is captured at bind time. If items move without a rebind, callbacks receive
         // the old index.
         final int position = pos;
+        holder.boundPos = pos;
         if (onitemClick != null) {
             holder.mImg.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -105,6 +106,9 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
         Glide.with(mContext).load(imageUrl).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (holder.boundPos != position) {
+                    return;
+                }
                 int imageHeight = bitmap.getHeight();
                 int imageWidth = bitmap.getWidth();
                 int resultHeight = DensityUtil.dipToPx(mContext, 100);
@@ -134,6 +138,7 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecycleViewAdapter.
 
     class ViewHolder extends RecyclerView.ViewHolder {
         private ImageView mImg;
+        private int boundPos = -1;
 
         public ViewHolder(View itemView) {
             super(itemView);
