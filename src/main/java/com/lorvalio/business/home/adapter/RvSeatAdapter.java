@@ -1,6 +1,7 @@
 package com.lorvalio.business.home.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +95,7 @@ public class RvSeatAdapter extends RecyclerView.Adapter<RvSeatAdapter.ViewHolder
         mHolder.tvSeat.setText(model.getPhyRowId() + "排" + model.getPhyColId() + "座");
 
         AreaInfo info = model.getAreaInfo();
-        // With no area info, price text and colour are left as the recycled holder last had them.
+        // With no area info, the price text is cleared.
         if (info != null) {
             // For these cinemas the price is always a plain "¥" price followed by "起", with no
             // price type label or colour change.
@@ -102,8 +103,9 @@ public class RvSeatAdapter extends RecyclerView.Adapter<RvSeatAdapter.ViewHolder
                 mHolder.tvPrice.setText("¥" + StringUtils.saveTwonum((float) info.getAreaPrice()) + "起");
             } else {
                 String priceTag = "¥";
+                mHolder.tvPrice.setTextColor(mHolder.priceColors);
                 // Type 2 is grey. Types 3, 4 and 5 add a label and colour. Other values keep "¥"
-                // and whatever colour the holder already had.
+                // and the layout's original colour.
                 if (info.getPriceType() == 2) {
                     mHolder.tvPrice.setTextColor(mContext.getResources().getColor(R.color.color_4a));
                 } else if (info.getPriceType() == 5) {
@@ -118,6 +120,8 @@ public class RvSeatAdapter extends RecyclerView.Adapter<RvSeatAdapter.ViewHolder
                 }
                 mHolder.tvPrice.setText(priceTag + StringUtils.saveTwonum((float) info.getAreaPrice()) + "起");
             }
+        } else {
+            mHolder.tvPrice.setText("");
         }
         // Listeners are attached only if registered before binding. They read the position at
         // click time, so clicks follow items that have moved.
@@ -170,6 +174,7 @@ public class RvSeatAdapter extends RecyclerView.Adapter<RvSeatAdapter.ViewHolder
         TextView tvSeat, tvPrice;
         RelativeLayout rlNormal;
         DinProTextView tv_seat;
+        ColorStateList priceColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -177,6 +182,7 @@ public class RvSeatAdapter extends RecyclerView.Adapter<RvSeatAdapter.ViewHolder
             ivSeatPic = itemView.findViewById(R.id.ivSeatPic);
             tvSeat = itemView.findViewById(R.id.tvSeat);
             tvPrice = itemView.findViewById(R.id.tvPrice);
+            priceColors = tvPrice.getTextColors();
             rlNormal = itemView.findViewById(R.id.rlNormal);
             tv_seat = itemView.findViewById(R.id.tv_seat);
         }
