@@ -97,7 +97,7 @@ public class SellDetailAdapter extends BaseAdapter {
                 item.getNormalPrice().longValue() * item.getSellNum();
         // The total is divided by 100 before formatting. For example, 2 items at 1500 give 3000,
         // shown from 30.
-        String price = "￥" + StringUtils.saveTwonum(priceReal / 100);
+        String price = "￥" + StringUtils.saveTwonum(priceReal / 100f);
         // The span starts right after the ￥ sign, so only the amount is enlarged and the sign
         // stays at normal size.
         SpannableString ss = new SpannableString(price);
