@@ -176,17 +176,17 @@ public class UpcomingFlimAdapter extends BaseAdapter {
                     subNewSessionFilmList.clear();
                     subNewSessionFilmList.addAll(set);
                     if (subNewSessionFilmList.size() == 1) {
-                        holder.tv_2d.setText(item.getDimensionalList().get(0));
+                        holder.tv_2d.setText(subNewSessionFilmList.get(0));
                         holder.tv_2d.setVisibility(View.VISIBLE);
                     } else if (subNewSessionFilmList.size() == 2) {
-                        holder.tv_2d.setText(item.getDimensionalList().get(0));
-                        holder.tv_3d.setText(item.getDimensionalList().get(1));
+                        holder.tv_2d.setText(subNewSessionFilmList.get(0));
+                        holder.tv_3d.setText(subNewSessionFilmList.get(1));
                         holder.tv_2d.setVisibility(View.VISIBLE);
                         holder.tv_3d.setVisibility(View.VISIBLE);
                     } else if (subNewSessionFilmList.size() > 2) {
-                        holder.tv_2d.setText(item.getDimensionalList().get(0));
-                        holder.tv_3d.setText(item.getDimensionalList().get(1));
-                        holder.tv_Imax.setText(item.getDimensionalList().get(2));
+                        holder.tv_2d.setText(subNewSessionFilmList.get(0));
+                        holder.tv_3d.setText(subNewSessionFilmList.get(1));
+                        holder.tv_Imax.setText(subNewSessionFilmList.get(2));
                         holder.tv_2d.setVisibility(View.VISIBLE);
                         holder.tv_3d.setVisibility(View.VISIBLE);
                         holder.tv_Imax.setVisibility(View.VISIBLE);
@@ -220,6 +220,8 @@ public class UpcomingFlimAdapter extends BaseAdapter {
 
                 } else if (TextUtils.equals(item.getUpcomingOrPresell(), "0")) {
                     holder.tvBtn.setText("预售");
+                    holder.tvBtn.setTextColor(mContext.getResources().getColor(R.color.white));
+                    holder.tvBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                     holder.tvBtn.setBackground(mContext.getResources().getDrawable(R.drawable.btn_pre_bg));
 
                     showWant(holder, item);
