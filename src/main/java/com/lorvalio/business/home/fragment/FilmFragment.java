@@ -75,7 +75,7 @@ public class FilmFragment extends BaseFragment {
     private void initView() {
         tabLayout = (ScaleTabLayout) view.findViewById(R.id.tabLayoutID);
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
-        mViewPagerAdapter = new MyViewPagerAdapter(getActivity().getSupportFragmentManager());
+        mViewPagerAdapter = new MyViewPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(mViewPagerAdapter);
         //此句代码用于缓存两个fragment页面
         viewPager.setOffscreenPageLimit(2);
