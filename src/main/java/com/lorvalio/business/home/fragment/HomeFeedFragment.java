@@ -131,6 +131,7 @@ public class HomeFeedFragment extends BaseFragment implements HomeFeedAdapter.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_home_feed, container, false);
         isPrepared = true;
+        fristLoad = true;
         lazyLoad();
         return view;
     }
