@@ -459,16 +459,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         VoteParam param = new VoteParam();
         param.setPlatformId("andriod");
         param.setCinemaCode(cinemaCode);
-        // position is captured now and read again in the callback, so it refers to the index in
-        // mData at that time.
-        param.setFilmId(mData.get(position).getId() + "");
+        // The film is captured now, so the callback updates this film even if mData changes.
+        final DaDiHomeFilmModel film = mData.get(position);
+        param.setFilmId(film.getId() + "");
         param.setWantVote("1");//传1加一
         param.setVoteType("1");
 
         apiRequest.vote(new UIHandler<DaDiYearnModel>() {
             @Override
             public void onSuccess(APIResult<DaDiYearnModel> result) throws Exception {
-                mData.get(position).setYearn(result.getData().getTotalVote());
+                film.setYearn(result.getData().getTotalVote());
                 adapterFilm.notifyDataChange(mData, -1);
                 // Posted with position 0. This class's WantBus handler only refetches for position
                 // 1, so this post does not reload the list here.
@@ -477,6 +477,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
             @Override
             public void onError(APIResult<DaDiYearnModel> errorBody) {
+                film.setWantSee(false);
+                film.setYearn(film.getYearn() - 1);
+                adapterFilm.notifyDataChange(mData, -1);
             }
         }, param);
     }
