@@ -267,6 +267,7 @@ public class UpComingFilmFragment extends BaseFragment implements IClickPreBuy, 
         apiRequest.getUpComingFilmData(new UIHandler<List<DaDiUpcomingFilmModel>>() {
             @Override
             public void onSuccess(APIResult<List<DaDiUpcomingFilmModel>> result) throws Exception {
+                filmException=false;
                 List<DaDiUpcomingFilmModel> data = result.getData();
                 mData.clear();//移除所有数据
                 if (data != null&&data!=null&&data.size()>0) {
