@@ -135,8 +135,10 @@ public class HDCommentActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(APIResult<List<DaDiCommentModel>> result) {
                 showToast(result.getResponseMsg());
-                tvNoComment.setVisibility(View.VISIBLE);
-                lvComment.setVisibility(View.GONE);
+                if (mData.isEmpty()) {
+                    tvNoComment.setVisibility(View.VISIBLE);
+                    lvComment.setVisibility(View.GONE);
+                }
                 mScrollView.onRefreshComplete();
             }
 
@@ -147,9 +149,9 @@ public class HDCommentActivity extends BaseActivity implements View.OnClickListe
                 // onActivityResult.
                 totalNum = result.getTotal();
                 tvCommentNum.setText("用户评论(" + totalNum + "条)");
-                // A null list on load-more, or any empty list, means no more data. pageIndex stays
+                // A null or empty list on load-more means no more data. pageIndex stays
                 // the same, so the next pull-up asks for the same page.
-                if ((!isRefresh && commentList == null) || (commentList != null && commentList.size() == 0)) {
+                if (!isRefresh && (commentList == null || commentList.size() == 0)) {
                     ToastUtil.show("没有更多评论了...");
                 } else if (commentList != null && commentList.size() > 0) {
                     // The page only advances after a non-empty page. For example, once page 1
@@ -164,6 +166,8 @@ public class HDCommentActivity extends BaseActivity implements View.OnClickListe
                     lvComment.setVisibility(View.VISIBLE);
                     adapter.notifyRefresh(mData);
                 } else if (pageIndex == 1) {
+                    mData.clear();
+                    adapter.notifyRefresh(mData);
                     tvNoComment.setVisibility(View.VISIBLE);
                     lvComment.setVisibility(View.GONE);
                 }
