@@ -78,13 +78,14 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
         this.inflater = inflater;
         // Set before lazyLoad so a fragment that is already visible loads right away.
         isPrepared = true;
+        fristLoad = true;
         lazyLoad();
         return view;
     }
 
     @Override
     protected void lazyLoad() {
-        // Builds the view at most once: the view must exist, the fragment must be visible, and
+        // Builds each view at most once: the view must exist, the fragment must be visible, and
         // fristLoad must still be true. Clearing fristLoad before initView keeps later visibility
         // changes from rebuilding the list.
         if (!isPrepared || !isVisible || !fristLoad) {
@@ -236,7 +237,11 @@ public class ActionFragment extends BaseFragment implements View.OnClickListener
 
     private void loadData() {
         if (!isNetworkAvailable()) {
-            refreshLayout.finishRefresh();
+            if (isRefresh) {
+                refreshLayout.finishRefresh();
+            } else {
+                refreshLayout.finishLoadMore();
+            }
             mErrorView.setVisibility(View.VISIBLE);
             mListView.setVisibility(View.GONE);
             mErrorView.showInternet();
