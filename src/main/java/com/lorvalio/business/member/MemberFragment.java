@@ -79,6 +79,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         view = inflater.inflate(R.layout.fragment_member, container, false);
         this.inflater = inflater;
         isPrepared = true;
+        fristLoad = true;
         lazyLoad();
         return view;
     }
@@ -349,7 +350,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
                 Log.i("getresult", "onsuccess: " + new Gson().toJson(result));
                 // The local use count is raised so the row updates without a reload. The index is
                 // checked because the list may have been replaced while the request was in flight.
-                if (mData.size() > index) {
+                if (mData != null && mData.size() > index) {
                     int useCount = mData.get(index).getUseCount();
                     mData.get(index).setUseCount(useCount + 1);
                     adapter.notifyRefresh(mData);
