@@ -184,6 +184,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
                 return;
             }
 
+            latLngChooseAddress = null;
             try {
                 latLngChooseAddress = new LatLng(Double.parseDouble(chooseAddress.getLatitude()),
                         Double.parseDouble(chooseAddress.getLongitude()));
@@ -285,6 +286,7 @@ public class AddressManageActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
+        latLngChooseAddress = null;
         try {
             latLngChooseAddress = new LatLng(Double.parseDouble(addressModeItemSelect.getLatitude()),
                     Double.parseDouble(addressModeItemSelect.getLongitude()));
