@@ -123,7 +123,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
             }
             spaceNumber = 0;
             int length = s.length();
-            int ct = (int) Math.ceil(length / 4);
+            int ct = (int) Math.ceil(length / 4.0);
             for (int i = 1; i < ct; i++) {
                 if (length >= ((5 * i)) && length <= ((5 * i) + 4)) {
                     spaceNumber = i;
@@ -198,6 +198,7 @@ public class BindCardActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             etCardNo.addTextChangedListener(this);
+            vertifyInput();
         }
     };
 
