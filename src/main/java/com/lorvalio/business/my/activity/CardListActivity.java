@@ -88,8 +88,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
 
         Bundle bundle = getIntent().getBundleExtra("bundle");
         needBackClass = bundle != null ? (Class) bundle.getSerializable("needBackClass") : null;
-        cardLevelCode = bundle.getString("cardLevelCode");
-        proDuctModel = (DaDiCardListProDuctModel) bundle.getSerializable("DaDiCardListProDuctModel");
+        cardLevelCode = bundle != null ? bundle.getString("cardLevelCode") : null;
+        proDuctModel = bundle != null ? (DaDiCardListProDuctModel) bundle.getSerializable("DaDiCardListProDuctModel") : null;
 
         svCardList = (ScrollView) findViewById(R.id.svCardList);
         mErrorView = (LoadErrorView) findViewById(R.id.mErrorView);
@@ -107,8 +107,8 @@ public class CardListActivity extends BaseActivity implements View.OnClickListen
             svCardList.setVisibility(View.VISIBLE);
 
             // A product passed in overrides the code from the bundle, so later reloads query by
-            // the product's card type code.
-            cardLevelCode = proDuctModel.getCardTypeCode();
+            // the product's id.
+            cardLevelCode = proDuctModel.getId() + "";
             setRichContent();
         } else {
             // no product passed in: load it from the server
