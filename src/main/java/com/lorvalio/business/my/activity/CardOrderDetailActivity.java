@@ -159,15 +159,16 @@ public class CardOrderDetailActivity extends BaseActivity implements View.OnClic
         }else {
             // Any handleType other than 8 treats the screen as a payment in progress: after 6000
             // ms (six 1000 ms ticks) the user is sent to the order list, unless the activity is
-            // already finishing.
+            // already finishing or the payment was found completed.
             totalTime = 6 * 1000;
             countDownTimer = new CountDownTimerUtil(totalTime, 1 * 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     try {
-                        // Each tick only checks isFinishing(); nothing is updated while counting
-                        // down.
-                        isFinishing();
+                        // Each tick polls the order status while the activity is not finishing.
+                        if (!isFinishing()) {
+                            getOrderStatus();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
