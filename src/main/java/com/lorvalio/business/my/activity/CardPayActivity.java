@@ -626,6 +626,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     tvPriceInput.setText("");
                     tvPriceInput.setHint(hintDes);
+                    judgeCanUse();
                 }
             } else {
                 //数字
@@ -736,6 +737,7 @@ public class CardPayActivity extends BaseActivity implements View.OnClickListene
         String dialogTip = "";
         if (!isNetworkAvailable()) {
             ToastUtil.show("无网络，请假差网络连接后重试");
+            return;
         }
         // Picks the amount in fen and the dialog texts for the current flow. needPayPrice set here
         // is what the order and pay steps later use.
