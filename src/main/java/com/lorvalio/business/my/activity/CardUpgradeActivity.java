@@ -125,7 +125,10 @@ public class CardUpgradeActivity extends BaseActivity implements View.OnClickLis
                     public void onError(APIResult<DadiCardModelNew> result) {
                         Log.i("tags", "faiu: " + new Gson().toJson(result));
                         try {
-                            ActivityManager.getInstance().getActivity(CardUpgradeActivity.class);
+                            if (ActivityManager.getInstance().getActivity(CardUpgradeActivity.class) != null) {
+                                String msg = result.getResponseMsg();
+                                ToastUtil.show(TextUtils.isEmpty(msg) ? "加载失败" : msg);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -291,6 +294,10 @@ public class CardUpgradeActivity extends BaseActivity implements View.OnClickLis
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mWebView != null) {
+            rel_converce.removeView(mWebView);
+            mWebView.destroy();
         }
         super.onDestroy();
     }
