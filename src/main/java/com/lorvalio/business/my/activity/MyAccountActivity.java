@@ -647,7 +647,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         Cursor cursor = getContentResolver().query(uri, null, selection, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (index > -1) {
+                    path = cursor.getString(index);
+                }
             }
             cursor.close();
         }
