@@ -413,12 +413,14 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onError(APIResult<String> result) {
                 // Every other error code makes the button usable again with "重新获取" for a retry.
-                // For 6010002 it stays greyed, and only the toast is shown.
+                // For 6010002 it stays greyed, and the picture-code dialog is shown.
                 if (!TextUtils.equals("6010002", result.getCode())) {
                     tvVerificationCode.setTextColor(getResources().getColor(R.color.distance_color));
                     tvVerificationCode.setText("重新获取");
                     tvVerificationCode.setClickable(true);
                     tvVerificationCode.setEnabled(true);
+                } else {
+                    dialog.show();
                 }
                 ToastUtil.show(result.getResponseMsg());
             }
