@@ -75,7 +75,6 @@ public class RichTextActivity extends BaseActivity implements OnClickListener {
                 llContainer.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                         LayoutParams.MATCH_PARENT));
                 String htmlData = RichUtil.getHtmlData(richText, false);
-                mWebView.loadUrl("" + htmlData);
                 mWebView.loadDataWithBaseURL(null, "" + htmlData, "text/html", "utf-8", null);
                 Log.i("tags", "init: " + htmlData);
                 llContainer.addView(mWebView);
@@ -127,9 +126,9 @@ public class RichTextActivity extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(APIResult<UserLeveDetailModel> result) throws Exception {
                 userLeveDetailModel = result.getData();
-                // Null data or an empty description returns here and leaves the loading state
-                // showing.
+                // Null data or an empty description shows the no-data state and returns.
                 if (userLeveDetailModel == null || TextUtils.isEmpty(userLeveDetailModel.getLevelDescription())) {
+                    mErrorView.showNoData("", 1);
                     return;
                 }
                 mErrorView.showContent();
