@@ -184,6 +184,14 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mMyCountDownTimer != null) {
+            mMyCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取验证码
      */
@@ -194,7 +202,7 @@ public class ThridRegisterActivity extends BaseActivity implements View.OnClickL
         }
         // matches() must cover the whole input. For example, 13912345678 passes as 1, then 3, then
         // nine digits.
-        Pattern p = Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}");
+        Pattern p = Pattern.compile("^[1]+[3456789]+\\d{9}");
         Matcher m = p.matcher(et_phone.getText().toString());
         if (!m.matches()) {
             ToastUtil.show("手机号格式不正确");
