@@ -738,7 +738,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                 }
                 //支付宝拦截支付
                 PayTask task = new PayTask(WebViewActivity.this);
-                task.payInterceptorWithUrl(URL_before, true, new H5PayCallback() {
+                boolean isIntercepted = task.payInterceptorWithUrl(URL_before, true, new H5PayCallback() {
                     @Override
                     public void onPayResult(final H5PayResultModel result) {
                         // 支付宝支付结果回调
@@ -756,6 +756,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 });
+                if (isIntercepted) {
+                    return true;
+                }
 
                 WebView.HitTestResult hit = webView.getHitTestResult();
                 Logger.zg("hit = " + hit);
@@ -1075,6 +1078,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             share();
                         }
+                    } else {
+                        share();
                     }
                     break;
                 case R.id.llweb://复制链接
