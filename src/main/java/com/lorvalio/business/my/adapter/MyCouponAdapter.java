@@ -180,6 +180,7 @@ public class MyCouponAdapter extends BaseAdapter {
 
 			holder.ivComeIntoFace.setVisibility(View.GONE);
 			holder.ivConstellation.setVisibility(View.GONE);
+			holder.tvTime.setText("");
 
 			// These params are built fresh on each call with zero margins and applied to llPrice
 			// at the end. A bottom margin set for one long amount therefore never carries over to
@@ -549,6 +550,8 @@ public class MyCouponAdapter extends BaseAdapter {
 			} else if (model.getStatusInt() == 2) {
 				holder.ivFlag.setVisibility(View.GONE);
 				holder.tvCouponDes.setText("点击查看券码使用");
+			} else {
+				holder.tvCouponDes.setText("");
 			}
 			// Applied last so the margin chosen in the amount branches takes effect. The params
 			// keep llPrice above tvName and horizontally centered.
