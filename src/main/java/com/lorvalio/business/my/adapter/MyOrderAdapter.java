@@ -111,6 +111,11 @@ public class MyOrderAdapter extends BaseAdapter {
             holder.ivOrderStatus.setVisibility(View.GONE);
             holder.tvSellTag.setVisibility(View.GONE);
             holder.tvFilmNum.setVisibility(View.VISIBLE);
+            holder.tvFilmName.setText("");
+            holder.tvFilmNum.setText("");
+            holder.tvFilmTime.setText("");
+            holder.tvCinemaName.setText("");
+            holder.ivOrderType.setImageDrawable(null);
 
             // Stops a countdown left over from a previous order in this recycled row before one
             // may be started again below.
@@ -172,7 +177,7 @@ public class MyOrderAdapter extends BaseAdapter {
             }
 
             // Types 8 and 9 share one layout. A type not listed here leaves name, cinema, time and
-            // icon as the recycled row last showed them.
+            // icon blank.
             switch (orderType) {
                 case 1:
                     handleTicketModel(holder, orderListModel);
