@@ -117,6 +117,8 @@ public class MyViewRecordAdapter extends BaseAdapter {
                 actor = "暂无演职人员信息";
             }
             holder.tvActor.setText(actor);
+            holder.tv_fenshu.setText("");
+            holder.tvScoreDes.setText("暂无评分");
 
 
             //已经上映
