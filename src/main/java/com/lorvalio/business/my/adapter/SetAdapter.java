@@ -150,6 +150,11 @@ public class SetAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A row that failed to bind is hidden, so no stale content from a recycled row shows.
+            if (holder != null) {
+                holder.rl_order.setVisibility(View.GONE);
+                holder.rlMall.setVisibility(View.GONE);
+            }
         }
 
         return convertView;
