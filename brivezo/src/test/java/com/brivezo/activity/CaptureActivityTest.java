@@ -146,6 +146,17 @@ public class CaptureActivityTest {
                 shadowOf(capture).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void scanningAShopCodeThatNamesNoGoodsOpensItsShopPage() throws Exception {
+        CaptureActivity capture = openScanner();
+        showCode(capture, "http://eshop.example/index.html?shopId=1");
+
+        Intent next = shadowOf(capture).getNextStartedActivity();
+        assertEquals(EBusinessWebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://eshop.example/index.html?shopId=1&userId=10001&mobile=13800138000&channelId=APP_Android",
+                next.getStringExtra("capture_goods_url"));
+    }
+
     private static String lastLoadedUrl(Activity screen) {
         WebViewFragment page = (WebViewFragment) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag(screen.getString(R.string.fragment_tag_web_view));
