@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import com.beldaza.movie.R;
 import com.brivezo.Host;
+import com.brivezo.SignedIn;
 import com.brivezo.activity.AdWebViewActivity;
 import com.brivezo.activity.CaptureActivity;
 import com.brivezo.activity.GgWebViewActivity;
@@ -23,6 +24,7 @@ import com.brivezo.app.FakeLoginActivity;
 import com.brivezo.activity.ScheduleActivity;
 import com.brivezo.activity.WebViewActivity;
 import com.brivezo.core.Preferences;
+import com.brivezo.core.UserManager;
 import com.brivezo.model.Area;
 import com.brivezo.model.Banner;
 import com.brivezo.model.Privilege;
@@ -53,6 +55,7 @@ public class TabMovieFragmentTest {
     @Before
     public void setUp() {
         TicketServer.start();
+        UserManager.logout();
         // Beijing, as SelectCityActivity stores a choice
         Preferences.saveSelectedArea(new Area().setCityId("110100").setCityName("北京"));
         home = Host.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
@@ -175,6 +178,23 @@ public class TabMovieFragmentTest {
         WebView web = webViewIn(page.getWindow().getDecorView());
         assertTrue(Host.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 2000));
         assertEquals("http://tickets.example/page/campaign-1.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anAdPageForMembersOpensOnceTheUserHasLoggedIn() {
+        Intent ad = new Intent(RuntimeEnvironment.getApplication(), GgWebViewActivity.class);
+        ad.putExtra("AD_URL", "http://tickets.example/page/campaign-2.html");
+        ad.putExtra("CHECK_LOGIN", "Y");
+        Activity page = Host.start(ad);
+        Intent login = shadowOf(page).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        SignedIn.asTestUser();
+        shadowOf(page).receiveResult(login, Activity.RESULT_OK, null);
+        WebView web = webViewIn(page.getWindow().getDecorView());
+        assertTrue(Host.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 2000));
+        assertEquals("http://tickets.example/page/campaign-2.html?channelId=APP_Android&mobile=13800138000",
+                shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
