@@ -166,10 +166,12 @@ public class AdapterMovie extends AdapterBase<Movie> {
 			// The name limit shrinks from 12 chars with no icons to 9 with three.
 			setNameByIconCount(iconCount, holder.name, movie.name);
 			if (!TextUtil.isEmpty(movie.point)) {
-				// point must hold a '.'. For "8.5", grade is "8" and score is ".5分", and each part
-				// gets its own text style.
-				final String grade = movie.point.substring(0, movie.point.indexOf("."));
-				final String score = movie.point.substring(movie.point.indexOf("."),
+				// For "8.5", grade is "8" and score is ".5分", and each part gets its own text
+				// style. A point with no '.' keeps all its digits in grade.
+				int dot = movie.point.indexOf(".");
+				if (dot < 0) dot = movie.point.length();
+				final String grade = movie.point.substring(0, dot);
+				final String score = movie.point.substring(dot,
 						movie.point.length())
 						+ "分";
 				final SpannableString ss1 = new SpannableString(grade);
