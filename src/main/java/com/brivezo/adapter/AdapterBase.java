@@ -146,10 +146,8 @@ public abstract class AdapterBase<T> extends KAdapter {
 	public boolean removeDataSimple(T t){
 		if (null != t) {
 			try {
-				// The result of List.remove is ignored, so true only means no exception was
-				// thrown, not that t was present.
-				data.remove(t);
-				return true;
+				// True only when t was present and removed.
+				return data.remove(t);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
