@@ -220,7 +220,7 @@ public class ProductAdapter extends AdapterBase<Product> implements View.OnClick
             ivShoppingCart = (ImageView) root.findViewById(R.id.iv_product_shopping_cart);
 
             // The price in tvPrice is always drawn struck through.
-            tvPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPrice.setPaintFlags(tvPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // 设置宽高比
             ivProduct.setAspectRatio(1);
             this.root = root;
