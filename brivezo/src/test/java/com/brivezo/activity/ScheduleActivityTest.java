@@ -23,6 +23,7 @@ import com.brivezo.model.Area;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.Privilege;
 import com.brivezo.model.SelectSeatExtra;
+import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 
 import org.junit.Before;
@@ -156,6 +157,27 @@ public class ScheduleActivityTest {
         Host.viewWithText(schedule, "星光影城（海淀店）").performClick();
         assertTrue(Host.idleUntil(() -> Host.visibleTexts(schedule).contains("北京市海淀区中关村大街27号4层"), 10000));
         sessionRow(schedule, "19:40");
+    }
+
+    @Test
+    public void aFilmsScheduleWithNoFilmsCachedLoadsThemAndShowsTheSessions() {
+        // opened before any film list was cached: the screen asks the server for the films itself
+        final List<Movie> showing = new ArrayList<Movie>();
+        Query.queryShowingMovies("110100", response -> showing.addAll(response), error -> { });
+        assertTrue(Host.idleUntil(() -> !showing.isEmpty(), 10000));
+        Movie film = null;
+        for (Movie movie : showing) {
+            if ("星际归途".equals(movie.name)) {
+                film = movie;
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class);
+        intent.putExtra("extra_data", film);
+        Activity schedule = Host.start(intent);
+
+        // the first of the city's cinemas, with its sessions of the film (day 1 15:20)
+        sessionRow(schedule, "15:20");
+        assertTrue(Host.visibleTexts(schedule).contains("星光影城（朝阳店）"));
     }
 
     @Test
