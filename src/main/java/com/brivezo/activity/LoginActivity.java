@@ -87,8 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 
 		UMeng.event(mContext, "event_login");
-		// This progress is dismissed in onLoginFinished only on failure. On success the screen
-		// backs out.
+		// This progress is dismissed in onLoginFinished. On success the screen then backs out.
 		Progress.showProgress(mContext);
 		Query.userLogin(mContext, getPhone(), getPassword(), this);
 	}
@@ -104,6 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void onLoginFinished(boolean success) {
 		if (success) {
+			Progress.dismissProgress();
 			onLoginSuccess();
 		} else {
 			Progress.dismissProgress();
