@@ -62,9 +62,9 @@ public final class BitmapUtil {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            return file.getAbsolutePath();
+            return compressed ? file.getAbsolutePath() : null;
         } catch (IOException e) {
             return null;
         } finally {
