@@ -40,8 +40,8 @@ public class MyAllOrdersFragment extends BaseFragment
 	TextView emptyText;
 	TextView emptyButton;
 	/**
-	 * Zero-based page sent with the query. The error listener reads page > 0 as "no more orders"
-	 * rather than "no orders at all".
+	 * Zero-based page sent with the query. The error listener reads code 305 with page > 0 as "no
+	 * more orders" rather than "no orders at all", and steps page back on a later page's error.
 	 */
 	int page = 0;
 	/**
@@ -144,6 +144,8 @@ public class MyAllOrdersFragment extends BaseFragment
 		// reload on page 0.
 		if (page > 0)
 			page = 0;
+		VolleyRequestManager.getInstance()
+				.getRequestQueue().cancelAll("order_request_tag");
 		loadOrders();
 	}
 
