@@ -48,9 +48,9 @@ public class ArrowView extends View {
 	}
 
 	private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-		// defStyle goes in the style-resource slot. The indexes 0-4 below follow the entry order
-		// of R.styleable.ArrowView.
-		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowView, 0, defStyle);
+		// defStyle goes in the default-style-attribute slot. The indexes 0-4 below follow the entry
+		// order of R.styleable.ArrowView.
+		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowView, defStyle, 0);
 		arrowColor = a.getColorStateList(0);
 		strokeWidth = a.getDimension(1, 1);
 		direction = a.getInt(2, DIRECTION_LEFT);
