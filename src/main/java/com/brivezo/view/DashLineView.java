@@ -35,7 +35,7 @@ public class DashLineView extends View {
     public DashLineView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashLine, 0, defStyle);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashLine, defStyle, 0);
         dashLength = a.getDimension(0, 0);
         gapLength = a.getDimension(1, 0);
 
