@@ -149,6 +149,20 @@ public class SelectSeatTest {
     }
 
     @Test
+    public void aLoverPairDoesNotGoPastTheMaximum() {
+        // S1002's hall ends in a row of lover pairs; five single seats leave room for one more
+        NewSelecSeatActivity screen = open(extra("S1002", "01", 40, 35));
+        for (int seat = 1; seat <= 5; seat++) {
+            SeatTaps.tap(screen.seatView, "2", String.valueOf(seat));
+        }
+        assertEquals(5, screen.seatView.getSelectSeatCount());
+        SeatTaps.tap(screen.seatView, "7", "1");
+        assertEquals("最多只能选择6个", Host.latestToast());
+        assertEquals(5, screen.seatView.getSelectSeatCount());
+        assertEquals("¥200", text(screen, R.id.tv_total_money));
+    }
+
+    @Test
     public void aCampaignTicketTakesOneSeatAndOpensItsGrabPage() {
         // the campaign's schedule (JsScheduleActivity) opens the seats of its show this way
         SelectSeatExtra campaign = extra("S1003", "01", 40, 35);
