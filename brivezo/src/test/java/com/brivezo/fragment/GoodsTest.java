@@ -118,6 +118,34 @@ public class GoodsTest {
     }
 
     @Test
+    public void aTasteChosenBeforeGoesToTheCartAsTheDialogShowsIt() {
+        TextView bubble = (TextView) home.findViewById(R.id.tv_product_bubble);
+        AlertDialog taste = tapGood(0);
+        java.util.ArrayList<android.view.View> salty = new java.util.ArrayList<android.view.View>();
+        taste.getWindow().getDecorView().findViewsWithText(salty, "咸味", android.view.View.FIND_VIEWS_WITH_TEXT);
+        salty.get(0).performClick();
+        taste.findViewById(R.id.btn_taste_put_in_shopping_cart).performClick();
+        assertTrue(Host.idleUntil(() -> "1".equals(bubble.getText().toString()), 10000));
+
+        // the dialog opens again on the tastes chosen last time, and adds those
+        AlertDialog again = tapGood(0);
+        assertEquals("已选择饮料(可乐)+爆米花(咸味)", ((TextView) again.findViewById(R.id.tv_taste_product_detail)).getText().toString());
+        again.findViewById(R.id.btn_taste_put_in_shopping_cart).performClick();
+        assertTrue(Host.idleUntil(() -> "2".equals(bubble.getText().toString()), 10000));
+
+        // the cart is emptied again for the other cases before its lines are checked
+        List<ShoppingCartProduct> lines = cartOnServer();
+        for (ShoppingCartProduct line : lines) {
+            Answer<Object> deleted = new Answer<Object>();
+            Query.deleteShoppingCartProduct(UserManager.getUserId(), line.id, deleted, deleted);
+            deleted.get();
+        }
+        for (ShoppingCartProduct line : lines) {
+            assertEquals("可乐,咸味", line.goodsDetailNameList);
+        }
+    }
+
+    @Test
     public void theCartKeepsCountsAndLinesOnTheServer() {
         TextView bubble = (TextView) home.findViewById(R.id.tv_product_bubble);
         tapGood(0).findViewById(R.id.btn_taste_put_in_shopping_cart).performClick();
