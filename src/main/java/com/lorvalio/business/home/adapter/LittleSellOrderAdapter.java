@@ -301,7 +301,7 @@ public class LittleSellOrderAdapter extends BaseAdapter {
                     viewHolder.tvNormalPriceShowMember.setVisibility(View.VISIBLE);
                     String msg = "¥" + StringUtils.saveTwonum((float)item.getOriginPrice() / 100);
                     viewHolder.tvNormalPriceShowMember.setText(msg);
-                    viewHolder.tvNormalPriceShowMember.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    viewHolder.tvNormalPriceShowMember.setPaintFlags(viewHolder.tvNormalPriceShowMember.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     viewHolder.tvMemberPriceShowMember.setVisibility(View.VISIBLE);
                     String msgMember = "¥" + StringUtils.saveTwonum((float)item.getBalancePrice() / 100);
@@ -321,9 +321,9 @@ public class LittleSellOrderAdapter extends BaseAdapter {
                     viewHolder.tvNormalPriceShowMember.setVisibility(View.VISIBLE);
                     String msg2 = "¥" + StringUtils.saveTwonum((float)item.getNormalPrice() / 100);
                     viewHolder.tvNormalPriceShowMember.setText(msg2);
-                    // setFlags replaces every paint flag, not just strike-through. Passing 0
-                    // clears them all when there is no card price.
-                    viewHolder.tvNormalPriceShowMember.getPaint().setFlags(item.getCardPrice() == null ? 0 : Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Only the strike-through flag changes: it is set when a card price exists
+                    // and cleared otherwise.
+                    viewHolder.tvNormalPriceShowMember.setPaintFlags(item.getCardPrice() == null ? viewHolder.tvNormalPriceShowMember.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG : viewHolder.tvNormalPriceShowMember.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 // 有会员价就显示会员价，无会员价就不显示
