@@ -468,9 +468,9 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
             tvNormalPriceShowMember.setVisibility(View.VISIBLE);
             String priceLine = "¥" + StringUtils.saveTwonum(sellModel.getNormalPrice() / 100f);
             tvNormalPriceShowMember.setText(priceLine);
-            // setFlags replaces the whole flag set. The normal price is struck through only when a
+            // Only the strike-through flag changes. The normal price is struck through only when a
             // card price exists.
-            tvNormalPriceShowMember.getPaint().setFlags(sellModel.getCardPrice() == null ? 0 : Paint.STRIKE_THRU_TEXT_FLAG);
+            tvNormalPriceShowMember.setPaintFlags(sellModel.getCardPrice() == null ? tvNormalPriceShowMember.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG : tvNormalPriceShowMember.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         if (sellModel.getCardPrice() != null) {
             llCinemaPrice.setVisibility(View.VISIBLE);
