@@ -82,7 +82,7 @@ public class OrderSeatInfoAdapter extends BaseAdapter {
             // below ends binding.
             activityType = priceTicketVo.isSell() ? priceTicketVo.getOrderGoodsVo().getCouponType() : priceTicketVo.getActivityType();
 
-            // An empty or null type hides the tag. "DEFAULT" hides it again below.
+            // An empty or null type hides the tag. "DEFAULT" or an unknown type hides it below.
             holder.tvTag.setVisibility(TextUtils.isEmpty(activityType) ? View.GONE : View.VISIBLE);
             if (TextUtils.equals(activityType, "MEMBER_ACTIVITY")) {
                 holder.tvTag.setText("会员特惠");
@@ -103,6 +103,8 @@ public class OrderSeatInfoAdapter extends BaseAdapter {
                 holder.tvTag.setText("兑换券");
                 holder.tvTag.setBackground(mContext.getResources().getDrawable(R.drawable.bg_card_activity_price_tag));
                 holder.tvTag.setTextColor(mContext.getResources().getColor(R.color.color_card_price));
+            } else {
+                holder.tvTag.setVisibility(View.GONE);
             }
 
             if (priceTicketVo.isSell()) {
