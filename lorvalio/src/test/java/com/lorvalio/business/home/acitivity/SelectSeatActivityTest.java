@@ -14,7 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import com.lorvalio.Buyer;
 import com.lorvalio.Host;
 import com.lorvalio.R;
+import com.lorvalio.model.entity.eventbus.LoginStatusBus;
+import com.lorvalio.view.LoadErrorView;
 import com.lorvalio.view.SeatTable;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,5 +129,24 @@ public class SelectSeatActivityTest {
         table.romoveLoveSeat(2, 4, false);
         assertEquals(3, chosen());
         assertTrue(Host.visibleTexts(seats).contains("确认选座"));
+    }
+
+    @Test
+    public void seatsChosenBeforeALoginReloadAreLetGo() {
+        table.romoveLoveSeat(1, 3, false);
+        table.romoveLoveSeat(1, 4, false);
+        assertEquals(2, chosen());
+
+        // a login in between (as after an expired login on confirm) reloads the seat map
+        final LoadErrorView state = (LoadErrorView) seats.findViewById(R.id.mErrorView);
+        EventBus.getDefault().post(new LoginStatusBus(true, 0));
+        assertTrue(Buyer.until(() -> !state.isShowLoading(), 10000));
+
+        // the map and the chosen list both start empty again, and a seat chosen now is the only one
+        assertEquals(0, chosen());
+        assertTrue(table.getSelectedSeat().isEmpty());
+        table.romoveLoveSeat(1, 4, false);
+        assertEquals(1, chosen());
+        assertEquals(1, table.getSelectedSeat().size());
     }
 }
