@@ -252,7 +252,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
             }
         });
-        homeFeedPagerAdapter = new HomeFeedPagerAdapter(getActivity().getSupportFragmentManager());
+        homeFeedPagerAdapter = new HomeFeedPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(homeFeedPagerAdapter);
         // With getCount() returning 4, a limit of 4 keeps every feed page attached.
         viewPager.setOffscreenPageLimit(4);//Ensure that the items fragments have not been destroyed.
