@@ -478,7 +478,7 @@ public class UpComingFilmFragment extends BaseFragment implements IClickPreBuy, 
                         // The want-see flag and count are updated locally before the vote request.
                         // yearn() reads isWantSee to build wantVote, so this order makes it send
                         // "1". On success the server total replaces the local +1; on error the
-                        // local values stay.
+                        // local values are undone.
                         mData.get(position).setWantSee(true);
                         mData.get(position).setYearn(model.getYearn() + 1);
                         yearn(position);
@@ -499,13 +499,14 @@ public class UpComingFilmFragment extends BaseFragment implements IClickPreBuy, 
         VoteParam params = new VoteParam();
         params.setPlatformId("andriod");
         params.setCinemaCode(cinemaCode);
-        params.setFilmId(mData.get(position).getId() + "");
-        params.setWantVote(mData.get(position).isWantSee() ? "1" : "0");
+        final DaDiHomeFilmModel film = mData.get(position);
+        params.setFilmId(film.getId() + "");
+        params.setWantVote(film.isWantSee() ? "1" : "0");
         params.setVoteType("1");
         apiRequest.vote(new UIHandler<DaDiYearnModel>() {
             @Override
             public void onSuccess(APIResult<DaDiYearnModel> result) throws Exception {
-                mData.get(position).setYearn(result.getData().getTotalVote());
+                film.setYearn(result.getData().getTotalVote());
                 adapter.notifyRefresh(mData);
                 // Posted with position 1, which this fragment's own WantBus handler ignores,
                 // because it refreshes only for position 0.
@@ -514,6 +515,9 @@ public class UpComingFilmFragment extends BaseFragment implements IClickPreBuy, 
 
             @Override
             public void onError(APIResult<DaDiYearnModel> result) {
+                film.setWantSee(false);
+                film.setYearn(film.getYearn() - 1);
+                adapter.notifyRefresh(mData);
             }
         }, params);
     }
