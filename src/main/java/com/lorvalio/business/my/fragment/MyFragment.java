@@ -93,6 +93,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
         view = inflater.inflate(R.layout.fragment_my, container, false);
         headView = inflater.inflate(R.layout.head_my_fragment, container, false);
         isPrepared = true;
+        fristLoad = true;
         lazyLoad();
         return view;
     }
