@@ -145,7 +145,6 @@ public class CardUpgradeActivity extends BaseActivity implements View.OnClickLis
                                 String data = result.getData().getUpgradeProtocol();
                                 StringBuilder sb = new StringBuilder();
                                 sb.append(RichUtil.getHtmlData(data, false));
-                                mWebView.loadUrl(sb.toString());
                                 // Showing the container and hiding ivOpenCard swaps the image for
                                 // the protocol text.
                                 rel_converce.setVisibility(View.VISIBLE);
