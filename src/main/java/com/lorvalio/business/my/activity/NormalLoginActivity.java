@@ -520,7 +520,7 @@ public class NormalLoginActivity extends BaseActivity implements View.OnClickLis
                     }
                     // matches() requires the whole text to fit. The pattern starts with 1, then a
                     // digit 3–9, then exactly nine digits, e.g. 13812345678.
-                    if (!Pattern.compile("^[1]+[3,4,5,6,7,8,9]+\\d{9}").matcher(et_phone.getText().toString()).matches()) {
+                    if (!Pattern.compile("^[1]+[3456789]+\\d{9}").matcher(et_phone.getText().toString()).matches()) {
                         ToastUtil.show("手机号格式不正确");
                         return;
                     }
