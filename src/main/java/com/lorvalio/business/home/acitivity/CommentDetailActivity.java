@@ -180,20 +180,21 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(APIResult<List<DaDiCommentModel>> t) {
                 showToast(t.getResponseMsg());
-                tvNoComment.setVisibility(View.VISIBLE);
-                lvComment.setVisibility(View.GONE);
-                // Any failure hides the list and shows the empty text, even when earlier pages
-                // were already shown.
+                // A failure shows the empty text only when no replies are shown yet.
+                if (mData.isEmpty()) {
+                    tvNoComment.setVisibility(View.VISIBLE);
+                    lvComment.setVisibility(View.GONE);
+                }
                 mScrollView.onRefreshComplete();
             }
 
             @Override
             public void onSuccess(APIResult<List<DaDiCommentModel>> t) throws Exception {
                 commentList = t.getData();
-                // An empty page, or a null page while paging up, only shows "no more" and keeps
-                // the current rows. A null page on refresh falls through to the empty-state branch
+                // A null or empty page while paging up only shows "no more" and keeps the current
+                // rows. A null or empty page on refresh falls through to the empty-state branch
                 // below.
-                if ((!isRefresh && commentList == null) || (commentList != null && commentList.size() == 0)) {
+                if (!isRefresh && (commentList == null || commentList.size() == 0)) {
                     ToastUtil.show("没有更多评论了...");
                 } else if (commentList != null && commentList.size() > 0) {
                     // Advanced only here, so an empty or failed page is requested again on the
@@ -207,6 +208,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
                     lvComment.setVisibility(View.VISIBLE);
                     adapter.notifyRefresh(mData);
                 } else if (pageIndex == 1) {
+                    mData.clear();
+                    adapter.notifyRefresh(mData);
                     tvNoComment.setVisibility(View.VISIBLE);
                     lvComment.setVisibility(View.GONE);
                 }
