@@ -89,10 +89,16 @@ public class MainTest {
         return Shadows.shadowOf(select).getNextStartedActivity();
     }
 
-    /** The names of the films in the list a film page holds. */
+    /** The names of the films in the list a film page holds. The film pages are the film tab's own. */
     private static List<String> filmsListed(MainActivity screen, Class<?> page) {
         List<String> names = new ArrayList<String>();
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+        List<Fragment> fragments = new ArrayList<Fragment>();
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab.isAdded()) {
+                fragments.addAll(tab.getChildFragmentManager().getFragments());
+            }
+        }
+        for (Fragment fragment : fragments) {
             if (page.isInstance(fragment)) {
                 ListView list = (ListView) fragment.getView().findViewById(R.id.mListView);
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
