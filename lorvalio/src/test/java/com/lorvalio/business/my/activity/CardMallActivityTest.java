@@ -79,6 +79,28 @@ public class CardMallActivityTest {
     }
 
     @Test
+    public void aCardChosenInTheMallStaysShownAfterALogin() {
+        Activity mall = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardMallActivity.class).putExtra("bundle", new Bundle()));
+        Buyer.drain();
+        final android.widget.ListView products = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
+                mall.findViewById(R.id.mListView)).getRefreshableView();
+        assertTrue(Buyer.until(() -> products.getCount() >= 4, 10000));
+        products.performItemClick(null, 2, products.getItemIdAtPosition(2));
+        Intent list = Buyer.startedWithin(CardListActivity.class, 2000);
+        assertNotNull(list);
+        Activity intro = Host.start(list);
+        Buyer.until(() -> Host.visibleTexts(intro).contains("权益卡"), 10000);
+        assertTrue(Host.visibleTexts(intro).contains("权益卡"));
+
+        // a login made meanwhile (as the buy key asks for when logged out) loads the card again
+        Buyer.login();
+        com.lorvalio.view.LoadErrorView state = (com.lorvalio.view.LoadErrorView) intro.findViewById(R.id.mErrorView);
+        Buyer.until(() -> !state.isShowLoading(), 10000);
+        assertTrue(Host.visibleTexts(intro).toString(), Host.visibleTexts(intro).contains("权益卡"));
+        assertTrue(Host.visibleTexts(intro).toString(), intro.findViewById(R.id.svCardList).isShown());
+    }
+
+    @Test
     public void anUpgradePaidFromTheBalanceIsShownAsACardOrder() {
         Activity cards = Host.start(new Intent(RuntimeEnvironment.getApplication(), MyCardActivity.class).putExtra("bundle", new Bundle()));
         Buyer.until(() -> Buyer.firstShown(cards.getWindow().getDecorView(), R.id.ivUpgrade) != null, 10000);
@@ -116,5 +138,15 @@ public class CardMallActivityTest {
         Buyer.until(() -> Host.visibleTexts(shown).containsAll(java.util.Arrays.asList("订单详情", "储值钻石卡", "8800 0000 01", "¥99")), 10000);
         java.util.List<String> texts = Host.visibleTexts(shown);
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("订单详情", "储值钻石卡", "8800 0000 01", "¥99")));
+
+        // opened as a card payment opens it (PayResultUtil: handleType is the pay type, no data
+        // source), the paid order's status is asked for and its detail shows
+        Bundle paid = new Bundle(detail.getBundleExtra("bundle"));
+        paid.putInt("handleType", 3);
+        paid.putString("dataSource", "");
+        Activity afterPay = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardOrderDetailActivity.class).putExtra("bundle", paid));
+        Buyer.until(() -> Host.visibleTexts(afterPay).containsAll(java.util.Arrays.asList("储值钻石卡", "8800 0000 01", "¥99")), 10000);
+        texts = Host.visibleTexts(afterPay);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("储值钻石卡", "8800 0000 01", "¥99")));
     }
 }
