@@ -164,4 +164,20 @@ public class WebViewActivityTest {
         assertTrue(new File(AppConfig.getInstance().getPROJECT_PATH() + "/coupon-rule.png").length() > 0);
         assertNull(Steps.nextStarted(Intent.ACTION_VIEW));
     }
+
+    @Test
+    public void aPayLinkOfThePageGoesToAlipayOnly() throws Exception {
+        LorvalioServer.start();
+        MainActivity main = Steps.chooseCinemaAndOpenMain();
+        main.turnToMyFragment();
+        Steps.tapMineEntry(main, "常见问题");
+        Activity web = Host.start(Steps.nextScreen(WebViewActivity.class));
+        WebView webView = (WebView) web.findViewById(R.id.wb_content);
+        String page = Shadows.shadowOf(webView).getLastLoadedUrl();
+
+        // Alipay takes the page's pay link; the web view does not open it as well (a second payment)
+        assertTrue(Shadows.shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://mclient.alipay.com/cashier/mobilepay.htm?order=1"));
+        Host.idle(300);
+        assertEquals(page, Shadows.shadowOf(webView).getLastLoadedUrl());
+    }
 }
