@@ -99,6 +99,22 @@ public class MemberCardTest {
     }
 
     @Test
+    public void aCardsDetailsStayWhenTheScreenIsTurned() {
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityCtrl.gotoSimple(account, MemberCardsActivity.class);
+        Activity cards = Host.start(Shadows.shadowOf(account).getNextStartedActivity());
+        ListView list = (ListView) cards.findViewById(R.id.lv);
+        assertTrue(Host.idleUntil(() -> list.getChildCount() > 0, 10000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent toDetail = Shadows.shadowOf(cards).getNextStartedActivity();
+
+        // the phone is turned: the screen is made again from its saved state
+        Activity detail = Robolectric.buildActivity(MemberCardDetailActivity.class, toDetail).setup().recreate().get();
+        assertEquals("卡号：88000001", text(detail, R.id.tv_card_code));
+        assertEquals("余额：200.00元", text(detail, R.id.tv_balance));
+    }
+
+    @Test
     public void aNewCardIsOpened() {
         // opened from the card list when the user has no card yet
         Activity cards = Robolectric.buildActivity(Activity.class).setup().get();
