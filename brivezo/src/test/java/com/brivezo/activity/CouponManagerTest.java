@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.brivezo.ActivityCtrl;
 import com.brivezo.Host;
 import com.brivezo.SignedIn;
 import com.brivezo.model.Coupon;
+import com.brivezo.view.seat.SeatTaps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,5 +122,42 @@ public class CouponManagerTest {
         String packageNo = pay.extra.packageNo;
         Host.idleUntil(() -> "130".equals(ServerReads.order(packageNo, "0").getRealPrice()), 10000);
         assertEquals("130", ServerReads.order(packageNo, "0").getRealPrice());
+    }
+
+    @Test
+    public void aCouponForHalfOfTheTicketsLeavesTheRestToAlipay() {
+        // two seats of S1003 (2D, 40 yuan each)
+        NewSelecSeatActivity seats = SeatOrders.open(SeatOrders.extra("S1003", "01", 40, 35));
+        SeatTaps.tap(seats.seatView, "2", "1");
+        SeatTaps.tap(seats.seatView, "2", "2");
+        seats.findViewById(R.id.btn_choosed_seat_confirm).performClick();
+        Activity combos = Host.start(Host.nextStarted(seats));
+        SeatOrders.clickText(combos, "去支付");
+        PayTicketActivity pay = (PayTicketActivity) Host.start(Host.nextStarted(combos));
+        TextView count = (TextView) pay.findViewById(R.id.tv_coupon_count);
+        assertTrue(Host.idleUntil(() -> count.getText().toString().endsWith("张可用"), 10000));
+
+        // the 40 yuan 2D ticket coupon: 40 of the 80 are left to pay
+        count.performClick();
+        Activity coupons = Host.start(Shadows.shadowOf(pay).getNextStartedActivity());
+        awaitList(coupons);
+        row(coupons, values(coupons).indexOf("40")).performClick();
+        Host.back(coupons);
+        assertEquals("¥40", ((TextView) pay.findViewById(R.id.tv_money_agio)).getText().toString());
+        Host.idle(600);
+        ((View) Host.viewWithText(pay, "支付宝").getParent().getParent()).performClick();
+        pay.findViewById(R.id.btn_commit).performClick();
+
+        // Alipay is asked for the rest; its stand-in answers that the user did not pay
+        assertTrue(Host.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "用户中途取消".equals(
+                String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
+        String packageNo = pay.extra.packageNo;
+        assertEquals("40", ServerReads.order(packageNo, "0").getRealPrice());
+        assertTrue(pay.commitButton.isEnabled());
+
+        // leaving cancels the order, which frees the coupon again
+        pay.findViewById(R.id.iv_return).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(() -> pay.isFinishing(), 10000));
     }
 }
