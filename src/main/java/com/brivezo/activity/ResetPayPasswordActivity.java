@@ -11,6 +11,7 @@ import com.brivezo.core.UserPreferences;
 import com.brivezo.model.MemberCard;
 import com.brivezo.model.User;
 import com.brivezo.net.query.Query;
+import com.brivezo.util.Progress;
 import com.brivezo.util.TextUtil;
 import com.brivezo.view.PasswordEditText;
 import com.beldaza.movie.R;
@@ -78,6 +79,7 @@ public class ResetPayPasswordActivity extends BaseActivity implements View.OnCli
         UserPreferences.init(mContext);
         User user = UserPreferences.getLatestUser();
         if (user == null || TextUtil.isEmpty(newPassword) || memberCard == null) {
+            Progress.dismissProgress();
             return;
         }
         // The old password is sent as an empty string. The result is handled by the $2 callback on
