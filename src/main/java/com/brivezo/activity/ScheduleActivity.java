@@ -619,7 +619,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 		case R.id.iv_schedule_dial:
 			// An empty phone number shows a toast. Otherwise the dialer opens only after the user
 			// confirms.
-			if (TextUtils.isEmpty(cinema.tel)) {
+			if (cinema == null || TextUtils.isEmpty(cinema.tel)) {
 				toastShort("亲，暂时还没有影院的联系电话");
 			} else {
 				DialogUtil.showDialog(this, "确定要拨打影城的电话吗？", "确定",
