@@ -113,10 +113,12 @@ public class JsScheduleActivity extends BaseActivity implements View.OnClickList
 				if (TextUtils.isEmpty(movie.point))
 					movie.point = "0.0";
 
-				// The score is split at its first dot, e.g. "8.5" gives "8" and ".5分"; the score
-				// must contain a dot.
-				String pointStr = movie.point.substring(0, movie.point.indexOf("."));
-				String decimal = movie.point.substring(movie.point.indexOf("."), movie.point.length()) + "分";
+				// The score is split at its first dot, e.g. "8.5" gives "8" and ".5分"; a score
+				// with no dot keeps all its digits in the first part.
+				int dot = movie.point.indexOf(".");
+				if (dot < 0) dot = movie.point.length();
+				String pointStr = movie.point.substring(0, dot);
+				String decimal = movie.point.substring(dot, movie.point.length()) + "分";
 				SpannableString titleName = new SpannableString(movie.name);
 				SpannableString pointits = new SpannableString(pointStr);
 				SpannableString decimalStr = new SpannableString(decimal);
@@ -337,6 +339,7 @@ public class JsScheduleActivity extends BaseActivity implements View.OnClickList
 		}
 
 		// A new adapter and fragment list on every call.
+		currentPage = 0;
 		pagerAdapter = new SchedulePagerAdapter(mManager, fragments, dates);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setViewPager(viewPager);
@@ -401,7 +404,7 @@ public class JsScheduleActivity extends BaseActivity implements View.OnClickList
 				ActivityCtrl.gotoCinemaMap(mContext, cinema);
 				break;
 			case R.id.iv_schedule_dial:
-				if (TextUtils.isEmpty(cinema.tel))
+				if (cinema == null || TextUtils.isEmpty(cinema.tel))
 					toastShort("亲，暂时还没有影院的联系电话");
 				else
 					DialogUtil.showDialog(this, "确定要拨打影城的电话吗？", "确定",
@@ -483,8 +486,11 @@ public class JsScheduleActivity extends BaseActivity implements View.OnClickList
 	private void showCinemas(List<Cinema> cinemas) {
 		if (cinemas != null) {
 			// An already chosen cinema is kept; otherwise the first one is used.
-			if (cinema == null)
+			if (cinema == null) {
+				if (cinemas.isEmpty())
+					return;
 				cinema = cinemas.get(0);
+			}
 
 			showCinemaInfo();
 			cinemaListLayout.removeAllViews();
