@@ -494,6 +494,7 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
 			fragment.setMoviePlanFragmentCallback(this);
 			scheduleList.add(fragment);
 		}
+		currentPage = 0;
 		pagerAdapter = new SchedulePagerAdapter(mManager, scheduleList, headlineList);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setViewPager(viewPager);
