@@ -28,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +52,9 @@ public class DownloadBroadcastReceiverTest {
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloads.enqueue(new DownloadManager.Request(Uri.parse("https://static.example/apk/lorvalio-8.7.0.apk"))
                 .setDestinationUri(Uri.fromFile(apk)));
+        // the system reports the download finished
+        ((ShadowDownloadManager.ShadowRequest) Shadow.extract(Shadows.shadowOf(downloads).getRequest(id)))
+                .setStatus(DownloadManager.STATUS_SUCCESSFUL);
 
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).setPackage(app.getPackageName())
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -59,7 +64,8 @@ public class DownloadBroadcastReceiverTest {
         assertNotNull(install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        // (Robolectric's download manager does not report the local file name, so only the scheme is checked)
-        assertEquals("file", install.getData().getScheme());
+        // from Android 7 a file URI may not leave the app: the installer gets the download manager's content URI, readable
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
