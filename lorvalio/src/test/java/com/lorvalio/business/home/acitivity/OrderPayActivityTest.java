@@ -15,6 +15,7 @@ import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.business.my.activity.MyCardActivity;
 import com.lorvalio.business.my.activity.WebViewActivity;
+import com.lorvalio.model.entity.param.confirmorder.DaDiConfirmOrderBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,21 @@ public class OrderPayActivityTest {
         }, 10000));
         assertNull(Buyer.started(OrderDetailActivity.class));
         assertTrue(!pay.isFinishing());
+    }
+
+    @Test
+    public void anOrderWhosePayTimeRanOutIsNotPaid() {
+        // the order opened again once its pay time has run out: the order list passes no time left
+        Bundle bundle = new Bundle(pay.getIntent().getBundleExtra("bundle"));
+        DaDiConfirmOrderBack order = (DaDiConfirmOrderBack) bundle.getSerializable("DaDiConfirmOrderBack");
+        order.setTotalTime(0);
+        Activity late = Host.start(new Intent(pay, OrderPayActivity.class).putExtra("bundle", bundle));
+        Buyer.until(() -> Host.visibleTexts(late).contains("¥150"), 10000);
+        Buyer.payWith(late, "储值金卡");
+        // the page's own toast is a dialog
+        Buyer.until(() -> Buyer.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付时间已超时") != null, 10000);
+        assertNotNull(Buyer.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付时间已超时"));
+        assertNull(Buyer.startedWithin(OrderDetailActivity.class, 3000));
     }
 
     @Test
