@@ -41,25 +41,26 @@ public class CardMallActivityTest {
         Host.closeAll();
     }
 
-    @Test
-    public void aCardIsChosenInTheMallAndItsOrderGoesToPayment() {
+    /** Opens the mall and its 权益卡 (the second card), waiting for the card's page. */
+    private Activity openRightsCardFromMall() {
         Activity mall = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardMallActivity.class).putExtra("bundle", new Bundle()));
         Buyer.drain();
         final android.widget.ListView products = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
                 mall.findViewById(R.id.mListView)).getRefreshableView();
         // the mall shows each card as its picture: 储值金卡, 权益年卡, 储值钻石卡 (after the pull header)
-        assertTrue(Buyer.until(new java.util.concurrent.Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return products.getCount() >= 4;
-            }
-        }, 10000));
+        assertTrue(Buyer.until(() -> products.getCount() >= 4, 10000));
         products.performItemClick(null, 2, products.getItemIdAtPosition(2));
         Intent list = Buyer.startedWithin(CardListActivity.class, 2000);
         assertNotNull(list);
         Activity intro = Host.start(list);
         Buyer.until(() -> Host.visibleTexts(intro).contains("权益卡"), 10000);
         assertTrue(Host.visibleTexts(intro).contains("权益卡"));
+        return intro;
+    }
+
+    @Test
+    public void aCardIsChosenInTheMallAndItsOrderGoesToPayment() {
+        Activity intro = openRightsCardFromMall();
         Host.idle(600); // past the fast-click guard
         intro.findViewById(R.id.tvCardListBuy).performClick();
         Intent order = Buyer.startedWithin(CardOrderActivity.class, 10000);
@@ -80,17 +81,7 @@ public class CardMallActivityTest {
 
     @Test
     public void aCardChosenInTheMallStaysShownAfterALogin() {
-        Activity mall = Host.start(new Intent(RuntimeEnvironment.getApplication(), CardMallActivity.class).putExtra("bundle", new Bundle()));
-        Buyer.drain();
-        final android.widget.ListView products = ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                mall.findViewById(R.id.mListView)).getRefreshableView();
-        assertTrue(Buyer.until(() -> products.getCount() >= 4, 10000));
-        products.performItemClick(null, 2, products.getItemIdAtPosition(2));
-        Intent list = Buyer.startedWithin(CardListActivity.class, 2000);
-        assertNotNull(list);
-        Activity intro = Host.start(list);
-        Buyer.until(() -> Host.visibleTexts(intro).contains("权益卡"), 10000);
-        assertTrue(Host.visibleTexts(intro).contains("权益卡"));
+        Activity intro = openRightsCardFromMall();
 
         // a login made meanwhile (as the buy key asks for when logged out) loads the card again
         Buyer.login();
