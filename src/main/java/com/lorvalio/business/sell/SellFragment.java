@@ -430,6 +430,9 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getCardholder() {
+        if (apiRequest == null) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("cinemaCode", "" + cinemaCode);
         apiRequest.getCardholder(new UIHandler<List<DaDiCardHolderModel>>() {
@@ -795,6 +798,9 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void notifyChange() {
+        if (apiRequest == null) {
+            return;
+        }
         totalNum = 0;
         goodsTotalPirce = 0;
         for (int i = 0; i < mSellData.size(); i++) {
@@ -989,7 +995,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(APIResult<DaDiUserModel> result) throws Exception {
                 DaDiUserModel newModel = result.getData();
-                if (model != null) {
+                if (newModel != null) {
                     // Only these profile fields are copied onto the cached user before it is saved
                     // and the card holder list is loaded.
                     model.setUserType(newModel.getUserType());
@@ -998,9 +1004,9 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
                     model.setNickName(newModel.getNickName());
                     model.setMobile(newModel.getMobile());
                     model.setBirthday(newModel.getBirthday());
-                    LocalKeeper.writeUserInfo(getActivity(), model);
-                    getCardholder();
                 }
+                LocalKeeper.writeUserInfo(getActivity(), model);
+                getCardholder();
             }
         });
     }
