@@ -698,9 +698,11 @@ public class ADJumpUtil {
 
                     break;
                 case 7:
-                    ActivityManager.getInstance().goBackTo(MainActivity.class);
-                    ((MainActivity) ActivityManager.getInstance().getActivity(MainActivity.class)).turnToSellFragment();
-                    // TransActivity is started after the tab switch. FLAG_ACTIVITY_NEW_TASK lets
+                    if (ActivityManager.getInstance().getActivity(MainActivity.class) != null) {
+                        ActivityManager.getInstance().goBackTo(MainActivity.class);
+                        ((MainActivity) ActivityManager.getInstance().getActivity(MainActivity.class)).turnToSellFragment();
+                    }
+                    // TransActivity is started after the tab switch, if any. FLAG_ACTIVITY_NEW_TASK lets
                     // startActivity work from a context that is not an Activity.
                     // FLAG_ACTIVITY_CLEAR_TOP clears anything above an existing TransActivity in
                     // its task instead of stacking another copy.
