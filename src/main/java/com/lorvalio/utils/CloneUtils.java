@@ -1,5 +1,6 @@
 package com.lorvalio.utils;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +56,12 @@ public class CloneUtils {
             return (T) map;
         }
         if (clazz.isArray()) {
-            return src;
+            int length = Array.getLength(src);
+            Object array = Array.newInstance(clazz.getComponentType(), length);
+            for (int i = 0; i < length; i++) {
+                Array.set(array, i, cloneObject(Array.get(src, i)));
+            }
+            return (T) array;
         }
         Constructor<?> constructor = clazz.getDeclaredConstructor();
         constructor.setAccessible(true);
