@@ -17,6 +17,7 @@ import com.lorvalio.utils.httputil.UrlUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /**
@@ -39,8 +40,8 @@ public class CookUtil {
      */
     public static void setNameAuthCookie(CookieManager cookieManager, String url, NameAuthCookieParam authCookieParam) {
         try {
-            String publicParams = String.format("publicParams=%s", URLDecoder.decode(JsonParser.toJsonStr(getPublicParam()), "UTF-8"));
-            String realAuth = String.format("realAuth=%s", URLDecoder.decode(JsonParser.toJsonStr(authCookieParam), "UTF-8"));
+            String publicParams = String.format("publicParams=%s", URLDecoder.decode(JsonParser.toJsonStr(getPublicParam()).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
+            String realAuth = String.format("realAuth=%s", URLDecoder.decode(JsonParser.toJsonStr(authCookieParam).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
             String cook_real_auth = realAuth;
             cookieManager.setCookie(url, String.format("path=%s", "boss/HdList/index.html"));
             cookieManager.setCookie(url, publicParams);
@@ -121,23 +122,33 @@ public class CookUtil {
         return url;
     }
 
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public static String getInnerWebUrl(String url) {
         if (url.contains("?")) {
             return url += "&appType=android"
-                    + ((LoginManager.getInstance().isLogin() ? ("&userInfo=" + JsonParser.toJsonStr(LoginManager.getInstance().getUserEntity())) : ""))
-                    + "&publicParams=" + JsonParser.toJsonStr(getPublicParam())
+                    + ((LoginManager.getInstance().isLogin() ? ("&userInfo=" + encodeParam(JsonParser.toJsonStr(LoginManager.getInstance().getUserEntity()))) : ""))
+                    + "&publicParams=" + encodeParam(JsonParser.toJsonStr(getPublicParam()))
                     + "&selCinemaCode=" + APIRequest.getInstance().getCinemaModel().getUnifiedCode();
         } else {
             return url += "?appType=android"
-                    + ((LoginManager.getInstance().isLogin() ? ("&userInfo=" + JsonParser.toJsonStr(LoginManager.getInstance().getUserEntity())) : ""))
-                    + "&publicParams=" + JsonParser.toJsonStr(getPublicParam())
+                    + ((LoginManager.getInstance().isLogin() ? ("&userInfo=" + encodeParam(JsonParser.toJsonStr(LoginManager.getInstance().getUserEntity()))) : ""))
+                    + "&publicParams=" + encodeParam(JsonParser.toJsonStr(getPublicParam()))
                     + "&selCinemaCode=" + APIRequest.getInstance().getCinemaModel().getUnifiedCode();
         }
     }
 
     public static String getRefreshInformationUrl(String url) {
-        url = url.substring(0, url.indexOf("&userLogin="));
-        url += "&userLogin=" + (LoginManager.getInstance().isLogin() ? "1" : "0");
+        int start = url.indexOf("&userLogin=");
+        int end = url.indexOf("&", start + 1);
+        url = url.substring(0, start) + "&userLogin=" + (LoginManager.getInstance().isLogin() ? "1" : "0")
+                + (end < 0 ? "" : url.substring(end));
         return url;
     }
 
