@@ -63,8 +63,11 @@ public class GlideUtil {
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(imageview);
         } else {  //不使用缓存
-            // No cache options are set here, so Glide's default caching applies.
-            Glide.with(context).load(url).placeholder(R.mipmap.default_film).error(R.mipmap.default_film).into(imageview);
+            // Neither disk nor memory cache is used, so the URL is fetched again.
+            Glide.with(context).load(url).placeholder(R.mipmap.default_film).error(R.mipmap.default_film)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(imageview);
         }
     }
 
@@ -242,14 +245,17 @@ public class GlideUtil {
      * @param isUseCache
      */
     public void loadImage(Activity activity, ImageView imageview, String url, boolean isUseCache) {
-        // This Activity overload caches both source and result, and keeps the memory cache
-        // enabled.
+        // With isUseCache, this Activity overload caches both source and result, and keeps the
+        // memory cache enabled.
         if (isUseCache) {  //从缓存
             Glide.with(activity).load(url).placeholder(R.mipmap.default_film).error(R.mipmap.default_film).priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageview);
         } else {  //不使用缓存
-            Glide.with(activity).load(url).placeholder(R.mipmap.default_film).error(R.mipmap.default_film).into(imageview);
+            Glide.with(activity).load(url).placeholder(R.mipmap.default_film).error(R.mipmap.default_film)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(imageview);
         }
     }
 
@@ -274,7 +280,10 @@ public class GlideUtil {
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageview);
         } else {  //不使用缓存
-            Glide.with(activity).load(url).placeholder(R.mipmap.pic_vertify_default).error(R.mipmap.pic_vertify_default).into(imageview);
+            Glide.with(activity).load(url).placeholder(R.mipmap.pic_vertify_default).error(R.mipmap.pic_vertify_default)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into(imageview);
         }
     }
 
