@@ -36,7 +36,8 @@ public class MemberStatusUtil {
                         userEntity.setNickName(daDiUserModel.getNickName());
                         userEntity.setMobile(daDiUserModel.getMobile());
                         userEntity.setBirthday(daDiUserModel.getBirthday());
-                        userEntity.setUserType(daDiUserModel.getUserType());
+                        int oldUserType = userEntity.getUserType();
+                        userEntity.setUserType(daDiUserModel.getUserType() == 1 ? 1 : 2);
                         userEntity.setGrowthValue(daDiUserModel.getGrowthValue());
                         userEntity.setLevelStatus(daDiUserModel.getLevelStatus());
                         userEntity.setLevelName(daDiUserModel.getLevelName());
@@ -53,7 +54,7 @@ public class MemberStatusUtil {
                         }
                         // The change event and the analytics profile update run only when the
                         // stored type differs from the normalized one.
-                        if(userEntity.getUserType()!=userType){
+                        if(oldUserType!=userType){
                             userEntity.setUserType(userType);
                             EventBus.getDefault().post(new UserTypeChangeBus(true));
                             /*神策-查看更新用户标签*/
