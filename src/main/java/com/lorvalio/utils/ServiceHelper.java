@@ -42,13 +42,14 @@ public class ServiceHelper {
      * 0 未运行，1 前台运行，2 后台运行
      */
     public static int isAppAlive(Context context, String packageName) {
-        // Only the first 20 tasks are checked. Index 0 is the task in front, so a match there
-        // means foreground and a match further down means background. Since Android 5.0 only the
-        // caller's own tasks are listed.
+        // Only the first 20 tasks are checked. A match at index 0, the task in front, means
+        // foreground only while the process is in the foreground; any other match means background.
+        // Since Android 5.0 only the caller's own tasks are listed.
         int isAppRunning = 0;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> list = activityManager.getRunningTasks(20);
-        if (list.get(0).topActivity.getPackageName().equals(packageName)) {
+        if (!list.isEmpty() && list.get(0).topActivity.getPackageName().equals(packageName)
+                && isProcessForeground(activityManager, packageName)) {
             isAppRunning = 1;//前台运行
         } else {
             for (ActivityManager.RunningTaskInfo info : list) {
@@ -59,6 +60,20 @@ public class ServiceHelper {
             }
         }
         return isAppRunning;
+    }
+
+    private static boolean isProcessForeground(ActivityManager activityManager, String packageName) {
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.processName.equals(packageName)
+                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isProessRunning(Context context, String proessName) {
