@@ -82,16 +82,16 @@ public class ToastUtil {
             if (TextUtils.isEmpty(text)) {
                 return;
             }
-            // Returns when the application context is null, even though the toast is built from
-            // the passed context.
+            // Returns when the application context is null. The toast is built from the passed
+            // context's application context, so the static toast keeps no activity alive.
             if (BaseApplication.getAppContext() == null) {
                 return;
             }
             if (mToast == null) {
-                mToast = Toast.makeText(context, text, duration);
+                mToast = Toast.makeText(context.getApplicationContext(), text, duration);
             } else {
                 mToast.cancel();
-                mToast = Toast.makeText(context, text, duration);
+                mToast = Toast.makeText(context.getApplicationContext(), text, duration);
             }
             mToast.setText(text);
             mToast.setGravity(Gravity.CENTER, 0, 0);
