@@ -797,6 +797,7 @@ public class APIRequest {
                             c.map.remove("k");
                             c.map.put("k", result.getData());
                             c.entity = APIRequestConfig.getRequestParamsJson(c.map);
+                            getAsyncHttpClient().addHeader("c-User-Token", result.getData());
                             APIRequest.httpPostJson(c);
                         } else if (c.requestType == APIRequestConfig.RequestType.postEntryJson) {
                             c.httpparam.setK(result.getData());
