@@ -232,10 +232,8 @@ public class APIRequestConfig {
             httpParam.setUnifiedCode(APIRequest.getInstance().getCinemaModel().getUnifiedCode());
         }
         httpParam.setV(v);//版本号
-        // This tests channelCode before channelCode is filled below. So channelNo is filled only
-        // when the caller left channelCode empty, and a caller-set channelCode leaves channelNo
-        // untouched.
-        if (TextUtils.isEmpty(httpParam.getChannelCode())) {
+        // channelNo is filled only when the caller left channelNo empty.
+        if (TextUtils.isEmpty(httpParam.getChannelNo())) {
             httpParam.setChannelNo(UrlUtils.channelNo);
         }
 

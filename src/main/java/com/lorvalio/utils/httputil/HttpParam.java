@@ -76,6 +76,10 @@ public class HttpParam implements Serializable {
         this.unifiedCinemaName = unifiedCinemaName;
     }
 
+    public String getChannelNo() {
+        return channelNo;
+    }
+
     public void setChannelNo(String channelNo) {
         this.channelNo = channelNo;
     }
