@@ -154,6 +154,8 @@ public class CardItemView extends LinearLayout {
         }else if (TextUtils.equals("equity_card",item.getCardTypeCode())){//权益卡
             tvEquityContent.setText("可享受购票会员价等权益");
             tvPriceType.setText("限时价");
+            tvTimeE.setVisibility(GONE);
+            tvPrice.setText("");
             tvEquityContent.setVisibility(VISIBLE);
             tvPriceType.setVisibility(VISIBLE);
             // Only the first rule with ruleType 1 supplies the price and validity. Later matches
@@ -239,6 +241,10 @@ public class CardItemView extends LinearLayout {
         tvTimeE.setVisibility(GONE);
         rlBecomeCard.setVisibility(GONE);
         llOpenPrice.setVisibility(GONE) ;
+        llRightTopContent.setVisibility(VISIBLE);
+        llCardTimeAndStatus.setVisibility(VISIBLE);
+        llCardBtnAndYe.setVisibility(VISIBLE);
+        tvTipsCard.setVisibility(VISIBLE);
 
         tvCardNo.setText( TextUtils.isEmpty(item.getCardNo()) ? "" : StringUtils.translationWithCardFormat(item.getCardNo()) ) ;
         tvCardNo.setVisibility(VISIBLE);
