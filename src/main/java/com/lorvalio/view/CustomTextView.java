@@ -24,6 +24,7 @@ public class CustomTextView extends TextView {
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initData(context, attrs);
     }
 
     public CustomTextView(Context context, AttributeSet attrs) {
@@ -33,6 +34,7 @@ public class CustomTextView extends TextView {
 
     public CustomTextView(Context context) {
         super(context);
+        initData(context, null);
     }
 
     private void initData(Context context, AttributeSet attrs) {
@@ -59,6 +61,7 @@ public class CustomTextView extends TextView {
         gradientType = typedArray.getInt(17, -1);
         gradientOrientation = typedArray.getInt(15, -1);
         shapeType = typedArray.getInt(16, -1);
+        typedArray.recycle();
         gradientDrawable = new GradientDrawable();
         // A dash width of 0 gives a solid stroke.
         gradientDrawable.setStroke(stroke_Width, stroke_Color, strokeDashWidth, strokeDashGap);
