@@ -223,9 +223,11 @@ public class DaDiOrderDetailTSView extends LinearLayout implements View.OnClickL
                 seatVos.clear();
             }
             // Only seats that carry a QR string get their own card.
-            for (DaDiAppOrderTicketSeatVos vo : orderSubVOs.getSeatArray()) {
-                if (!TextUtils.isEmpty(vo.getInfoQrCode()))
-                    seatVos.add(vo);
+            if (orderSubVOs.getSeatArray() != null) {
+                for (DaDiAppOrderTicketSeatVos vo : orderSubVOs.getSeatArray()) {
+                    if (!TextUtils.isEmpty(vo.getInfoQrCode()))
+                        seatVos.add(vo);
+                }
             }
             if (seatVos.size() > 0) {
                 for (int j = 0; j < seatVos.size(); j++) {
