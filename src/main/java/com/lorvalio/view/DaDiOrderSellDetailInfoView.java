@@ -85,6 +85,7 @@ public class DaDiOrderSellDetailInfoView extends LinearLayout{
         // The stamp is reset before branching because the view may be bound again. The settled
         // branch turns it back on.
         ivSellOrderStatus.setVisibility(View.GONE);
+        ivSellCode.setImageDrawable(null);
         //描述字眼
         if(!mData.isScribing() && !mData.isAllReject()){
             ivSellCode.setOnClickListener(new OnClickListener() {
@@ -113,12 +114,13 @@ public class DaDiOrderSellDetailInfoView extends LinearLayout{
             }
             //描述颜色
             tvSellCode.setTextColor(mContext.getResources().getColor(R.color.color_4a));
-            // Clearing the paint flags removes a strike-through left by an earlier settled
+            // Clearing the strike-through flag removes a strike-through left by an earlier settled
             // binding.
-            tvSellCode.getPaint().setFlags(0);
+            tvSellCode.getPaint().setFlags(tvSellCode.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }else {
             //描述字眼
             ivSellOrderStatus.setVisibility(View.VISIBLE);
+            ivSellCode.setOnClickListener(null);
             Log.i("tags", "setData: " + mData.isPicked() + "," + mData.isAllReject() + "," + mData.isExpired());
             // Stamp priority: picked first, then fully rejected, then expired, otherwise finished.
             ivSellOrderStatus.setImageResource(
@@ -127,7 +129,7 @@ public class DaDiOrderSellDetailInfoView extends LinearLayout{
                                     (mData.isExpired() ? R.mipmap.ic_order_detail_expried : R.mipmap.my_order_ic_finish)));
             //描述颜色
             tvSellCode.setTextColor(mContext.getResources().getColor(R.color.color_9b));
-            tvSellCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvSellCode.getPaint().setFlags(tvSellCode.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             //灰色条码
             if (!TextUtils.isEmpty(mData.getPrintNo())) {
                 try {
@@ -148,6 +150,8 @@ public class DaDiOrderSellDetailInfoView extends LinearLayout{
 
         tvExpiredTime.setVisibility(mData.getExchTime()!=null?View.VISIBLE:View.GONE);
         // The exchange time is parsed as yyyy-MM-dd HH:mm:ss and shown as a dot-separated date.
-        tvExpiredTime.setText("截止兑换时间："+ DateTools.parserTimeLongToYmdByDevidePoint(DateTools.parse(mData.getExchTime(), "yyyy-MM-dd HH:mm:ss").getTime()));
+        if (mData.getExchTime() != null) {
+            tvExpiredTime.setText("截止兑换时间："+ DateTools.parserTimeLongToYmdByDevidePoint(DateTools.parse(mData.getExchTime(), "yyyy-MM-dd HH:mm:ss").getTime()));
+        }
     }
 }
