@@ -146,13 +146,14 @@ public class DaDiOrderTickeCodeView extends LinearLayout{
         } else {
             llShowTicetCodeContent.setVisibility(View.VISIBLE);
             tvOrderDetailTips.setText("请使用自助取票机取票");
-            // Scribed or fully rejected orders are grayed and struck through, and get a stamp. No
-            // click listener is set in this branch.
+            // Scribed or fully rejected orders are grayed and struck through, and get a stamp. Any
+            // earlier click listener is cleared in this branch.
             if (order.isScribing() || order.isAllReject()) {//正在生成券码和全拒状态
+                ivTicketCode.setOnClickListener(null);
                 //描述颜色
                 tvTicketCode.setTextColor(mContext.getResources().getColor(R.color.bg_gray8));
-                tvTicketCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                tvCodeTip.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvTicketCode.getPaint().setFlags(tvTicketCode.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                tvCodeTip.getPaint().setFlags(tvCodeTip.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 tvTicketCode.setText(TextUtils.isEmpty(order.getPrintNo())?"暂无": StringUtils.translationWithCardFormat(order.getPrintNo()));
                 ivTicketOrderStatus.setVisibility(View.VISIBLE);
@@ -200,10 +201,10 @@ public class DaDiOrderTickeCodeView extends LinearLayout{
                         });
                         //描述颜色
                         tvTicketCode.setTextColor(mContext.getResources().getColor(R.color.bg_dark3));
-                        // Resetting the flags to 0 clears a strike-through left by a settled
+                        // Removing the strike-through flag clears a strike-through left by a settled
                         // binding, on both texts.
-                        tvTicketCode.getPaint().setFlags(0);
-                        tvCodeTip.getPaint().setFlags(0);
+                        tvTicketCode.getPaint().setFlags(tvTicketCode.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        tvCodeTip.getPaint().setFlags(tvCodeTip.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         ivTicketOrderStatus.setVisibility(View.GONE);
                     } else {
                         ivTicketCode.setImageBitmap(BitmapUtil.createQRImageTransBg(mContext,order.getPrintNo(),120));
@@ -222,8 +223,8 @@ public class DaDiOrderTickeCodeView extends LinearLayout{
                         });
                         //描述颜色
                         tvTicketCode.setTextColor(mContext.getResources().getColor(R.color.bg_dark3));
-                        tvTicketCode.getPaint().setFlags(0);
-                        tvCodeTip.getPaint().setFlags(0);
+                        tvTicketCode.getPaint().setFlags(tvTicketCode.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                        tvCodeTip.getPaint().setFlags(tvCodeTip.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                         ivTicketOrderStatus.setVisibility(View.GONE);
                     }
                 } else {
@@ -244,8 +245,8 @@ public class DaDiOrderTickeCodeView extends LinearLayout{
                     });
                     //描述颜色
                     tvTicketCode.setTextColor(mContext.getResources().getColor(R.color.bg_dark3));
-                    tvTicketCode.getPaint().setFlags(0);
-                    tvCodeTip.getPaint().setFlags(0);
+                    tvTicketCode.getPaint().setFlags(tvTicketCode.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                    tvCodeTip.getPaint().setFlags(tvCodeTip.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                     ivTicketOrderStatus.setVisibility(View.GONE);
                 }
             }
