@@ -64,7 +64,7 @@ public class DaDiSellTypeInfoView extends LinearLayout {
         // Refunded goods show the name followed by a tag image; goods with no refund show plain
         // text.
         if (mData.getRejectNum() > 0) {
-            String space = "";
+            String space = "   ";
             if (!TextUtils.isEmpty(mData.getGoodsName())) {
                 // The three trailing spaces give room after the name, and the image span replaces
                 // the last one. For example, "Cola" becomes "Cola   " (length 7), so the span
