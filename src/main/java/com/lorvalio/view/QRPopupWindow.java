@@ -39,30 +39,33 @@ public class QRPopupWindow extends PopupWindow {
 
 	/**
 	 * isPayUp picks the code type: 1 or 3 for QR, 2 or 4 for barcode. 1 and 2 set a hint, 3 and 4
-	 * hide the hint row. Modes 1 and 2 never set the hint row back to visible. Any other value
+	 * hide the hint row. Modes 1 and 2 show the hint row. Any other value
 	 * creates no new image.
 	 */
 	public void setQrContent(String text, int isPayUp) {
 		this.text = text;
 		if (isPayUp == 1) {// 扫一扫 带出票提示
 			try {
+				rlTishi.setVisibility(View.VISIBLE);
 				tv_tishi.setText("扫一扫快速出票");
 				rlTishi.setClickable(false);
 				rlTishi.setEnabled(false);
-				// If creation throws, bitmap keeps the value from an earlier call, and that image
-				// is shown again below.
+				// If creation throws or gives null, the shown image is cleared below.
 				bitmap = BitmapUtil.createQRImage(context, text, 120);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap = null;
 			}
 		}else if (isPayUp == 2) {// 条形码 带兑换提示
 			try {
+				rlTishi.setVisibility(View.VISIBLE);
 				tv_tishi.setText("请到前台兑换");
 				rlTishi.setClickable(false);
 				rlTishi.setEnabled(false);
 				bitmap = BitmapUtil.createLargeBarCode(context, text);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap = null;
 			}
 		}else if (isPayUp == 3) {// 扫一扫 不带出票提示
 			try {
@@ -70,6 +73,7 @@ public class QRPopupWindow extends PopupWindow {
 				bitmap = BitmapUtil.createQRImage(context, text, 120);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap = null;
 			}
 		} else if (isPayUp == 4) {// 条形码
 			try {
@@ -77,11 +81,10 @@ public class QRPopupWindow extends PopupWindow {
 				bitmap = BitmapUtil.createLargeBarCode(context, text);
 			} catch (Exception e) {
 				e.printStackTrace();
+				bitmap = null;
 			}
 		}
-		if(bitmap != null) {
-			iv_qr.setImageBitmap(bitmap);
-		}
+		iv_qr.setImageBitmap(bitmap);
 	}
 
 	public String getText() {
