@@ -190,6 +190,8 @@ public class SeatTable extends View {
 
     public SeatTable(Context context) {
         super(context);
+        this.mContext = context;
+        init(context, null);
     }
 
     /**
@@ -205,11 +207,11 @@ public class SeatTable extends View {
             if (getMatrixScaleY() * scale > 3) {
                 scale = 3 / getMatrixScaleY();
             }
-            // The pivot is taken once per gesture from the first span values. It stays fixed for
+            // The pivot is taken once per gesture from the first focus point. It stays fixed for
             // the whole pinch until onScaleEnd resets firstScale.
             if (firstScale) {
-                scaleX = detector.getCurrentSpanX();
-                scaleY = detector.getCurrentSpanY();
+                scaleX = detector.getFocusX();
+                scaleY = detector.getFocusY();
                 firstScale = false;
             }
 
@@ -390,6 +392,7 @@ public class SeatTable extends View {
 
     public SeatTable(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.mContext = context;
         init(context, attrs);
     }
 
@@ -582,7 +585,8 @@ public class SeatTable extends View {
         if (lineNumbers == null) {
 
             lineNumbers = new ArrayList<>();
-        } else if (lineNumbers.size() <= 0)
+        }
+        if (lineNumbers.size() <= 0)
             for (int i = 0; i < row; i++)
                 lineNumbers.add(1 + i + "");
         // The initial offset leaves room for the row-number column on the left and the screen
@@ -592,14 +596,16 @@ public class SeatTable extends View {
     }
 
     /**
-     * Animates back to scale 1 around the last pivot over 400 ms. The shift by the initial offset
-     * is applied at once.
+     * Moves back to the initial offset at once, then animates back to scale 1 over 400 ms around
+     * that offset, so the animation ends at the initial position.
      */
     public void bestCheck() {
         if (getMatrixScaleX() != 1) {
-            zoomAnimate(getMatrixScaleX(), 1.0f);
             // 将位置居中到原位
-            matrix.postTranslate(numberWidth + spacing, screenHeight + verSpacing);
+            matrix.postTranslate(numberWidth + spacing - getTranslateX(), screenHeight + verSpacing - getTranslateY());
+            scaleX = numberWidth + spacing;
+            scaleY = screenHeight + verSpacing;
+            zoomAnimate(getMatrixScaleX(), 1.0f);
         }
         invalidate();
     }
@@ -880,11 +886,13 @@ public class SeatTable extends View {
                     canvas.drawBitmap(spaceSeatBitmap, tempMatrix, paint);
 
                 } else if (seat.isLove()) {
-                    // Love-seat halves are told apart by scan order. A seat whose group id differs
-                    // from the previous love seat's is the left half; the next one with the same
-                    // id is the right. This relies on both halves being adjacent in the scan, and
-                    // currGroupId carries over between rows and frames. The seatType written here
-                    // is what addChooseSeat reads.
+                    // Love-seat halves are told apart by position. A seat whose group id differs
+                    // from the love seat directly to its left is the left half; otherwise it is
+                    // the right. currGroupId is taken from that neighbour, so culled cells and
+                    // earlier frames do not matter. The seatType written here is what
+                    // addChooseSeat reads.
+                    DaDiSeatDetailModel prevSeat = j > 1 ? seatArray.get(i - 1).getSeats().get(j - 2) : null;
+                    currGroupId = prevSeat != null && prevSeat.isLove() ? prevSeat.getGroupId() : null;
                     if (!TextUtils.equals(seat.getGroupId(), currGroupId))
                         seat.setSeatType("L");
                     else
@@ -1070,10 +1078,12 @@ public class SeatTable extends View {
 
     /**
      * Rebuilds the thumbnail. The flag is cleared first, so later frames reuse this bitmap until a
-     * selection change sets it again.
+     * selection change sets it again. The group id is cleared too, so love-seat halves are judged
+     * within this pass, where every cell is drawn in order.
      */
     Bitmap drawOverview() {
         isDrawOverviewBitmap = false;
+        currGroupId = null;
         int color = Color.parseColor("#7e000000");
         /*俯视图背景的颜色*/
         overviewPaint.setColor(color);
@@ -1162,7 +1172,7 @@ public class SeatTable extends View {
                             Rect dst = new Rect(0, 0, checkedSeatStateTwoBitmap.getWidth(), checkedSeatStateTwoBitmap.getHeight());
                             canvas.drawBitmap(checkedSeatStateTwoBitmap, dst, rectF, paint);
                         } else {
-                            Rect dst = new Rect(0, 0, checkedSeatBitmap.getWidth(), checkedSeatStateTwoBitmap.getHeight());
+                            Rect dst = new Rect(0, 0, checkedSeatBitmap.getWidth(), checkedSeatBitmap.getHeight());
                             canvas.drawBitmap(checkedSeatBitmap, dst, rectF, paint);
                         }
                     }
@@ -1653,7 +1663,7 @@ public class SeatTable extends View {
         remove(index);
         if (seatChecker != null)
             seatChecker.unCheck(i, j);
-        if (!TextUtils.isEmpty(seat.getGroupId())) {//情侣座
+        if (!TextUtils.isEmpty(seat.getGroupId()) && seat.getLoveSeat() != null) {//情侣座
             int lover_row = Integer.parseInt(seat.getLoveSeat().getLogicRowId()) - 1;
             int lover_col = Integer.parseInt(seat.getLoveSeat().getLogicColId()) - 1;
             int id2 = getID(lover_row, lover_col);
