@@ -213,6 +213,8 @@ public class SeatTableNew extends View {
 
     public SeatTableNew(Context context) {
         super(context);
+        mContext = context;
+        init(context, null);
     }
 
     public SeatTableNew(Context context, AttributeSet attrs) {
@@ -223,6 +225,7 @@ public class SeatTableNew extends View {
 
     public SeatTableNew(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
         init(context, attrs);
     }
 
@@ -481,19 +484,22 @@ public class SeatTableNew extends View {
                 lineNumbers.add(("" + (i + 1)));
             }
         }
-        // Offsets the seat grid past the row-number column and the screen band. The matrix is not
+        // Offsets the seat grid past the row-number column and the screen band. The matrix is
         // reset first.
+        matrix.reset();
         matrix.postTranslate(numberWidth + spacing, screenHeight + verSpacing);
     }
 
 
     /**
-     * The zoom back to scale 1 runs as a 400 ms animation, while this translate is applied at
-     * once.
+     * The translate back to the initial offset is applied at once, while the zoom back to scale 1
+     * runs as a 400 ms animation around that offset, so it ends at the initial position.
      */
     public void bestCheck() {
+        matrix.postTranslate(numberWidth + spacing - getTranslateX(), screenHeight + verSpacing - getTranslateY());
+        scaleX = numberWidth + spacing;
+        scaleY = screenHeight + verSpacing;
         zoomAnimate(getMatrixScaleX(), 1);
-        matrix.postTranslate(numberWidth + spacing, screenHeight + verSpacing);
         invalidate();
     }
 
@@ -788,6 +794,7 @@ public class SeatTableNew extends View {
         float translateY = getTranslateY();
         float zoomX = zoom;
         float zoomY = zoom;
+        currGroupId = null;
 
         // Integer division: maxCol 10 and minCol 1 give 5, so the centre-line x is taken from the
         // seat at k = 6, the first drawn cell of that column.
@@ -874,8 +881,8 @@ public class SeatTableNew extends View {
                             canvas.drawBitmap(seatLoverRSoldBitmap, tempMatrix, paint);
                         }
                     }
-                    // Carried across rows and across onDraw calls, since the field is never
-                    // cleared here.
+                    // Carried across rows within one pass; the field is cleared at the start of
+                    // each pass.
                     currGroupId = daDiSeatDetailModel.getGroupId();
                 } else {//普通座
                     daDiSeatDetailModel.setSeatType("N");
@@ -1047,7 +1054,7 @@ public class SeatTableNew extends View {
         // The grid fits horizontally; it is moved back next to the row-number column when it has
         // drifted left.
         if (seatBitmapWidth * getMatrixScaleX() < getWidth()) {//座位总长度小于容器长度
-            if (getTranslateX() < 0 || getMatrixScaleX() < (numberWidth + spacing)) {//座位右侧在容器中间右侧
+            if (getTranslateX() < 0 || getTranslateX() < (numberWidth + spacing)) {//座位右侧在容器中间右侧
                 if (getTranslateX() < 0) {
                     px = -getTranslateX() + numberWidth + spacing;
                 } else {
@@ -1309,12 +1316,12 @@ public class SeatTableNew extends View {
             if (z > 3) {
                 sc = 3 / getMatrixScaleY();
             }
-            // The pivot is captured once per gesture from the current span values and kept until
+            // The pivot is captured once per gesture from the current focus point and kept until
             // onScaleEnd.
             if (firstScale) {
 
-                scaleX = detector.getCurrentSpanX();
-                scaleY = detector.getCurrentSpanY();
+                scaleX = detector.getFocusX();
+                scaleY = detector.getFocusY();
                 firstScale = false;
             }
             if (z < 0.5) {
@@ -1381,8 +1388,8 @@ public class SeatTableNew extends View {
                                     zoomAnimate(currentScale, 1.9f);
                                 }
                                 invalidate();
-                                // Leaves only the column loop, so later rows are still scanned.
-                                break;
+                                // Stops scanning once a seat has handled the tap.
+                                return super.onSingleTapConfirmed(e);
                             }
                         }
                     }
@@ -1570,7 +1577,7 @@ public class SeatTableNew extends View {
             seatChecker.unCheck(row, column);
         }
         //情侣座将另一半也移除
-        if (!TextUtils.isEmpty(modle.getGroupId())) {
+        if (!TextUtils.isEmpty(modle.getGroupId()) && modle.getLoveSeat() != null) {
             int pairRow = Integer.parseInt(modle.getLoveSeat().getLogicRowId()) - 1;
             int pairColumn = Integer.parseInt(modle.getLoveSeat().getLogicColId()) - 1;
             // The pair is removed only if it is still selected, so a half that was already
