@@ -59,8 +59,8 @@ public class TopIndicator extends LinearLayout {
 		// while this view spans the screen. Integer division, e.g. 1080 px / 3 = 360 px per tab.
 		moveWidth = mScreenWidth / mLabels.length;
 		mUnderLineWidth = DensityUtil.dipToPx(context, 30);
-		// Centers the underline under the first tab: with a 90-px underline, (360 - 90) / 2 = 135.
-		mUnderLineFromX = (moveWidth - mUnderLineWidth) / 2;
+		// The layout margin already centers the underline under the first tab, so its offset starts at 0.
+		mUnderLineFromX = 0;
 		mUnderLine = new View(context);
 		mUnderLine.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
 		// The underline height is 10 raw pixels, not dp.
@@ -153,11 +153,11 @@ public class TopIndicator extends LinearLayout {
 		// Only indices 0 to 2 update the start of the next animation. Any other index keeps the
 		// previous start.
 		if (selected == 0) {
-			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2);
+			mUnderLineFromX = 0;
 		} else if (selected == 1) {
-			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2 + moveWidth - mUnderLineWidth);
+			mUnderLineFromX = moveWidth;
 		} else if (selected == 2) {
-			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2 + moveWidth * 2 - mUnderLineWidth);
+			mUnderLineFromX = moveWidth * 2;
 		} 
 	}
 
