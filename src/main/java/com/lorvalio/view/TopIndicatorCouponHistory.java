@@ -59,8 +59,8 @@ public class TopIndicatorCouponHistory extends LinearLayout {
 		// fills the screen. For example, 1080 px / 2 = 540 px per tab.
 		moveWidth = mScreenWidth / mLabels.length;
 		mUnderLineWidth = DensityUtil.dipToPx(context, 30);
-		// Centers the underline under the first tab: a 90-px underline gives (540 - 90) / 2 = 225.
-		mUnderLineFromX = (moveWidth - mUnderLineWidth) / 2;
+		// The underline starts at its layout position under the first tab, so no translation yet.
+		mUnderLineFromX = 0;
 		mUnderLine = new View(context);
 		mUnderLine.setBackgroundColor(context.getResources().getColor(R.color.tab_select_color));
 		// The height here is 10 raw pixels rather than dp.
@@ -154,9 +154,9 @@ public class TopIndicatorCouponHistory extends LinearLayout {
 
 		// Only 0 and 1 update the next start. Other values keep whatever start was stored before.
 		if (selected == 0) {
-			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2);
+			mUnderLineFromX = 0;
 		} else if (selected == 1) {
-			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2 + moveWidth - mUnderLineWidth);
+			mUnderLineFromX = moveWidth;
 		}
 	}
 
