@@ -153,7 +153,7 @@ public class TopIndicatorHome extends LinearLayout {
 		if (selected == 0) {
 			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2);
 		} else if (selected == 1) {
-			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2 + moveWidth - mUnderLineWidth);
+			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2 + moveWidth);
 		} else if (selected == 2) {
 			mUnderLineFromX = ((moveWidth - mUnderLineWidth) / 2 + moveWidth * 2 - mUnderLineWidth);
 		} 
