@@ -49,9 +49,9 @@ public class AddCartAnimation {
         final float yspeed = (float) (endLoc[1] - startLoc[1]);
 
 
-        // This is integer division before the float conversion. For example, 250 / 100 gives 2, so
-        // the icon travels 200 px, not 250.
-        final float x = xspeed / time;
+        // This is float division, so the remainder is kept. For example, 250 / 100 gives 2.5, so
+        // the icon travels the full 250 px.
+        final float x = (float) xspeed / time;
 
         final float y;
         // y is chosen so that point.y equals yspeed when fraction is 1. y·time²/2 cancels the
