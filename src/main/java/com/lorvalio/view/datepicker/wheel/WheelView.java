@@ -108,6 +108,9 @@ public class WheelView extends View {
      */
     public void setViewAdapter(AbstractWheelAdapter adapter) {
         mAdapter = adapter;
+        if (adapter != null && mCurrentItem >= adapter.getItemsCount()) {
+            mCurrentItem = Math.max(0, adapter.getItemsCount() - 1);
+        }
         mScroller.forceFinished(true);
         mScrollingOffset = 0;
         if (mItemsLayout != null) {
@@ -220,8 +223,11 @@ public class WheelView extends View {
         for (int i = 0; i < mItemsLayout.getChildCount(); i++) {
             maxHeight = Math.max(maxHeight, mItemsLayout.getChildAt(i).getMeasuredHeight());
         }
-        if (maxHeight > 0) {
+        if (maxHeight > 0 && maxHeight != mItemHeight) {
             mItemHeight = maxHeight;
+            // 占位项按旧的条目高度生成，高度变了就重建
+            buildItems();
+            measureItems(width);
         }
     }
 
