@@ -147,6 +147,11 @@ public class PhotoViewAttacher implements View.OnTouchListener, ViewTreeObserver
             case MotionEvent.ACTION_POINTER_DOWN:
                 mAllowParentIntercept = false;
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remainIndex = ev.getActionIndex() == 0 ? 1 : 0;
+                mLastX = ev.getX(remainIndex);
+                mLastY = ev.getY(remainIndex);
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (!mScaleDetector.isInProgress() && ev.getPointerCount() == 1) {
                     float dx = ev.getX() - mLastX;
