@@ -102,4 +102,12 @@ public class PushHelperTest {
         assertNotNull(later);
         assertEquals("https://web-d.example/activity/member-day.html", later.getBundleExtra("bundle").getString("companyurl"));
     }
+
+    @Test
+    public void aTapWhileTheProcessHasNoTaskStartsTheProgram() throws Exception {
+        // the push service started the process: it runs, but the system lists no task of it
+        UHandler handler = startPush();
+        handler.handleMessage(RuntimeEnvironment.getApplication(), notification("9", "https://web-d.example/activity/member-day.html"));
+        assertNotNull(Steps.nextScreen(LaunchActivity.class));
+    }
 }
