@@ -56,8 +56,8 @@ public class CookUtil {
      */
     public static void setMallCookie(CookieManager cookieManager, String url, MallCookieParam mallCookieParam) {
         try {
-            String publicParams = String.format("publicParams=%s", URLDecoder.decode(JsonParser.toJsonStr(getPublicParam()), "UTF-8"));
-            String exchangeShop = String.format("exchangeShop=%s", URLDecoder.decode(JsonParser.toJsonStr(mallCookieParam), "UTF-8"));
+            String publicParams = String.format("publicParams=%s", URLDecoder.decode(JsonParser.toJsonStr(getPublicParam()).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
+            String exchangeShop = String.format("exchangeShop=%s", URLDecoder.decode(JsonParser.toJsonStr(mallCookieParam).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
             String cook_real_auth = exchangeShop;
             cookieManager.setCookie(url, String.format("path=%s", "boss/HdList/index.html"));
             cookieManager.setCookie(url, publicParams);
@@ -117,7 +117,7 @@ public class CookUtil {
                 + "&id=" + url
                 + "&userLogin=" + (LoginManager.getInstance().isLogin() ? "1" : "0")
                 + (TextUtils.isEmpty(tabType) ? "" : ("&feedTabId=" + feedTabId))
-                + "&sensorParamForH5=" + JsonParser.toJsonStr(new SensorModelForH5());
+                + "&sensorParamForH5=" + encodeParam(JsonParser.toJsonStr(new SensorModelForH5()));
         Logger.zg(url);
         return url;
     }
@@ -164,9 +164,9 @@ public class CookUtil {
                     || TextUtils.equals(entry.getKey(), "userLogin")))
                 refreshUrl += entry.getKey() + "=" + entry.getValue() + "&";
         }
-        refreshUrl += "userInfo=" + JsonParser.toJsonStr(LoginManager.getInstance().getUserEntity())
+        refreshUrl += "userInfo=" + encodeParam(JsonParser.toJsonStr(LoginManager.getInstance().getUserEntity()))
                 + "&userLogin=" + (LoginManager.getInstance().isLogin() ? "1" : "0")
-                + "&publicParams=" + JsonParser.toJsonStr(getPublicParam());
+                + "&publicParams=" + encodeParam(JsonParser.toJsonStr(getPublicParam()));
         url += refreshUrl;
         return url;
     }
