@@ -863,6 +863,7 @@ public class APIRequest {
                         c.map.remove("k");
                         c.map.put("k", SharedPreferenceManager.getToken());
                         c.entity = APIRequestConfig.getRequestParamsJson(c.map);
+                        getAsyncHttpClient().addHeader("c-User-Token", SharedPreferenceManager.getToken());
                         APIRequest.httpPostJson(c);
                     } else if (c.requestType == APIRequestConfig.RequestType.postEntryJson) {
                         c.httpparam.setK(SharedPreferenceManager.getToken());
