@@ -110,6 +110,26 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aNewsPageReloadedAfterTheLoginKeepsItsTab() throws Exception {
+        LorvalioServer.start();
+        MainActivity main = Steps.chooseCinemaAndOpenMain();
+        View home = main.getWindow().getDecorView();
+        Buyer.until(() -> Buyer.findText(home, "《星河远航》幕后制作揭秘") != null, 10000);
+        Host.idle(1100); // past the fast-click guard
+        Buyer.tap(home, "《星河远航》幕后制作揭秘");
+        Activity web = Host.start(Steps.nextScreen(WebViewActivity.class));
+        WebView webView = (WebView) web.findViewById(R.id.wb_content);
+        assertTrue(Shadows.shadowOf(webView).getLastLoadedUrl().contains("&userLogin=0&feedTabId=0&sensorParamForH5="));
+
+        // the page asks for a login; after it the page is loaded again, on the same tab
+        pageCalls(webView, "goLogin", "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_left).performClick();
+        Steps.logIn(Host.start(Steps.nextScreen(NormalLoginActivity.class)));
+        String again = Shadows.shadowOf(webView).getLastLoadedUrl();
+        assertTrue(again, again.contains("&userLogin=1&feedTabId=0&sensorParamForH5="));
+    }
+
+    @Test
     public void aReleaseFileAWebPageOffersIsDownloadedAndInstalled() throws Exception {
         LorvalioServer.start();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
