@@ -796,7 +796,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                             }
                             // Goods expiry uses the server time against the exchange time, again
                             // only for order status 2.
-                            if ((HeartUtil.getServiceCurrTime() -
+                            if (mOrderDetailData.getExchtime() != null && (HeartUtil.getServiceCurrTime() -
                                     DateTools.toDate(mOrderDetailData.getExchtime()).getTime() > 0)
                                     && mOrderDetailData.getOrderStatus() == 2) {
                                 isMerExpire = true;
