@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -189,5 +192,48 @@ public class FilmDetailTest {
         List<String> texts = Host.visibleTexts(coming);
         assertTrue(texts.toString(), texts.contains("人想看"));
         assertEquals(View.GONE, coming.findViewById(R.id.llBottom).getVisibility());
+    }
+
+    private static void touch(View view, long time, int action, int firstId, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = firstId + i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 100;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    private static float shift(View image) {
+        float[] values = new float[9];
+        ((ImageView) image).getImageMatrix().getValues(values);
+        return values[Matrix.MTRANS_X];
+    }
+
+    @Test
+    public void aZoomedStillLeftByTheFirstOfTwoFingersFollowsTheOtherOne() {
+        launched();
+        Activity film = openFilm("hitfilm", "星河远航", "9001", "1");
+        RecyclerView stills = (RecyclerView) film.findViewById(R.id.recyclerView);
+        Buyer.until(() -> stills.getAdapter().getItemCount() == 3, 10000);
+        clickable(stills.findViewHolderForAdapterPosition(0).itemView).performClick();
+        Activity pager = Host.start(Shadows.shadowOf(film).getNextStartedActivity());
+        View page = ((ViewGroup) pager.findViewById(R.id.pager)).getChildAt(0);
+        Buyer.until(() -> page.findViewById(R.id.loading).getVisibility() == View.GONE, 10000);
+        View image = page.findViewById(R.id.image);
+        // a double tap zooms in; then two fingers go down, the first is lifted and the other moves 10 px left
+        touch(image, 0, MotionEvent.ACTION_DOWN, 0, 180);
+        touch(image, 50, MotionEvent.ACTION_UP, 0, 180);
+        touch(image, 150, MotionEvent.ACTION_DOWN, 0, 180);
+        touch(image, 200, MotionEvent.ACTION_UP, 0, 180);
+        touch(image, 1500, MotionEvent.ACTION_DOWN, 0, 150);
+        touch(image, 1550, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 150, 210);
+        touch(image, 1600, MotionEvent.ACTION_POINTER_UP, 0, 150, 210);
+        float before = shift(image);
+        touch(image, 1650, MotionEvent.ACTION_MOVE, 1, 200);
+        assertEquals(-10f, shift(image) - before, 0.5f);
     }
 }
