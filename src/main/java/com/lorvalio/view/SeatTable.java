@@ -243,8 +243,8 @@ public class SeatTable extends View {
             int y = (int) e.getY();
             // The hit test walks every cell and rebuilds its screen box with the same geometry
             // drawSeat uses. Row i's top is i seat heights down, leaving one seat height above row
-            // 1. The x term must stay in step with drawSeat's. break leaves only the column loop,
-            // so later rows are still tested.
+            // 1. The x term must stay in step with drawSeat's. Scanning stops once a seat has
+            // handled the tap.
             for (int i = 1; i <= row; i++) {
                 for (int j = 1; j <= column; j++) {
                     int columnLength = 0;
@@ -282,7 +282,7 @@ public class SeatTable extends View {
                                     zoomAnimate(scale, 1.9f);
                                 }
                                 invalidate();
-                                break;
+                                return super.onSingleTapConfirmed(e);
                             }
 
                         }
@@ -590,7 +590,8 @@ public class SeatTable extends View {
             for (int i = 0; i < row; i++)
                 lineNumbers.add(1 + i + "");
         // The initial offset leaves room for the row-number column on the left and the screen
-        // strip on top. The matrix is not reset here, so this adds to the current translation.
+        // strip on top. The matrix is reset first, so a reload starts from that offset again.
+        matrix.reset();
         matrix.postTranslate(numberWidth + spacing, screenHeight + verSpacing);
 
     }
@@ -1200,7 +1201,7 @@ public class SeatTable extends View {
         float width2 = getWidth();
         /** 如果选座的宽度小于屏幕的宽度，整体模块会偏向右边则自动向左移动*/
         if (width < width2) {
-            if (getTranslateX() < 0 || getMatrixScaleX() < numberWidth + spacing) {
+            if (getTranslateX() < 0 || getTranslateX() < numberWidth + spacing) {
                 if (getTranslateX() < 0)
                     xOffset = -getTranslateX() + numberWidth + spacing;//margin到左侧
                 else
