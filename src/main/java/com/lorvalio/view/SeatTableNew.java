@@ -475,11 +475,12 @@ public class SeatTableNew extends View {
         lineNumberPaintFontMetrics = lineNumberPaint.getFontMetrics();
 
         lineNumberPaint.setTextAlign(Paint.Align.CENTER);
-        // An empty list is filled with 1..row. A null list becomes an empty list and is not
-        // filled, so drawNumber then needs labels set through setLineNumbers.
+        // An empty list is filled with 1..row. A null list becomes an empty list and is filled
+        // the same way.
         if (lineNumbers == null) {
             lineNumbers = new ArrayList<>();
-        } else if (lineNumbers.size() <= 0) {
+        }
+        if (lineNumbers.size() <= 0) {
             for (int i = 0; i < row; i++) {
                 lineNumbers.add(("" + (i + 1)));
             }
@@ -841,10 +842,11 @@ public class SeatTableNew extends View {
                     canvas.drawBitmap(spaceSeatBitmap, tempMatrix, paint);
                 } else if (daDiSeatDetailModel.isLove()) {//情侣座
                     // The left/right decision compares this seat's group id with that of the
-                    // previous love seat processed in this pass. The first seat of a group becomes
-                    // "L" and the next seat with the same id becomes "R". Seats skipped as
-                    // off-screen never update currGroupId, so the result depends on which seats
-                    // are visible.
+                    // love seat directly to its left. The first seat of a group becomes "L" and
+                    // the next seat with the same id becomes "R". currGroupId is taken from that
+                    // neighbour, so seats skipped as off-screen do not matter.
+                    DaDiSeatDetailModel prevSeat = k > 1 ? seatArray.get(i - 1).getSeats().get(k - 2) : null;
+                    currGroupId = prevSeat != null && prevSeat.isLove() ? prevSeat.getGroupId() : null;
                     if (!TextUtils.equals(daDiSeatDetailModel.getGroupId(), currGroupId)) {
                         daDiSeatDetailModel.setSeatType("L");
                     } else {
