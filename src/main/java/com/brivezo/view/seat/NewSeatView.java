@@ -439,8 +439,7 @@ public class NewSeatView extends View {
 	}
 
 	/**
-	 * This constructor and the context-only one assign the context field, which initLayout passes
-	 * to ScreenUtils.
+	 * Every constructor assigns the context field, which initLayout passes to ScreenUtils.
 	 */
 	public NewSeatView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -514,6 +513,7 @@ public class NewSeatView extends View {
 	
 	public NewSeatView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 		initAttributes(context,attrs);
 	}
 	
