@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 
 import com.lorvalio.Buyer;
 import com.lorvalio.Host;
@@ -148,5 +150,20 @@ public class SelectSeatActivityTest {
         table.romoveLoveSeat(1, 4, false);
         assertEquals(1, chosen());
         assertEquals(1, table.getSelectedSeat().size());
+    }
+
+    @Test
+    public void aTapOnTheLineBetweenTwoRowsChoosesOneSeat() {
+        // seats are 56 x 54 px below the 25 dp screen band; column 2 starts after the 15 dp row
+        // numbers and the 11 columns are centred on the screen: seat 5, on the line of rows 1 and 2
+        float density = seats.getResources().getDisplayMetrics().density;
+        int screen = seats.getResources().getDisplayMetrics().widthPixels;
+        int x = (int) (56 * 3 + 15 * density) - (56 * 11 - screen) / 2 + 28;
+        int y = (int) (54 * 2 + 25 * density);
+        long now = SystemClock.uptimeMillis();
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle(500);
+        assertEquals(1, chosen());
     }
 }
