@@ -74,13 +74,18 @@ public class WebViewActivityTest {
         Host.idle(300);
     }
 
-    @Test
-    public void aWebPageOpensFromTheMineTabAndReachesItsHandlers() throws Exception {
+    /** The user opens 常见问题 from the Mine tab of the main screen. */
+    private static Activity openFaqPage() {
         LorvalioServer.start();
         MainActivity main = Steps.chooseCinemaAndOpenMain();
         main.turnToMyFragment();
         Steps.tapMineEntry(main, "常见问题");
-        Activity web = Host.start(Steps.nextScreen(WebViewActivity.class));
+        return Host.start(Steps.nextScreen(WebViewActivity.class));
+    }
+
+    @Test
+    public void aWebPageOpensFromTheMineTabAndReachesItsHandlers() throws Exception {
+        Activity web = openFaqPage();
         WebView webView = (WebView) web.findViewById(R.id.wb_content);
         assertEquals("https://web-g.example/home/information?", Shadows.shadowOf(webView).getLastLoadedUrl());
 
@@ -131,12 +136,8 @@ public class WebViewActivityTest {
 
     @Test
     public void aReleaseFileAWebPageOffersIsDownloadedAndInstalled() throws Exception {
-        LorvalioServer.start();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        MainActivity main = Steps.chooseCinemaAndOpenMain();
-        main.turnToMyFragment();
-        Steps.tapMineEntry(main, "常见问题");
-        Activity web = Host.start(Steps.nextScreen(WebViewActivity.class));
+        Activity web = openFaqPage();
         // what the web view does when the page's link leads to a file
         DownloadListener page = Shadows.shadowOf((WebView) web.findViewById(R.id.wb_content)).getDownloadListener();
         String release = "https://static.example/apk/lorvalio-8.7.0.apk";
@@ -187,11 +188,7 @@ public class WebViewActivityTest {
 
     @Test
     public void aPayLinkOfThePageGoesToAlipayOnly() throws Exception {
-        LorvalioServer.start();
-        MainActivity main = Steps.chooseCinemaAndOpenMain();
-        main.turnToMyFragment();
-        Steps.tapMineEntry(main, "常见问题");
-        Activity web = Host.start(Steps.nextScreen(WebViewActivity.class));
+        Activity web = openFaqPage();
         WebView webView = (WebView) web.findViewById(R.id.wb_content);
         String page = Shadows.shadowOf(webView).getLastLoadedUrl();
 
