@@ -31,7 +31,7 @@ public class UniversalVideoViewActivity extends BaseActivity implements Universa
         videoLayout = findViewById(R.id.video_layout);
         videoView = (UniversalVideoView) findViewById(R.id.videoView);
         mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
-        mediaController.findViewById(R.id.back_btn).setOnClickListener(new UniversalVideoViewActivity$1(this));
+        mediaController.findViewById(R.id.back_btn).setOnClickListener(new BackButtonClickListener(this));
         videoView.setMediaController(mediaController);
         // Sizing and setting the video path are posted to run after layout, so they happen after
         // the start() call below.
@@ -42,7 +42,7 @@ public class UniversalVideoViewActivity extends BaseActivity implements Universa
         videoView.setFullscreen(true);
         videoView.start();
 
-        videoView.setOnCompletionListener(new UniversalVideoViewActivity$2(this));
+        videoView.setOnCompletionListener(new VideoCompletionListener(this));
     }
 
 
@@ -63,7 +63,7 @@ public class UniversalVideoViewActivity extends BaseActivity implements Universa
      * 设置视频窗口
      */
     private void sizeVideoAndPlay() {
-        videoLayout.post(new UniversalVideoViewActivity$3(this));
+        videoLayout.post(new SizeVideoAndPlayRunnable(this));
     }
 
     @Override
@@ -130,5 +130,68 @@ public class UniversalVideoViewActivity extends BaseActivity implements Universa
         } else {
             super.onBackPressed();
         }
+    }
+
+    static class BackButtonClickListener implements View.OnClickListener {
+
+        BackButtonClickListener(UniversalVideoViewActivity universalvideoviewactivity) {
+            super();
+            activity = universalvideoviewactivity;
+        }
+        @Override
+        public void onClick(View v) {
+            // Attached only to back_btn, so the id always matches. Tapping it closes the player
+            // directly, even in fullscreen.
+            switch ( v.getId() ) {
+            case R.id.back_btn:
+                activity.finish();// 返回
+                break;
+            default:
+                break;
+            }
+        }
+
+        final UniversalVideoViewActivity activity;
+    }
+
+    static class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+
+        VideoCompletionListener(UniversalVideoViewActivity universalvideoviewactivity) {
+            super();
+            activity = universalvideoviewactivity;
+        }
+        @Override
+        public void onCompletion(MediaPlayer mediaplayer) {
+            // Completion is only logged, and the screen stays open after playback ends.
+            Log.d("MainActivity", "onCompletion ");
+        }
+
+        final UniversalVideoViewActivity activity;
+    }
+
+    static class SizeVideoAndPlayRunnable implements Runnable {
+
+        SizeVideoAndPlayRunnable(UniversalVideoViewActivity universalvideoviewactivity) {
+            super();
+            activity = universalvideoviewactivity;
+        }
+        @Override
+        public void run() {
+            // 视频窗口测量，按 720:405 的比例计算高度
+            int videoWidth = activity.videoLayout.getWidth();
+            // Keeps a 720:405 ratio from the laid-out width. For example, 1080 px wide gives 1080 ×
+            // 405 / 720 = 607.5, truncated to 607 px.
+            activity.videoHeight = (int) (videoWidth * 405.0F / 720.0F);
+            ViewGroup.LayoutParams videoLayoutParams = activity.videoLayout.getLayoutParams();
+            // -1 is MATCH_PARENT.
+            videoLayoutParams.width = -1;
+            videoLayoutParams.height = activity.videoHeight;
+            activity.videoLayout.setLayoutParams(videoLayoutParams);
+            // Setting the path here ties loading the video to the first layout pass.
+            activity.videoView.setVideoPath(activity.videoUrl);
+            activity.videoView.requestFocus();
+        }
+
+        final UniversalVideoViewActivity activity;
     }
 }
