@@ -7,11 +7,18 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brivezo.core.UserPreferences;
 import com.brivezo.model.User;
+import com.brivezo.model.UserHeader;
 import com.brivezo.net.query.Query;
 import com.brivezo.util.TextUtil;
+import com.brivezo.util.ToastUtil;
+import com.brivezo.volley.VolleyUtil;
 import com.beldaza.movie.R;
+
+import java.util.List;
 
 /**
  *  个人信息修改Activity
@@ -138,7 +145,84 @@ public class SaveUserRealInfoActivity extends BaseActivity implements View.OnCli
         if (user == null)
             return;
         Query.changePersonalInfo(user.getMobile(), user.getPassword(), type, content,
-                new SaveUserRealInfoActivity$1(this, context, type, user, content, isFinish),
-                new SaveUserRealInfoActivity$2(this, context));
+                new ChangePersonalInfoListener(this, context, type, user, content, isFinish),
+                new ChangePersonalInfoErrorListener(this, context));
+    }
+
+    /**
+     * Applies a change to the cached user only after the server accepts it. The returned list is not
+     * read.
+     */
+    static class ChangePersonalInfoListener implements Response.Listener<List<UserHeader>> {
+
+        ChangePersonalInfoListener(SaveUserRealInfoActivity saveuserrealinfoactivity, Context context, String type, User user, String content, boolean isFinish) {
+            super();
+            activity = saveuserrealinfoactivity;
+            this.context = context;
+            this.type = type;
+            this.user = user;
+            this.content = content;
+            this.isFinish = isFinish;
+        }
+        @Override
+        public void onResponse(List<UserHeader> response) {
+            ToastUtil.showShort(context, "保存成功");
+            // type must equal the key sent to the server. A key with no case here is saved on the
+            // server but not in the cached user.
+            switch (type) {
+                case "userName":
+                    user.setUserName(content);
+                    break;
+                case "idCard":
+                    user.setIdCard(content);
+                    break;
+                case "userBirthday":
+                    user.setUserBirthday(content);
+                    break;
+                case "constellation":
+                    user.setConstellation(content);
+                    break;
+                case "email":
+                    user.setEmail(content);
+                    break;
+                case "address":
+                    user.setAddress(content);
+                    break;
+                default:
+                    break;
+            }
+            // Writes the updated user back to UserPreferences.
+            if(user != null)
+                UserPreferences.saveUserInfo(user);
+            // The editing screen closes only when the caller asked for it.
+            if(isFinish)
+                activity.finish();
+        }
+
+        final SaveUserRealInfoActivity activity;
+        final Context context;
+        final String type;
+        final User user;
+        final String content;
+        final boolean isFinish;
+    }
+
+    static class ChangePersonalInfoErrorListener implements Response.ErrorListener {
+
+        ChangePersonalInfoErrorListener(SaveUserRealInfoActivity saveuserrealinfoactivity, Context context) {
+            super();
+            activity = saveuserrealinfoactivity;
+            this.context = context;
+        }
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // On failure the server's message is shown and the screen stays open with the typed text,
+            // so saving can be retried.
+            VolleyUtil.showErrorMsg(context, error.getMessage());
+        }
+
+        final SaveUserRealInfoActivity activity;
+        final Context context;
+
     }
 }
