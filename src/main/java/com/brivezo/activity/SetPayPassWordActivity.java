@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brivezo.model.MemberCard;
 import com.brivezo.net.query.Query;
+import com.brivezo.volley.VolleyUtil;
 import com.beldaza.movie.R;
 
 /**
@@ -88,13 +91,55 @@ public class SetPayPassWordActivity extends BaseActivity implements View.OnClick
     public void judgeIsOrNotAllowFindPayPassword(final MemberCard memberCard, final Context context) {
 
         // memberCard must be non-null here because its card number is read directly.
-        Query.isAllowFindCardPass(memberCard.getCardNo(), new SetPayPassWordActivity$1(this, context, memberCard),
-                new SetPayPassWordActivity$2(this, context));
+        Query.isAllowFindCardPass(memberCard.getCardNo(), new AllowFindCardPassListener(this, context, memberCard),
+                new AllowFindCardPassErrorListener(this, context));
     }
 
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    static class AllowFindCardPassListener implements Response.Listener {
+
+        AllowFindCardPassListener(SetPayPassWordActivity setpaypasswordactivity, Context context, MemberCard membercard) {
+            super();
+            activity = setpaypasswordactivity;
+            this.context = context;
+            card = membercard;
+        }
+        @Override
+        public void onResponse(Object obj) {
+            // Reached only when the server allows recovery. The response body is ignored and the card
+            // is forwarded under "memberCard".
+            Intent intent = new Intent(context, FindPayPasswordActivity.class);
+            intent.putExtra("memberCard", card);
+            context.startActivity(intent);
+        }
+
+        final SetPayPassWordActivity activity;
+        final Context context;
+        final MemberCard card;
+
+    }
+
+    static class AllowFindCardPassErrorListener implements Response.ErrorListener {
+
+        AllowFindCardPassErrorListener(SetPayPassWordActivity setpaypasswordactivity, Context context) {
+            super();
+            activity = setpaypasswordactivity;
+            this.context = context;
+        }
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // A refusal and a network failure both land here. The server's message is shown and no
+            // screen is opened.
+            VolleyUtil.showErrorMsg(context, error.getMessage());
+        }
+
+        final SetPayPassWordActivity activity;
+        final Context context;
+
     }
 }
