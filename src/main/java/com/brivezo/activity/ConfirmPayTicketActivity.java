@@ -36,6 +36,7 @@ import com.brivezo.net.query.Query;
 import com.brivezo.pay.IOnPayListener;
 import com.brivezo.pay.MemberCardPay;
 import com.brivezo.pay.PayHelper;
+import com.brivezo.pay.PayResult;
 import com.brivezo.pay.Payment;
 import com.brivezo.util.L;
 import com.brivezo.util.Progress;
@@ -610,5 +611,96 @@ public class ConfirmPayTicketActivity extends BaseActivity implements View.OnCli
             default:
                 break;
         }
+    }
+
+    /**
+     * Finishes the order as paid whatever the response holds.
+     */
+    static class FinishAsPaidListener implements Response.Listener {
+
+        @Override
+        public void onResponse(Object response) {
+            activity.finishWithSuccess();
+        }
+
+        ConfirmPayTicketActivity activity;
+    }
+
+    /**
+     * Shows the request error message and closes the progress indicator.
+     */
+    static class ShowRequestErrorListener implements Response.ErrorListener {
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            VolleyUtil.showErrorMsg(activity.mContext, error.getMessage());
+            Progress.dismissProgress();
+        }
+
+        ConfirmPayTicketActivity activity;
+    }
+
+    /**
+     * Passes the first pay result with the stored payment to payHelper, so the response must hold at
+     * least one item.
+     */
+    static class PayRequestListener implements Response.Listener<List<PayResult>> {
+
+        @Override
+        public void onResponse(List<PayResult> response) {
+            L.e("支付成功");
+            activity.payHelper.pay(payment, response.get(0), activity);
+        }
+
+        ConfirmPayTicketActivity activity;
+        Payment payment;
+    }
+
+    /**
+     * Re-enables the confirm button so the user can try again after the error shows.
+     */
+    static class PayRequestErrorListener implements Response.ErrorListener {
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            L.e("支付失败");
+            Progress.dismissProgress();
+            activity.confirmButton.setEnabled(true);
+            VolleyUtil.showErrorMsg(activity.mContext, error.getMessage());
+        }
+
+        ConfirmPayTicketActivity activity;
+    }
+
+    /**
+     * Passes the first WeChat pay result with the stored payment to payHelper, so at least one item is
+     * needed.
+     */
+    static class WechatPayRequestListener implements Response.Listener<List<PayResult>> {
+
+        @Override
+        public void onResponse(List<PayResult> response) {
+            L.e("微信支付成功");
+            activity.payHelper.pay(payment, response.get(0), activity);
+        }
+
+        ConfirmPayTicketActivity activity;
+        Payment payment;
+    }
+
+    /**
+     * Re-enables the confirm button so WeChat payment can be retried after the error shows.
+     */
+    static class WechatPayRequestErrorListener implements Response.ErrorListener {
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            L.e("微信支付失败");
+            Progress.dismissProgress();
+            activity.confirmButton.setEnabled(true);
+            VolleyUtil.showErrorMsg(activity.mContext, error.getMessage());
+        }
+
+        ConfirmPayTicketActivity activity;
     }
 }
