@@ -37,6 +37,7 @@ import com.brivezo.fragment.ScheduleFragment;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.Schedule;
 import com.brivezo.model.movie.Movie;
+import com.brivezo.net.core.NetworkManager;
 import com.brivezo.net.query.Query;
 import com.brivezo.util.BlurUtil;
 import com.brivezo.util.CollectionUtil;
@@ -655,5 +656,73 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
 				return true;
 			}
 		});
+	}
+
+	/**
+	 *影城列表回调<br/>设置距离、刷新显示并保存到本地
+	 */
+	static class CinemaListListener implements Response.Listener<List<Cinema>> {
+
+		NewScheduleActivity activity ;
+		CinemaListListener(NewScheduleActivity at)
+		{
+			this.activity = at ;
+		}
+		@Override
+		public void onResponse(List<Cinema> response) {
+			// Distances are set before onCinemasLoaded, so the header shows them.
+			LocationUtil.setCinemaDistance(activity.mContext, response);
+
+			activity.onCinemasLoaded(response);
+
+			String json = JSON.toJSONString(response);
+			// Cached per city for loadCinemasFromCache.
+			SPUtil.setParam(activity.mContext, "cinema_list" + MovieApp.getSelectedCityId(), json);
+		}
+	}
+
+	/**
+	 * 影城列表网络失败后回调
+	 *
+	 */
+	static class CinemaListErrorListener  implements Response.ErrorListener{
+
+		NewScheduleActivity activity ;
+		CinemaListErrorListener(NewScheduleActivity at)
+		{
+			this.activity = at ;
+		}
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			// Cache is read only when offline. The error message is still shown.
+			if (!NetworkManager.isNetworkAvailable(activity.mContext)) {
+				// 无网络，优先使用缓存数据
+				activity.loadCinemasFromCache();
+			}
+			if (error != null) {
+				VolleyUtil.showErrorMsg(activity.mContext, error.getMessage());
+			}
+		}
+	}
+
+	static class CinemaNameClickListener implements View.OnClickListener{
+		List cinemaList;
+		int index;
+		NewScheduleActivity activity ;
+		@Override
+		public void onClick(View v) {
+			// Cinema name TextViews sit at even child indexes, one per cinema, in list order.
+			for (int i = 0; i < cinemaList.size(); i++) {
+				((TextView) activity.cinemasLayout.getChildAt(i * 2)).setTextColor(activity.getResources().getColor(R.color.text_black));
+			}
+			((TextView) v).setTextColor(activity.getResources().getColor(R.color.text_orange));
+			// Tapping a cinema closes the list, switches cinema and reloads schedules for the current
+			// movie.
+			activity.cinemaSelectedToggle(activity.cinemasLayout.getVisibility() != View.VISIBLE);
+			activity.cinema = (Cinema) cinemaList.get(index);
+			activity.refreshCinemaInfo();
+			activity.loadSchedules();
+		}
 	}
 }
