@@ -17,10 +17,12 @@ import com.brivezo.model.Cinema;
 import com.brivezo.model.Schedule;
 import com.brivezo.model.SelectSeatExtra;
 import com.brivezo.model.movie.Movie;
+import com.brivezo.util.Progress;
 import com.brivezo.util.TimeUtil;
 import com.beldaza.movie.R;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -67,7 +69,7 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 
         emptyView = (LinearLayout)root.findViewById(R.id.ll_schedule_item_empty);
         View tv_schedule_reload = root.findViewById(R.id.tv_schedule_reload);
-        tv_schedule_reload.setOnClickListener(new ScheduleFragment$1(this));
+        tv_schedule_reload.setOnClickListener(new ScheduleReloadClickListener(this));
 
         listView = (ListView) root.findViewById(R.id.lv);
         listView.setAdapter(adapter);
@@ -83,7 +85,7 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
      */
     private void showSchedules(List<Schedule.ShowListEntity> showlist) {
         //按放映时间排序
-        Collections.sort(showlist, new ScheduleFragment$2(this));
+        Collections.sort(showlist, new ShowTimeComparator(this));
 
         adapter.setData(showlist);
 
@@ -198,5 +200,32 @@ public class ScheduleFragment extends BaseFragment implements AdapterView.OnItem
 
     public void setMoviePlanFragmentCallback(ScheduleFragmentCallback callback) {
         this.callback = callback;
+    }
+
+    static class ScheduleReloadClickListener implements View.OnClickListener {
+        final ScheduleFragment fragment;
+
+        ScheduleReloadClickListener (ScheduleFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (this.fragment.callback != null) {
+                Progress.showProgress(this.fragment.mContext);
+                this.fragment.callback.reloadSchedule();
+            }
+        }
+    }
+
+    static class ShowTimeComparator implements Comparator<Schedule.ShowListEntity> {
+        final ScheduleFragment fragment;
+
+        ShowTimeComparator (ScheduleFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public int compare(Schedule.ShowListEntity lhs, Schedule.ShowListEntity rhs) {
+            return lhs.showTime.compareTo(rhs.showTime);
+        }
     }
 }
