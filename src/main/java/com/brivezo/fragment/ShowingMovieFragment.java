@@ -6,6 +6,8 @@ import android.text.TextUtils;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.brivezo.ActivityCtrl;
 import com.brivezo.adapter.AdapterMovie;
 import com.brivezo.app.MovieApp;
@@ -13,13 +15,14 @@ import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.util.SPUtil;
+import com.brivezo.volley.VolleyUtil;
 
 import java.util.List;
 
 public class ShowingMovieFragment extends MovieBaseFragment {
 
     /**
-     * Key under which ShowingMovieFragment$1 stores the last received movie list as JSON.
+     * Key under which ShowingMoviesListener stores the last received movie list as JSON.
      */
     static final String KEY_CACHE = "showing_movie";
     private List<Movie> movies;
@@ -35,8 +38,8 @@ public class ShowingMovieFragment extends MovieBaseFragment {
      */
     private void createHeaderView() {
         Query.queryShowingMovies(MovieApp.getSelectedCityId(),
-                new ShowingMovieFragment$1(this),
-                new ShowingMovieFragment$2(this));
+                new ShowingMoviesListener(this),
+                new ShowingMoviesErrorListener(this));
     }
 
     final void showBanners(List<Movie> banners) {
@@ -98,4 +101,34 @@ public class ShowingMovieFragment extends MovieBaseFragment {
         createHeaderView();
     }
 
+    static class ShowingMoviesListener implements Response.Listener<List<Movie>> {
+        final ShowingMovieFragment fragment;
+
+        ShowingMoviesListener (ShowingMovieFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onResponse(List<Movie> response) {
+            fragment.showBanners(response);
+
+            // 保存数据到本地
+            String json = JSON.toJSONString(response);
+            SPUtil.setParam(fragment.mContext, ShowingMovieFragment.KEY_CACHE, json);
+        }
+    }
+
+    static class ShowingMoviesErrorListener implements Response.ErrorListener {
+        final ShowingMovieFragment fragment;
+
+        ShowingMoviesErrorListener (ShowingMovieFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            // Always stops the spinner. The error text is shown only when setCacheData found no cached
+            // list.
+            fragment.mSwipeRefreshLayout.setRefreshing(false);
+            if (!fragment.hasCache) {// 如果没有缓存数据
+                VolleyUtil.showErrorMsg(fragment.mContext, error.getMessage());
+            }
+        }
+    }
 }
