@@ -12,7 +12,7 @@ import com.brivezo.app.BaseFragment;
 import com.brivezo.view.webview.WebViewImprove;
 
 /**
- * Loads are dropped while loading is true. WebViewFragment$1 sets it, and only onUrlLoadComplete
+ * Loads are dropped while loading is true. LoadUrlTask sets it, and only onUrlLoadComplete
  * clears it.
  */
 public class WebViewFragment extends BaseFragment implements WebViewImprove.IWebViewListener {
@@ -53,7 +53,7 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
         }
 
         // This task is not kept; onDestroy removes it with the handler's other pending tasks. It also does not set loading.
-        handler.postDelayed(new WebViewFragment$2(this), 100);
+        handler.postDelayed(new LoadDataTask(this), 100);
     }
 
     public void loadUrl(final String url) {
@@ -68,7 +68,7 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
         }
 
         // Only the URL task is kept; onDestroy removes all pending tasks from the handler.
-        loadUrlTask = new WebViewFragment$1(this);
+        loadUrlTask = new LoadUrlTask(this);
 
         handler.postDelayed(loadUrlTask, 300);
     }
@@ -147,5 +147,31 @@ public class WebViewFragment extends BaseFragment implements WebViewImprove.IWeb
 
     public void setWebViewClient(WebViewClient client) {
         webView.setWebViewClient(client);
+    }
+
+    static class LoadUrlTask implements Runnable {
+        final WebViewFragment fragment;
+
+        LoadUrlTask (WebViewFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void run() {
+            // Set before the load starts, so further loadUrl and loadData calls are dropped until
+            // onUrlLoadComplete.
+            fragment.loading = true;
+            fragment.webView.loadUrl(fragment.url);
+        }
+    }
+
+    static class LoadDataTask implements Runnable {
+        final WebViewFragment fragment;
+
+        LoadDataTask (WebViewFragment fragment) { this.fragment = fragment; }
+
+        @Override
+        public void run() {
+            // Loads the stored html with an empty base URL and an empty history URL.
+            fragment.webView.loadDataWithBaseURL("", fragment.html, "text/html", "UTF-8", "");
+        }
     }
 }
