@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.brivezo.ActivityCtrl;
 import com.brivezo.activity.CouponManagerActivity;
@@ -23,10 +25,13 @@ import com.brivezo.activity.SettingsActivity;
 import com.brivezo.activity.ShoppingCartActivity;
 import com.brivezo.app.BaseFragment;
 import com.brivezo.core.UserManager;
+import com.brivezo.model.NotPayedOrderCount;
 import com.brivezo.model.User;
 import com.brivezo.net.query.Query;
 import com.brivezo.util.TextUtil;
 import com.beldaza.movie.R;
+
+import java.util.List;
 
 public class TabAccountFragment extends BaseFragment implements View.OnClickListener {
 
@@ -55,7 +60,7 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Skipped until initAccountView has set orderBadge and a user. Request errors are ignored by
-     * TabAccountFragment$2.
+     * NotPayedOrderCountErrorListener.
      */
     private void loadOrderCount() {
         if (user == null || orderBadge == null) {
@@ -63,8 +68,8 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
         }
 
         Query.queryNotPayedOrderCount(user.getUserId(),
-                new TabAccountFragment$1(this),
-                new TabAccountFragment$2(this)
+                new NotPayedOrderCountListener(this),
+                new NotPayedOrderCountErrorListener(this)
         );
     }
 
@@ -274,5 +279,58 @@ public class TabAccountFragment extends BaseFragment implements View.OnClickList
 
         // 设置订单数
         loadOrderCount();
+    }
+
+    static class NotPayedOrderCountListener implements Response.Listener<List<NotPayedOrderCount>>{
+        final TabAccountFragment fragment;
+
+        NotPayedOrderCountListener(TabAccountFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onResponse(
+                List<NotPayedOrderCount> response) {
+        // A null or empty response leaves the badge as initAccountView left it, which is hidden.
+        if (response == null || response.isEmpty()) {
+            return;
+        }
+
+        // Only the first entry is read.
+        NotPayedOrderCount notPayedOrderCount = response.get(0);
+        if ( null != notPayedOrderCount) {
+            fragment.orderCount = notPayedOrderCount.getTotal();
+            // An empty total leaves the badge untouched. Otherwise the total must parse as an integer:
+            // above zero, the badge shows that number; zero or below, it is hidden.
+            if(!TextUtil.isEmpty(fragment.orderCount)) {
+                    if(Integer.parseInt(fragment.orderCount) > 0) {
+                    fragment.orderBadge.setVisibility(View.VISIBLE);
+                    fragment.orderBadge.setText(fragment.orderCount);
+                    } else {
+                        fragment.orderBadge.setVisibility(View.INVISIBLE);
+                    }
+            }
+        }
+
+
+    }
+
+    }
+
+    static class NotPayedOrderCountErrorListener implements Response.ErrorListener{
+        final TabAccountFragment fragment;
+
+        NotPayedOrderCountErrorListener(TabAccountFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Errors are ignored, so the badge stays hidden as initAccountView set it.
+         */
+        @Override
+        public void onErrorResponse(VolleyError error) {
+
+        }
+
     }
 }
