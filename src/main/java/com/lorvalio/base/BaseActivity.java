@@ -183,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         rl_right = (RelativeLayout) rll.findViewById(R.id.rl_right);
         iv_back = (ImageView) rll.findViewById(R.id.iv_back);
         tv_change_cc = rll.findViewById(R.id.tv_change_cc);
-        view_line = (View) rll.findViewById(R.id.view_line);
+        view_line = rll.findViewById(R.id.view_line);
         view_line.setVisibility(showLine ? View.VISIBLE : View.GONE);
         rlContent = (RelativeLayout) rll.findViewById(R.id.rlContent);
         RelativeLayout.LayoutParams paramsMatch =
