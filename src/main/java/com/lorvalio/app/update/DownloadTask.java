@@ -159,7 +159,7 @@ public class DownloadTask extends Thread {
 						while ((offset = bis.read(buffer, 0, 1024)) != -1) {
 							sum += offset;
 							fw.write(buffer, 0, offset);
-							index = (int) ((long) (100 * (sum + start) / (long) maxSize));
+							index = (int) (100 * (sum + start) / maxSize);
 							handler.sendEmptyMessage(DOWNLOAD_PROGREE);
 						}
 					} finally {
