@@ -60,7 +60,7 @@ public class DaDiHomeActivityItemView extends LinearLayout {
 
         llHD = (LinearLayout) rootView.findViewById(R.id.llHD);
         tvLabel = (TextView) rootView.findViewById(R.id.tvLabel);
-        viewMiddle = (View) rootView.findViewById(R.id.view);
+        viewMiddle = rootView.findViewById(R.id.view);
         tvDes = (TextView) rootView.findViewById(R.id.tvDes);
         ivTips = (ImageView) rootView.findViewById(R.id.ivTips);
 

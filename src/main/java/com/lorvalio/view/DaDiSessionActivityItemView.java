@@ -53,7 +53,7 @@ public class DaDiSessionActivityItemView extends LinearLayout {
         inflater = LayoutInflater.from(mContext);
         rootView = inflater.inflate(R.layout.layout_session_activity_item, this);
         llHD = (LinearLayout)rootView.findViewById(R.id.llHD);
-        viewMiddle = (View)rootView.findViewById(R.id.view);
+        viewMiddle = rootView.findViewById(R.id.view);
         tvLabel = (TextView)rootView.findViewById(R.id.tvLabel);
         tvDes = (TextView)rootView.findViewById(R.id.tvDes);
         ivTips = (ImageView)rootView.findViewById(R.id.ivTips);

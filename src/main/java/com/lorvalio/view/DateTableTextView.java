@@ -45,7 +45,7 @@ public class DateTableTextView extends LinearLayout {
         tvDayName = (TextView)rootView.findViewById(R.id.tvDayName);
         tvMonth = (DinProTextView) rootView.findViewById(R.id.tvMonth);
         tvDay = (DinProTextView) rootView.findViewById(R.id.tvDay);
-        viewChoosed = (View) rootView.findViewById(R.id.viewChoosed);
+        viewChoosed = rootView.findViewById(R.id.viewChoosed);
     }
 
     /**
