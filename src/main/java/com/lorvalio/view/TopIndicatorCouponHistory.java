@@ -84,7 +84,7 @@ public class TopIndicatorCouponHistory extends LinearLayout {
 			// their place.
 			View view = mInflater.inflate(R.layout.top_indicator_item, null);
 			CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.item_name);
-			checkedTextView.setText((CharSequence) mLabels[i]);
+			checkedTextView.setText(mLabels[i]);
 			checkedTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 			checkedTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15f);
 			tabLayout.addView(view,mNavParams);

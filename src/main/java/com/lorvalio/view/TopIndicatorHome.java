@@ -80,7 +80,7 @@ public class TopIndicatorHome extends LinearLayout {
 			final int index = i;
 			View view = mInflater.inflate(R.layout.top_indicator_item, null);
 			CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.item_name);
-			checkedTextView.setText((CharSequence) mLabels[i]);
+			checkedTextView.setText(mLabels[i]);
 			// SP follows the user's font scale, unlike the DIP sizing that ignores it.
 			checkedTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 			tabLayout.addView(view,mNavParams);
