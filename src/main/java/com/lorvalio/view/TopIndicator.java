@@ -98,11 +98,11 @@ public class TopIndicator extends LinearLayout {
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if (mTabListener != null) {
 						mTabListener.onIndicatorSelected(index);
 					}
-					SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 

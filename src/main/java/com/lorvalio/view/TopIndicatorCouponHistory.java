@@ -96,11 +96,11 @@ public class TopIndicatorCouponHistory extends LinearLayout {
 			view.setOnClickListener(new OnClickListener() {
 				@Override
 				@SensorsDataInstrumented
-				public void onClick(View paramView) {
+				public void onClick(View v) {
 					if (mTabListener != null) {
 						mTabListener.onIndicatorSelected(index);
 					}
-					SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
 
