@@ -1338,19 +1338,19 @@ public class SeatTable extends View {
     class ZoomAnimation implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener {
 
         @Override
-        public void onAnimationCancel(Animator arg0) {
+        public void onAnimationCancel(Animator animation) {
         }
 
         @Override
-        public void onAnimationEnd(Animator arg0) {
+        public void onAnimationEnd(Animator animation) {
         }
 
         @Override
-        public void onAnimationRepeat(Animator arg0) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void onAnimationStart(Animator arg0) {
+        public void onAnimationStart(Animator animation) {
         }
 
         @Override
