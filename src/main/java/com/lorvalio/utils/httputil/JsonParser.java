@@ -68,8 +68,7 @@ public class JsonParser {
      */
     public static <T> T jsonToObject(String str, Class<T> t) {
         try {
-            T temp = gson.fromJson(str, t);
-            return temp;
+            return gson.fromJson(str, t);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -95,19 +94,15 @@ public class JsonParser {
     }
 
     public static <T> List<Map<String, T>> changeGsonToListMaps(String gsonString) {
-        List<Map<String, T>> list;
         // T is erased, so Gson uses its default types: {"a":1} yields the value 1.0 as a Double,
         // and nested objects come back as maps.
-        list = gson.fromJson(gsonString, new TypeToken<List<Map<String, T>>>() {
+        return gson.fromJson(gsonString, new TypeToken<List<Map<String, T>>>() {
         }.getType());
-        return list;
     }
 
     public static <T> Map<String, T> changeGsonToMaps(String gsonString) {
-        Map<String, T> map;
-        map = gson.fromJson(gsonString, new TypeToken<Map<String, T>>() {
+        return gson.fromJson(gsonString, new TypeToken<Map<String, T>>() {
         }.getType());
-        return map;
     }
 
 }
