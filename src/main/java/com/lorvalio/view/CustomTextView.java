@@ -38,29 +38,28 @@ public class CustomTextView extends TextView {
     }
 
     private void initData(Context context, AttributeSet attrs) {
-        // Attributes are read by raw styleable index, so these indexes must match the declared
-        // attribute order. Unset colors and sizes default to 0, and the enum-like ints default to
-        // -1, meaning not set.
+        // Unset colors and sizes default to 0, and the enum-like ints default to -1, meaning not
+        // set.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ShapeTextview);
-        solidColor = typedArray.getColor(1, 0);
-        stroke_Color = typedArray.getColor(8, 0);
-        gradientStartColor = typedArray.getColor(11, 0);
-        gradientEndColor = typedArray.getColor(12, 0);
-        touchColor = typedArray.getColor(0, 0);
-        cornesRadius = (int) typedArray.getDimension(2, 0);
-        topLeftRadius = (int) typedArray.getDimension(3, 0);
-        topRightRadius = (int) typedArray.getDimension(4, 0);
-        bottomLeftRadius = (int) typedArray.getDimension(5, 0);
-        bottomRightRadius = (int) typedArray.getDimension(6, 0);
-        stroke_Width = (int) typedArray.getDimension(7, 0);
-        strokeDashWidth = (int) typedArray.getDimension(9, 0);
-        strokeDashGap = (int) typedArray.getDimension(10, 0);
-        gradientAngle = (int) typedArray.getDimension(14, 0);
-        gradientRadius = (int) typedArray.getDimension(18, 0);
-        gradientUseLevel = typedArray.getBoolean(13, false);
-        gradientType = typedArray.getInt(17, -1);
-        gradientOrientation = typedArray.getInt(15, -1);
-        shapeType = typedArray.getInt(16, -1);
+        solidColor = typedArray.getColor(R.styleable.ShapeTextview_stx_01_solidColor, 0);
+        stroke_Color = typedArray.getColor(R.styleable.ShapeTextview_stx_08_strokeColor, 0);
+        gradientStartColor = typedArray.getColor(R.styleable.ShapeTextview_stx_11_gradientStartColor, 0);
+        gradientEndColor = typedArray.getColor(R.styleable.ShapeTextview_stx_12_gradientEndColor, 0);
+        touchColor = typedArray.getColor(R.styleable.ShapeTextview_stx_00_touchColor, 0);
+        cornesRadius = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_02_cornesRadius, 0);
+        topLeftRadius = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_03_topLeftRadius, 0);
+        topRightRadius = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_04_topRightRadius, 0);
+        bottomLeftRadius = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_05_bottomLeftRadius, 0);
+        bottomRightRadius = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_06_bottomRightRadius, 0);
+        stroke_Width = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_07_strokeWidth, 0);
+        strokeDashWidth = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_09_strokeDashWidth, 0);
+        strokeDashGap = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_10_strokeDashGap, 0);
+        gradientAngle = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_14_gradientAngle, 0);
+        gradientRadius = (int) typedArray.getDimension(R.styleable.ShapeTextview_stx_18_gradientRadius, 0);
+        gradientUseLevel = typedArray.getBoolean(R.styleable.ShapeTextview_stx_13_gradientUseLevel, false);
+        gradientType = typedArray.getInt(R.styleable.ShapeTextview_stx_17_gradientType, -1);
+        gradientOrientation = typedArray.getInt(R.styleable.ShapeTextview_stx_15_gradientOrientation, -1);
+        shapeType = typedArray.getInt(R.styleable.ShapeTextview_stx_16_shapeType, -1);
         typedArray.recycle();
         gradientDrawable = new GradientDrawable();
         // A dash width of 0 gives a solid stroke.
