@@ -57,13 +57,12 @@ public class CornersLinearLayout extends LinearLayout {
         topRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, topRight, displayMetrics);
         bottomLeft = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomLeft, displayMetrics);
         bottomRight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, bottomRight, displayMetrics);
-        // Styleable indexes 0 to 3 are read as top-left, top-right, bottom-left and bottom-right.
         // A missing attribute keeps the converted default, and values are cut to whole pixels.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CornersLinearLayout);
-        topLeft = (int) typedArray.getDimension(0, topLeft);
-        topRight = (int) typedArray.getDimension(1, topRight);
-        bottomLeft = (int) typedArray.getDimension(2, bottomLeft);
-        bottomRight = (int) typedArray.getDimension(3, bottomRight);
+        topLeft = (int) typedArray.getDimension(R.styleable.CornersLinearLayout_cll_a_cornerTopLeft, topLeft);
+        topRight = (int) typedArray.getDimension(R.styleable.CornersLinearLayout_cll_b_cornerTopRight, topRight);
+        bottomLeft = (int) typedArray.getDimension(R.styleable.CornersLinearLayout_cll_c_cornerBottomLeft, bottomLeft);
+        bottomRight = (int) typedArray.getDimension(R.styleable.CornersLinearLayout_cll_d_cornerBottomRight, bottomRight);
         typedArray.recycle();
     }
 
