@@ -27,9 +27,7 @@ public class ConstraintHeightListView extends ListView {
         for (int i = 0; i < N; i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                // getIndex returns a position in the styleable array, so 0 is that array's first
-                // attribute.
-                case 0:
+                case R.styleable.ConstraintHeightListView_chlv_maxHeight:
                     mMaxHeight = typedArray.getDimension(attr, -1);
                     break;
                 default:
