@@ -126,7 +126,7 @@ public class HomeAdGalleryNew extends Gallery implements AdapterView.OnItemClick
         for (int i = 0; i < imgSize; i++) {
             ImageView img = new ImageView(mContext);
             img.setScaleType(ImageView.ScaleType.FIT_XY);
-            img.setLayoutParams(new LayoutParams(-1, -1));
+            img.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             GlideUtil.getInstance().loadADImage(mContext, img, data.get(i).getImage());
             listImgs.add(img);
         }
