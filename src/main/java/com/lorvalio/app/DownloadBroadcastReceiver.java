@@ -21,7 +21,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver{
 			long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 
 			Uri uri = null;
-			if (Build.VERSION.SDK_INT < 23 || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uri = downloadManager.getUriForDownloadedFile(downloadApkId);
 			} else {
 				DownloadManager.Query query = new DownloadManager.Query();

@@ -244,7 +244,7 @@ public class AppUpdateNew {
                     break;
                 case R.id.app_update_confirm:
                     if (appConfirm.getText().equals("立即更新") || appConfirm.getText().equals("重        试")) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 if (from == 1) {
@@ -267,7 +267,7 @@ public class AppUpdateNew {
                             goToDownload();
                         }
                     } else if (appConfirm.getText().equals("立即安装")) {
-                        if (android.os.Build.VERSION.SDK_INT >= 23) {
+                        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 if (from == 1) {

@@ -91,7 +91,7 @@ public class WebCameraHelper {
 
     private void toCamera(Activity act) {
         File file = new FileStorage().createIconFile();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             fileUri = FileProvider.getUriForFile(act, AppConfig.getInstance().getPROVIDER(), file);
         } else {
             fileUri = Uri.fromFile(file);
