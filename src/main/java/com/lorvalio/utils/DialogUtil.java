@@ -836,12 +836,12 @@ public class DialogUtil {
         EditText etPicVertify = dialog.getWindow().findViewById(R.id.etPicVertify);
         etPicVertify.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The button state is checked on each change, so deleting a character from a
                 // 4-character code disables confirm again.
                 if (charSequence.length() == 4) {
@@ -924,12 +924,12 @@ public class DialogUtil {
         EditText etPicVertify = dialog.getWindow().findViewById(R.id.etPicVertify);
         etPicVertify.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 if (charSequence.length() == 4) {
                     tvConfirmAccept.setEnabled(true);
                     tvConfirmAccept.setClickable(true);
