@@ -1154,8 +1154,7 @@ public class SeatTableNew extends View {
      * meaningful while selects stays sorted ascending, which addSeat maintains.
      */
     private int isHave(Integer value) {
-        int index = Collections.binarySearch(selects, value);
-        return index;
+        return Collections.binarySearch(selects, value);
     }
 
     private void remove(int index) {
@@ -1299,8 +1298,7 @@ public class SeatTableNew extends View {
             // gives 25; the decelerate interpolator shapes the fraction.
             int x = (int) (pointStart.x + fraction * (pointEnd.x - pointStart.x));
             int y = (int) (pointStart.y + fraction * (pointEnd.y - pointStart.y));
-            Point point = new Point(x, y);
-            return point;
+            return new Point(x, y);
         }
     }
 
