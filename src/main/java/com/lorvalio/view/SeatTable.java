@@ -1370,9 +1370,7 @@ public class SeatTable extends View {
             int x = (int) (start.x + fraction * (end.x - start.x));
             int y = (int) (start.y + fraction * (end.y - start.y));
 
-            Point point = new Point(x, y);
-
-            return point;
+            return new Point(x, y);
         }
 
     }
