@@ -42,10 +42,9 @@ public class CookUtil {
         try {
             String publicParams = String.format("publicParams=%s", URLDecoder.decode(JsonParser.toJsonStr(getPublicParam()).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
             String realAuth = String.format("realAuth=%s", URLDecoder.decode(JsonParser.toJsonStr(authCookieParam).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
-            String cook_real_auth = realAuth;
             cookieManager.setCookie(url, String.format("path=%s", "boss/HdList/index.html"));
             cookieManager.setCookie(url, publicParams);
-            cookieManager.setCookie(url, cook_real_auth);
+            cookieManager.setCookie(url, realAuth);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -58,10 +57,9 @@ public class CookUtil {
         try {
             String publicParams = String.format("publicParams=%s", URLDecoder.decode(JsonParser.toJsonStr(getPublicParam()).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
             String exchangeShop = String.format("exchangeShop=%s", URLDecoder.decode(JsonParser.toJsonStr(mallCookieParam).replace("%", "%25").replace("+", "%2B"), "UTF-8"));
-            String cook_real_auth = exchangeShop;
             cookieManager.setCookie(url, String.format("path=%s", "boss/HdList/index.html"));
             cookieManager.setCookie(url, publicParams);
-            cookieManager.setCookie(url, cook_real_auth);
+            cookieManager.setCookie(url, exchangeShop);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
