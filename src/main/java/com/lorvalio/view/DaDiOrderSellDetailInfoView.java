@@ -145,8 +145,7 @@ public class DaDiOrderSellDetailInfoView extends LinearLayout{
 
         // The text is passed through the card format helper even when it holds the placeholder
         // text.
-        String tempVoucherNo = TextUtils.isEmpty(voucherNo)?"暂无": StringUtils.translationWithCardFormat(voucherNo);
-        tvSellCode.setText(tempVoucherNo);//正在生成券码也显示
+        tvSellCode.setText(TextUtils.isEmpty(voucherNo)?"暂无": StringUtils.translationWithCardFormat(voucherNo));//正在生成券码也显示
 
         tvExpiredTime.setVisibility(mData.getExchTime()!=null?View.VISIBLE:View.GONE);
         // The exchange time is parsed as yyyy-MM-dd HH:mm:ss and shown as a dot-separated date.
