@@ -1613,7 +1613,7 @@ public class SeatTableNew extends View {
         if (seatChecker == null) {
             return -1;
         }
-        int row3 = currentRow;
+        int number = currentRow;
         for (int i = 0; i < currentRow; i++) {
             for (int s = 0; s < column; s++) {
                 if (seatChecker.isValidSeat(i, s)) {
@@ -1623,11 +1623,11 @@ public class SeatTableNew extends View {
                     if (i == currentRow) {
                         return -1;
                     }
-                    row3 -= 1;
+                    number -= 1;
                 }
             }
         }
-        return row3;
+        return number;
     }
 
     /**
@@ -1638,7 +1638,7 @@ public class SeatTableNew extends View {
         if (seatChecker == null) {
             return -1;
         }
-        int column2 = currentColumn;
+        int number = currentColumn;
         for (int i = currentRow; i <= currentRow; i++) {
             for (int s = 0; s < currentColumn; s++) {
                 if (seatChecker.isValidSeat(i, s)) {
@@ -1647,9 +1647,9 @@ public class SeatTableNew extends View {
                 if (s == currentColumn) {
                     return -1;
                 }
-                column2 -= 1;
+                number -= 1;
             }
         }
-        return column2;
+        return number;
     }
 }
