@@ -1657,7 +1657,7 @@ class LorvalioService {
                 "cinemaUid", cinema == null ? "" : str(cinema.get("id")),
                 "cinemaAddress", cinema == null ? "" : cinema.get("address"),
                 "limitToTime", o.lockUntil > 0 ? time(o.lockUntil) : "", "autoUnlockTime", o.lockUntil,
-                "tenantId", "321566", "subAreaFlag", o.session != null && s(o.session) ? 1 : 0,
+                "tenantId", "321566", "subAreaFlag", o.session != null && hasAreas(o.session) ? 1 : 0,
                 "originalAmount", (o.ticketOri + o.goodsOri + o.deliveryFee) / 100.0, "payAmount", paid ? total / 100.0 : 0.0,
                 "notPayAmount", paid ? 0.0 : total / 100.0, "billCouponAmount", (o.ticketCoupon + o.goodsCoupon) / 100.0,
                 "billCreditAmount", 0.0, "createTime", time(o.created), "getCode", paid ? o.getCode : "",
@@ -1708,7 +1708,7 @@ class LorvalioService {
         return m;
     }
 
-    private boolean s(Session session) {
+    private boolean hasAreas(Session session) {
         return session.vipAdd > 0 && arr(session.hall, "vipRows").size() > 0;
     }
 
