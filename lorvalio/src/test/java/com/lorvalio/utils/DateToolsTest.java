@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 /**
- * The date rules the jobs show and decide by: day labels and times of shows and orders, comment
+ * The date rules the screens show and decide by: day labels and times of shows and orders, comment
  * ages, coupon validity, all counted on the server's clock (HeartUtil), not the phone's.
  */
 @RunWith(RobolectricTestRunner.class)

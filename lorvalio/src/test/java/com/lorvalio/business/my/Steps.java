@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 /**
- * The user's steps that the account, settings, message and web-page jobs begin with, through the
+ * The user's steps that the account, settings, message and web-page tests begin with, through the
  * program's own screens: choosing a cinema (which opens the main screen), logging in by SMS code.
  */
 public final class Steps {

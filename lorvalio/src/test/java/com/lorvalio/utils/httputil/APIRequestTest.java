@@ -32,7 +32,7 @@ import java.util.concurrent.Executors;
 import server.lorvalio.LorvalioServer;
 
 /**
- * The request layer the jobs rest on: the token every request carries (renewed and the request
+ * The request layer the screens rest on: the token every request carries (renewed and the request
  * replayed when the server no longer knows it), the envelope's code deciding success or failure,
  * and the data parsed into the model the caller names; with the login state it keeps.
  */
