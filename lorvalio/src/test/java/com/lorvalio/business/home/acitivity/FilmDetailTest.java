@@ -71,9 +71,8 @@ public class FilmDetailTest {
         bundle.putString("filmName", name);
         bundle.putString("filmId", id);
         bundle.putString("filmType", presell);
-        Activity film = Host.start(new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class)
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), FilmDetailActivity.class)
                 .putExtra("bundle", bundle));
-        return film;
     }
 
     private static View clickable(View view) {

@@ -50,9 +50,8 @@ public class SessionTest {
     static Activity openSessions(String filmId) {
         Bundle bundle = new Bundle();
         bundle.putString("filmId", filmId);
-        Activity sessions = Host.start(new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+        return Host.start(new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
                 .putExtra("bundle", bundle));
-        return sessions;
     }
 
     @Test
