@@ -41,8 +41,7 @@ public class OrderActivityTest {
         LorvalioServer.start();
         Buyer.chooseCinema("北京", "示例影城(朝阳店)");
         Buyer.login();
-        Intent intent = Buyer.lockRecommendedPair(Buyer.openSeats("9001"));
-        order = Host.start(intent);
+        order = Host.start(Buyer.lockRecommendedPair(Buyer.openSeats("9001")));
         assertTrue(Buyer.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
