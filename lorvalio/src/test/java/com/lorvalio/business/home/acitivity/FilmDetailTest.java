@@ -24,6 +24,7 @@ import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
 import com.lorvalio.business.my.activity.NormalLoginActivity;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.SharedPreferenceManager;
 
 import org.junit.Before;
@@ -144,10 +145,10 @@ public class FilmDetailTest {
         assertTrue(publish.isEnabled());
         assertTrue(Host.visibleTexts(send).contains("6/200"));
         publish.performClick();
-        Buyer.until(() -> send.isFinishing() && Shadows.shadowOf(send).getResultCode() == 10, 10000);
+        Buyer.until(() -> send.isFinishing() && Shadows.shadowOf(send).getResultCode() == Contants.COMMENT_SUCCESS, 10000);
         assertTrue(send.isFinishing());
-        assertEquals(10, Shadows.shadowOf(send).getResultCode());
-        Shadows.shadowOf(film).receiveResult(write, 10, null);
+        assertEquals(Contants.COMMENT_SUCCESS, Shadows.shadowOf(send).getResultCode());
+        Shadows.shadowOf(film).receiveResult(write, Contants.COMMENT_SUCCESS, null);
         Buyer.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && Host.visibleTexts(film).contains("特效值回票价"), 10000);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Host.visibleTexts(film).toString(), Host.visibleTexts(film).contains("特效值回票价"));

@@ -16,6 +16,7 @@ import com.lorvalio.Host;
 import com.lorvalio.R;
 import com.lorvalio.business.home.acitivity.CommentDetailActivity;
 import com.lorvalio.business.home.acitivity.SendCommentActivity;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.SharedPreferenceManager;
 
 import org.junit.Before;
@@ -46,9 +47,9 @@ public class HDCommentTest {
         ((EditText) send.findViewById(R.id.et_content)).setText(text);
         Host.idle(2100); // publishing ignores a tap within two seconds of the last one
         send.findViewById(R.id.rl_right).performClick();
-        Buyer.until(() -> Shadows.shadowOf(send).getResultCode() == 10, 10000);
-        assertEquals(10, Shadows.shadowOf(send).getResultCode());
-        Shadows.shadowOf(from).receiveResult(write, 10, null);
+        Buyer.until(() -> Shadows.shadowOf(send).getResultCode() == Contants.COMMENT_SUCCESS, 10000);
+        assertEquals(Contants.COMMENT_SUCCESS, Shadows.shadowOf(send).getResultCode());
+        Shadows.shadowOf(from).receiveResult(write, Contants.COMMENT_SUCCESS, null);
         return send;
     }
 
