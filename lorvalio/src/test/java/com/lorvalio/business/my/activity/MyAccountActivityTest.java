@@ -25,6 +25,7 @@ import com.lorvalio.business.PermissionsActivity;
 import com.lorvalio.business.my.DeviceGallery;
 import com.lorvalio.business.my.DeviceSpinnerSelection;
 import com.lorvalio.business.my.Steps;
+import com.lorvalio.utils.Contants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,8 +81,8 @@ public class MyAccountActivityTest {
         assertTrue(edit.findViewById(R.id.rl_right).isEnabled());
         Host.idle(600);
         edit.findViewById(R.id.rl_right).performClick();
-        assertEquals(10, Shadows.shadowOf(edit).getResultCode());
-        Shadows.shadowOf(account).receiveResult(modify, 10, Shadows.shadowOf(edit).getResultIntent());
+        assertEquals(Contants.USERNAME_MODIFY_SUCCESS, Shadows.shadowOf(edit).getResultCode());
+        Shadows.shadowOf(account).receiveResult(modify, Contants.USERNAME_MODIFY_SUCCESS, Shadows.shadowOf(edit).getResultIntent());
         Buyer.until(() -> "林间影迷".equals(text(account, R.id.tv_nickname))
                 && "林间影迷".equals(LoginManager.getInstance().getUserEntity().getNickName()), 10000);
         assertEquals("林间影迷", text(account, R.id.tv_nickname));
