@@ -2594,14 +2594,14 @@ class LorvalioService {
         o.cardProduct = product;
         o.cardNo = cardNo;
         o.goodsOri = amount;
-        o.cinemaCode = APIcinema();
+        o.cinemaCode = firstCinemaCode();
         o.created = System.currentTimeMillis();
         o.lockUntil = o.created + 60000L * data.number("lockMinutes", 15);
         orders.put(o.billCode, o);
         return o;
     }
 
-    private String APIcinema() {
+    private String firstCinemaCode() {
         return data.array("cinemas").get(0).getAsJsonObject().get("unifiedCode").getAsString();
     }
 
