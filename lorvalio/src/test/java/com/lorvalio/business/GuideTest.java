@@ -81,10 +81,10 @@ public class GuideTest {
         SharedPreferenceManager.setChooseCity("北京");
         SharedPreferenceManager.setChooseCinema("示例影城(朝阳店)");
         Activity again = Host.start(new Intent(guide, GuideActivity.class));
-        ViewPager pager2 = (ViewPager) again.findViewById(R.id.guidePager);
-        pager2.setCurrentItem(3);
+        ViewPager againPager = (ViewPager) again.findViewById(R.id.guidePager);
+        againPager.setCurrentItem(3);
         Host.idle(300);
-        lastPage(pager2).performClick();
+        lastPage(againPager).performClick();
         assertEquals(MainActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
