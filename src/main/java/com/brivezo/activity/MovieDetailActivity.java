@@ -262,7 +262,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		professionCommentRatingLayout = (LinearLayout) headerView
 				.findViewById(R.id.ll_profession_comment_rating);
 
-		dividerView = (View) headerView.findViewById(R.id.detail_divider);
+		dividerView = headerView.findViewById(R.id.detail_divider);
 	}
 
 	@Override
@@ -291,7 +291,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent(this, UniversalVideoViewActivity.class);
 				// Safe to index 0 because the play icon is visible only when bindMovieDetail found
 				// a first video with a URL.
-				intent.putExtra("vedio_url", ((MovieDetail.MoviewVideo) movieDetail.getMovieVideoList().get(0)).getVideoUrl());
+				intent.putExtra("vedio_url", movieDetail.getMovieVideoList().get(0).getVideoUrl());
 				startActivity(intent);
 			} else {
 				//没连接上wifi, 给出提示框
@@ -313,7 +313,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 									public void onClick(View v) {
 										dialog.cancel();
 										Intent intent = new Intent(MovieDetailActivity.this, UniversalVideoViewActivity.class);
-										intent.putExtra("vedio_url", ((MovieDetail.MoviewVideo) movieDetail.getMovieVideoList().get(0)).getVideoUrl());
+										intent.putExtra("vedio_url", movieDetail.getMovieVideoList().get(0).getVideoUrl());
 										startActivity(intent);
 									}
 								});
@@ -439,7 +439,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 			   Bundle data = new Bundle();
 			   for (int i = 0; i < 1; i++) {
 				   //（1）用GetLocalOrNetBitmap下载网络图片
-				   posterBitmap = GetLocalOrNetBitmap(((MovieDetail.MoviePic) movieDetail.getMoviePicList().get(0)).getPictureLink());
+				   posterBitmap = GetLocalOrNetBitmap(movieDetail.getMoviePicList().get(0).getPictureLink());
 				   //（2）压缩图片到32K以内
 				   posterBitmap = compressBitmap(posterBitmap);
 			   }
@@ -531,7 +531,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 						// Only the first detail is used. An empty list leaves the screen as it
 						// was.
 						if (details.size() != 0) {
-							movieDetail = (MovieDetail) details.get(0);
+							movieDetail = details.get(0);
 							bindMovieDetail(movieDetail);
 						}
 					}
@@ -547,14 +547,14 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 	private void bindMovieDetail(MovieDetail detail) {
 		// 绑定放大后的图片
 		String moviePictureURL = detail.getMovieShowPicList().size() == 0 ? ""
-				: ((MovieDetail.MovieShow) detail.getMovieShowPicList().get(0)).getPictureUrl();
+				: detail.getMovieShowPicList().get(0).getPictureUrl();
 		if (!TextUtil.isEmpty(moviePictureURL)) {
 			zoomImageView.setImageURI(Uri.parse(moviePictureURL));
 		}
 
 		// 绑定影视动画的头像
 		String headerIconURL = detail.getMoviePicList().size() == 0 ? ""
-				: ((MovieDetail.MoviePic) detail.getMoviePicList().get(0)).getPictureLink();
+				: detail.getMoviePicList().get(0).getPictureLink();
 		headerImage.destroyDrawingCache();
 		if (!TextUtil.isEmpty(headerIconURL)) {
 			headerImage.setImageURI(Uri.parse(headerIconURL));
@@ -619,7 +619,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		// The play icon appears only when the first video has a URL. Clicks on it can therefore
 		// read getMovieVideoList().get(0).
 		if (detail.getMovieVideoList().size() != 0
-				&& !TextUtil.isEmpty(((MovieDetail.MoviewVideo) detail.getMovieVideoList().get(0))
+				&& !TextUtil.isEmpty(detail.getMovieVideoList().get(0)
 						.getVideoUrl())) {
 			videoPlayImage.setVisibility(View.VISIBLE);
 		}
