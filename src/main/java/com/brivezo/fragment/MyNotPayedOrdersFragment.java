@@ -310,7 +310,7 @@ public class MyNotPayedOrdersFragment extends BaseFragment {
 
         // The touch handler casts this view to ScrollView, so the layout must keep it a
         // ScrollView.
-        View sv = (View) view.findViewById(R.id.rv_my_order);
+        View sv = view.findViewById(R.id.rv_my_order);
         sv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

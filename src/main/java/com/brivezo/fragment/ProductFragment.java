@@ -517,7 +517,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         // The item is taken from the fragment's own list, and the dialog opens only if it matches
         // the adapter item at the same position.
         Product product = products.get(position);
-        if (product.commodityId.equals(((Product) adapter.getItem(position)).commodityId)) {
+        if (product.commodityId.equals(adapter.getItem(position).commodityId)) {
             showTasteDialog(product);
         }
     }

@@ -262,7 +262,7 @@ public class MovieOrderDetailLayout extends FrameLayout {
 		seatContainer = (LinearLayout) findViewById(R.id.ll_order_movie_detail);
 		TextView tvValidateCode = (TextView) findViewById(R.id.tv_order_detail_validate_code);
 		ImageView ivIspayed = (ImageView) findViewById(R.id.iv_ispayed);
-		View line=(View) findViewById(R.id.line);
+		View line=findViewById(R.id.line);
 		layOrderInfo.setBackgroundResource(showValidateCode?R.drawable.bg_movie_order_long:R.drawable.bg_movie_order_short);
 		tvMovieInfo.setText(orderItem.getFilmName());
 

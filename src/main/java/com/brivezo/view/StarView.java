@@ -157,7 +157,7 @@ public class StarView extends View {
 		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) * 2), (float) (starSize - starSize * Math.sin(a/2)) + top);
 		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) + followSize * Math.cos(a/2)), (float)(starSize + followSize * Math.sin(a/2)) + top);
 		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) + starSize * Math.sin(a)), (float)(starSize + starSize * Math.cos(a)) + top);
-		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2)), (float)(starSize + followSize + top));
+		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2)), (starSize + followSize + top));
 		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) - starSize * Math.sin(a)), (float)(starSize + starSize * Math.cos(a)) + top);
 		    starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) - followSize * Math.cos(a/2)), (float)(starSize + followSize * Math.sin(a/2)) + top);
 		    starPath.lineTo(offsetLeft, (float)(starSize - starSize * Math.sin(a/2)) + top);
@@ -170,7 +170,7 @@ public class StarView extends View {
 		    	// The left half runs from the bottom inner vertex round the left side to the top
 		    	// point, drawn over the empty star already painted.
 		    	starPath.reset();
-		    	starPath.moveTo((float)(offsetLeft + starSize * Math.cos(a/2)), (float)(starSize + followSize + top));
+		    	starPath.moveTo((float)(offsetLeft + starSize * Math.cos(a/2)), (starSize + followSize + top));
 		    	starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) - starSize * Math.sin(a)), (float)(starSize + starSize * Math.cos(a)) + top);
 		        starPath.lineTo((float)(offsetLeft + starSize * Math.cos(a/2) - followSize * Math.cos(a/2)), (float)(starSize + followSize * Math.sin(a/2)) + top);
 		        starPath.lineTo(offsetLeft, (float)(starSize - starSize * Math.sin(a/2)) + top);

@@ -306,7 +306,7 @@ public class ZXingScanView extends RelativeLayout {
 		inactivityTimer = new InactivityTimer(activity);
 
 		surfaceView.getHolder().addCallback(
-				new SufaceCallbackCreate((Activity) activity));
+				new SufaceCallbackCreate(activity));
 	}
 
 	public void onDestroy() {
@@ -345,7 +345,7 @@ public class ZXingScanView extends RelativeLayout {
 				sh.removeCallback(surfaceCallback);
 			}
 			surfaceCallback = new SufaceCallback(
-					(Activity) activity);
+					activity);
 			sh.addCallback(surfaceCallback);
 			sh.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
