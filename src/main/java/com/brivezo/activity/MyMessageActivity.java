@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -161,7 +162,7 @@ public class MyMessageActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onResponse(Object response) {
-				ToastUtil.show(mContext, "消息已删除", 0);
+				ToastUtil.show(mContext, "消息已删除", Toast.LENGTH_SHORT);
 				// Reloads after a successful delete so the list and messages reflect the server's
 				// current set.
 				loadMessages();

@@ -280,7 +280,7 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(PayEBusinessActivity.this, error.getMessage(), 0).show();
+                Toast.makeText(PayEBusinessActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -315,7 +315,7 @@ public class PayEBusinessActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(PayEBusinessActivity.this, "网络连接异常", 0).show();
+                Toast.makeText(PayEBusinessActivity.this, "网络连接异常", Toast.LENGTH_SHORT).show();
             }
         });
 
