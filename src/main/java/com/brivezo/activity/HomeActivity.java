@@ -116,11 +116,11 @@ public class HomeActivity extends BaseActivity implements
 
         // Checked regardless of requestCode, so any started activity returning 9533 switches to
         // the product tab.
-        if (resultCode == 9533) {
+        if (resultCode == ShoppingCartActivity.SHOPPING_CART_RESULT_CODE) {
             switchTab(Tab.product);
         }
         // no data for the selected city
-        if (resultCode == 9326) {
+        if (resultCode == SelectCityActivity.RESULT_CODE_NO_CITY_DATA) {
             ToastUtil.showShort(mContext, R.string.toast_no_city_data);
             finish();
         }
