@@ -240,9 +240,9 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		screenHeight = ScreenUtils.getScreenHeight(this);
 
 		// 创建线性布局，宽度与高度均为屏幕宽度
-		LinearLayout.LayoutParams localObject = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(
 				screenWidth, screenWidth);
-		zoomScrollView.setHeaderLayoutParams(localObject);
+		zoomScrollView.setHeaderLayoutParams(headerParams);
 
 		zoomScrollView.setZoomEnabled(true);
 
