@@ -163,9 +163,9 @@ public class MemberCardChargeActivity extends BaseActivity implements View.OnCli
     private void fetchChargePrices(){
         Query.queryChargePrices(new Response.Listener<List<String>>() {
             @Override
-            public void onResponse(List<String> paramList) {
-                if (paramList==null || paramList.isEmpty() ) return;
-                addPriceItems(paramList);
+            public void onResponse(List<String> prices) {
+                if (prices==null || prices.isEmpty() ) return;
+                addPriceItems(prices);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -189,8 +189,8 @@ public class MemberCardChargeActivity extends BaseActivity implements View.OnCli
                 memberCard.getCardPass(), selectedAmount,
                 new Response.Listener<List<CardChargeModel>>() {
                     @Override
-                    public void onResponse(List<CardChargeModel> paramList) {
-                        onChargeItemsLoaded(paramList);
+                    public void onResponse(List<CardChargeModel> chargeModels) {
+                        onChargeItemsLoaded(chargeModels);
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -205,10 +205,10 @@ public class MemberCardChargeActivity extends BaseActivity implements View.OnCli
     /**
      * 储存流水号
      */
-    private void storeTradeNo(List<CardChargeModel> paramList) {
+    private void storeTradeNo(List<CardChargeModel> chargeModels) {
         // Only the first element's trade number is used. Payment starts only when both it and the
         // amount are non-empty.
-        memberTradeNo = paramList.get(0).getMemberTradeNo();
+        memberTradeNo = chargeModels.get(0).getMemberTradeNo();
         if (!TextUtil.isEmpty(memberTradeNo) && !TextUtil.isEmpty(selectedAmount)){
             pay();
         }
@@ -217,9 +217,9 @@ public class MemberCardChargeActivity extends BaseActivity implements View.OnCli
     /**
      * 充值请求成功，储存充值流水号
      */
-    private void onChargeItemsLoaded(List<CardChargeModel> paramList) {
-        if (paramList==null || paramList.isEmpty()) return;
-        storeTradeNo(paramList);
+    private void onChargeItemsLoaded(List<CardChargeModel> chargeModels) {
+        if (chargeModels==null || chargeModels.isEmpty()) return;
+        storeTradeNo(chargeModels);
     }
 
 
@@ -250,11 +250,11 @@ public class MemberCardChargeActivity extends BaseActivity implements View.OnCli
                 new Response.Listener<List<PayResult>>() {
 
                     @Override
-                    public void onResponse(List<PayResult> paramList) {
+                    public void onResponse(List<PayResult> payResults) {
                         L.e("支付成功");
                         // This activity is the listener, so the outcome comes back through
                         // onPayFinished.
-                        payHelper.pay(payment, paramList.get(0), MemberCardChargeActivity.this);
+                        payHelper.pay(payment, payResults.get(0), MemberCardChargeActivity.this);
                         Progress.dismissProgress();
                     }
                 }, new Response.ErrorListener() {
@@ -277,9 +277,9 @@ public class MemberCardChargeActivity extends BaseActivity implements View.OnCli
                 new Response.Listener<List<PayResult>>() {
 
                     @Override
-                    public void onResponse(List<PayResult> paramList) {
+                    public void onResponse(List<PayResult> payResults) {
                         L.e("微信支付成功");
-                        payHelper.pay(payment, paramList.get(0), MemberCardChargeActivity.this);
+                        payHelper.pay(payment, payResults.get(0), MemberCardChargeActivity.this);
                         Progress.dismissProgress();
                     }
                 }, new Response.ErrorListener() {
