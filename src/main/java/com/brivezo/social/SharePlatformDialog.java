@@ -234,7 +234,7 @@ public class SharePlatformDialog extends Dialog implements
     }
 
     private class PlatformShareListener implements PlatformActionListener {
-        public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             // Called on whatever thread the platform uses. The server report starts here directly,
             // while the UI work goes through the handler.
             reportShareSuccess();
@@ -244,10 +244,10 @@ public class SharePlatformDialog extends Dialog implements
         /**
          * A cancel posts no message, so there is no toast and the dialog stays open.
          */
-        public void onCancel(Platform platform, int arg1) {
+        public void onCancel(Platform platform, int action) {
         }
 
-        public void onError(Platform platform, int arg1, Throwable t) {
+        public void onError(Platform platform, int action, Throwable t) {
             // QZONE errors never show the failure toast.
             if (!Platforms.QZONE.equalsIgnoreCase(platform.getName())) {
                 handler.sendEmptyMessage(2);

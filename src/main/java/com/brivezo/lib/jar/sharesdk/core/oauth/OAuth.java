@@ -76,15 +76,15 @@ public final class OAuth {
 		}
 
 		@Override
-		public void onCancel(Platform arg0, int arg1) {
-			Log.w(TAG, "OAuth cancel: " + platformName + ", " + arg1);
+		public void onCancel(Platform platform, int action) {
+			Log.w(TAG, "OAuth cancel: " + platformName + ", " + action);
 		}
 
 		@Override
-		public void onComplete(Platform platform, int arg1,
-				HashMap<String, Object> arg2) {
-			Log.i(TAG, "OAuth success: " + platformName + ", " + arg1 + ", "
-					+ arg2);
+		public void onComplete(Platform platform, int action,
+				HashMap<String, Object> res) {
+			Log.i(TAG, "OAuth success: " + platformName + ", " + action + ", "
+					+ res);
 			if (listener != null) {
 				final Handler mHandler = new Handler(Looper.getMainLooper());
 				final String userInfo[] = SocialUtil.getOAuthUserInfo(context,
@@ -114,8 +114,8 @@ public final class OAuth {
 		}
 
 		@Override
-		public void onError(Platform arg0, int arg1, Throwable error) {
-			Log.e(TAG, "OAuth error: " + platformName + ", " + arg1 + ", "
+		public void onError(Platform platform, int action, Throwable error) {
+			Log.e(TAG, "OAuth error: " + platformName + ", " + action + ", "
 					+ error);
 			if (listener != null) {
 				final Handler mHandler = new Handler(Looper.getMainLooper());
