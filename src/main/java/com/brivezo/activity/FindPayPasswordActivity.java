@@ -117,7 +117,7 @@ private void verifyUserInfo(String mobile,String validCode,String idCardNo,Strin
 		Query.checkUserMsgForFindCardPass(mobile, validCode, idCardNo, checkType, new Response.Listener() {
 			
 			@Override
-			public void onResponse(Object arg0) {
+			public void onResponse(Object response) {
 				Intent intent = new Intent(mContext, ResetPayPasswordActivity.class);
 				intent.putExtra("memberCard", memberCard);
 				startActivityForResult(intent, 1026);

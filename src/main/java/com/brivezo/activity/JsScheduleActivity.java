@@ -102,7 +102,7 @@ public class JsScheduleActivity extends BaseActivity implements View.OnClickList
 		this.cinemaListLayout.setOnClickListener(this);
 		coverFlow.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> parent, View view, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The cover-flow item view must be a ViewGroup whose first child is a ViewGroup
 				// whose first child is the poster; a different item layout breaks these casts.
 				View image = ((ViewGroup) ((ViewGroup) view).getChildAt(0)).getChildAt(0);
