@@ -553,13 +553,13 @@ public final class Query {
 
     public static void queryOrdersByStatus(String userId, String startIndex, String orderStatus, String
             tag,
-                                           Response.Listener<List<MyOrderModel>> listener, Response.ErrorListener listener2) {
+                                           Response.Listener<List<MyOrderModel>> listener, Response.ErrorListener errorListener) {
         Map<String, String> params = new HashMap<>();
         params.put("userId", userId);
         params.put("pageNo", startIndex);
         params.put("statusFlag", orderStatus);
         VolleyRequestManager.getInstance().post("http://tickets.example/orderInfo/qryPackagesAndOrder.do",
-                params, MyOrderModel.class, listener, listener2, tag);
+                params, MyOrderModel.class, listener, errorListener, tag);
     }
 
     public static void queryRegisteValidcode(String mobile, final Response.Listener listener,
