@@ -69,10 +69,10 @@ public class CinemasFragment extends BaseFragment implements AdapterCinema.IAdap
                 // distanceMetres.
                 showCinemas(res);
 
-                String str = JSON.toJSONString(res);
+                String cinemaListJson = JSON.toJSONString(res);
                 // showCinemas sorts res in place, so the JSON stored here is already in distance
                 // order.
-                SPUtil.setParam(mContext, "cinema_list" + MovieApp.getSelectedCityId(), str);
+                SPUtil.setParam(mContext, "cinema_list" + MovieApp.getSelectedCityId(), cinemaListJson);
             }
         },new Response.ErrorListener() {
             @Override
