@@ -76,7 +76,7 @@ public class OnTasteChangeClickListener implements View.OnClickListener {
             }
 
             @Override
-            public void onRecommendSelect(int[] tasteIds, String count, String goodsDetailIdList, String goodsDetailCountList, String goodsDetailPriceList, String typeIdList, String str) {
+            public void onRecommendSelect(int[] tasteIds, String count, String goodsDetailIdList, String goodsDetailCountList, String goodsDetailPriceList, String typeIdList, String selectedTasteText) {
                 OnTasteChangeClickListener.this.tasteIds = tasteIds;
                 // Throws NumberFormatException if count is not a decimal integer string; by then
                 // tasteIds is already replaced but no product field has changed.
@@ -92,12 +92,12 @@ public class OnTasteChangeClickListener implements View.OnClickListener {
                 if (summaryView != null) {
                     // Only this path updates the summary text; the save path below leaves it as it
                     // was.
-                    summaryView.setText(str);
+                    summaryView.setText(selectedTasteText);
                 }
             }
 
             @Override
-            public void onShoppingCartSaveChanged(int[] tasteIds, String count, String goodsDetailIdList, String goodsDetailCountList, String goodsDetailPriceList, String typeIdList, String str) {
+            public void onShoppingCartSaveChanged(int[] tasteIds, String count, String goodsDetailIdList, String goodsDetailCountList, String goodsDetailPriceList, String typeIdList, String selectedTasteText) {
                 // Same field updates as the recommend path, but this one also reports the change
                 // instead of touching summaryView.
                 OnTasteChangeClickListener.this.tasteIds = tasteIds;
