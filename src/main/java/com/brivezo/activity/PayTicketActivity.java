@@ -713,9 +713,9 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 				this.startActivityForResult(intent, 123);
 				break;
 			case R.id.tv_suggestion_more:
-				Intent intent2 = new Intent(mContext, RecommendComboActivity.class);
-				intent2.putExtra("recommend_combo_extra", (Serializable) products);
-				this.startActivityForResult(intent2, 123);
+				Intent comboIntent = new Intent(mContext, RecommendComboActivity.class);
+				comboIntent.putExtra("recommend_combo_extra", (Serializable) products);
+				this.startActivityForResult(comboIntent, 123);
 				break;
 		}
 	}
