@@ -48,14 +48,13 @@ public class ArrowView extends View {
 	}
 
 	private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-		// defStyle goes in the default-style-attribute slot. The indexes 0-4 below follow the entry
-		// order of R.styleable.ArrowView.
+		// defStyle goes in the default-style-attribute slot.
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowView, defStyle, 0);
-		arrowColor = a.getColorStateList(0);
-		strokeWidth = a.getDimension(1, 1);
-		direction = a.getInt(2, DIRECTION_LEFT);
-		angle = a.getInt(3, 90);
-		hasStem = a.getBoolean(4, false);
+		arrowColor = a.getColorStateList(R.styleable.ArrowView_arrowColor);
+		strokeWidth = a.getDimension(R.styleable.ArrowView_arrowStrokeWidth, 1);
+		direction = a.getInt(R.styleable.ArrowView_arrowDirection, DIRECTION_LEFT);
+		angle = a.getInt(R.styleable.ArrowView_arrowAngle, 90);
+		hasStem = a.getBoolean(R.styleable.ArrowView_arrowHasStem, false);
 
 		// All values are read before recycle(), because the TypedArray must not be used after it.
 		a.recycle();

@@ -42,7 +42,7 @@ public class AutoScaleTextView extends TextView {
 
 		// The floor defaults to 10 px.
 		minTextSize = a
-				.getDimension(0, 10);
+				.getDimension(R.styleable.AutoScaleTextView_astvMinTextSize, 10);
 		a.recycle();
 		
 		// The size set at construction becomes the upper bound of the search.

@@ -27,9 +27,9 @@ public class BadgeTextView extends TextView {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BadgeTextView);
         // The default is 14 sp in pixels. getDimensionPixelOffset truncates fractional pixels.
-        oneCharTextSize = ta.getDimensionPixelOffset(0, toSpPixels(14));
-        twoCharTextSize = ta.getDimensionPixelOffset(1, toSpPixels(14));
-        threeCharTextSize = ta.getDimensionPixelOffset(2, toSpPixels(14));
+        oneCharTextSize = ta.getDimensionPixelOffset(R.styleable.BadgeTextView_badgeOneCharTextSize, toSpPixels(14));
+        twoCharTextSize = ta.getDimensionPixelOffset(R.styleable.BadgeTextView_badgeTwoCharTextSize, toSpPixels(14));
+        threeCharTextSize = ta.getDimensionPixelOffset(R.styleable.BadgeTextView_badgeThreeCharTextSize, toSpPixels(14));
         ta.recycle();
 		
 		setGravity(Gravity.CENTER);

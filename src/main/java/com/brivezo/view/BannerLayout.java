@@ -51,13 +51,13 @@ public class BannerLayout extends RelativeLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CirclePageIndicator, defStyle, 0);
 
-        fillColor = typedArray.getColor(4, -1000);
-        pageColor = typedArray.getColor(5, -1000);
-        strokeFillColor = typedArray.getColor(8, -1000);
-        strokePageColor = typedArray.getColor(9, -1000);
+        fillColor = typedArray.getColor(R.styleable.CirclePageIndicator_cpiFillColor, -1000);
+        pageColor = typedArray.getColor(R.styleable.CirclePageIndicator_cpiPageColor, -1000);
+        strokeFillColor = typedArray.getColor(R.styleable.CirclePageIndicator_cpiStrokeFillColor, -1000);
+        strokePageColor = typedArray.getColor(R.styleable.CirclePageIndicator_cpiStrokePageColor, -1000);
         // -1 marks the stroke width as unset, so applyIndicatorStyle keeps the indicator's own
         // width.
-        strokeWidth = typedArray.getDimension(3, -1);
+        strokeWidth = typedArray.getDimension(R.styleable.CirclePageIndicator_cpiStrokeWidth, -1);
 
         typedArray.recycle();
 

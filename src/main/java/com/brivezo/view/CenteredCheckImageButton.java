@@ -22,8 +22,8 @@ public class CenteredCheckImageButton extends CheckBox {
 
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CenterCompoundButton);
 
-        if (ta.hasValue(0)) {
-            drawable = ta.getDrawable(0);
+        if (ta.hasValue(R.styleable.CenterCompoundButton_centerDrawable)) {
+            drawable = ta.getDrawable(R.styleable.CenterCompoundButton_centerDrawable);
         }
 
         // Hide the built-in check mark so only the centered drawable shows.

@@ -77,13 +77,13 @@ public class CircleImageView extends ImageView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.CircleImageView, defStyle, 0);
 
-        mShadeColors = typedArray.getColorStateList(0);
-        mBorderColors = typedArray.getColorStateList(1);
+        mShadeColors = typedArray.getColorStateList(R.styleable.CircleImageView_civShadeColor);
+        mBorderColors = typedArray.getColorStateList(R.styleable.CircleImageView_civBorderColor);
         // The border width defaults to 2dp.
-        mBorderWidth = typedArray.getDimension(2, ResourceUtil.dp2px(context, 2.0F));
-        mBorderPadding = typedArray.getDimension(3, 0);
+        mBorderWidth = typedArray.getDimension(R.styleable.CircleImageView_civBorderWidth, ResourceUtil.dp2px(context, 2.0F));
+        mBorderPadding = typedArray.getDimension(R.styleable.CircleImageView_civBorderPadding, 0);
 
-        mRoundRadius = typedArray.getDimension(4, 0);
+        mRoundRadius = typedArray.getDimension(R.styleable.CircleImageView_civRoundRadius, 0);
 
         typedArray.recycle();
 

@@ -44,7 +44,7 @@ public class ClearableEditText extends EditText {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ClearableEditText, defStyle, 0);
-        clearDrawable = a.getDrawable(0);
+        clearDrawable = a.getDrawable(R.styleable.ClearableEditText_cetClearDrawable);
         if (clearDrawable == null) {
             clearDrawable = getResources().getDrawable(R.drawable.lib_cias_input_clear);
         }

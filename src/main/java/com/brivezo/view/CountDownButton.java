@@ -53,8 +53,8 @@ public class CountDownButton extends FlatButton {
 
         final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CountDownButton);
 
-        totalSeconds = ta.getInteger(0, 1);
-        intervalSeconds = ta.getInteger(1, 1);
+        totalSeconds = ta.getInteger(R.styleable.CountDownButton_cdbTotalSeconds, 1);
+        intervalSeconds = ta.getInteger(R.styleable.CountDownButton_cdbIntervalSeconds, 1);
 
         ta.recycle();
     }

@@ -36,10 +36,10 @@ public class DashLineView extends View {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DashLine, defStyle, 0);
-        dashLength = a.getDimension(0, 0);
-        gapLength = a.getDimension(1, 0);
+        dashLength = a.getDimension(R.styleable.DashLine_dashLength, 0);
+        gapLength = a.getDimension(R.styleable.DashLine_dashGapLength, 0);
 
-        lineColor = a.getColor(2, ResourceUtil.getColor(context, R.color.white));
+        lineColor = a.getColor(R.styleable.DashLine_dashLineColor, ResourceUtil.getColor(context, R.color.white));
         a.recycle();
 
         paint = new Paint();

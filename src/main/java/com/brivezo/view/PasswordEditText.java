@@ -40,19 +40,17 @@ public class PasswordEditText extends EditText {
 
         // 解析自定义属性
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PasswordInputView, 0, 0);
-        // Attributes are read by index, so the indices must match the attribute order declared for
-        // PasswordInputView.
         try {
-            borderColor = a.getColor(1, Color.TRANSPARENT);
-            borderWidth = a.getDimension(0, 0);
-            borderRadius = a.getDimension(2, 0);
+            borderColor = a.getColor(R.styleable.PasswordInputView_pivBorderColor, Color.TRANSPARENT);
+            borderWidth = a.getDimension(R.styleable.PasswordInputView_pivBorderWidth, 0);
+            borderRadius = a.getDimension(R.styleable.PasswordInputView_pivBorderRadius, 0);
 
             // Defaults to 0. onDraw divides by it in integer math, so it must be set above 0
             // before the first draw.
-            passwordLength = a.getInt(3, 0);
-            passwordColor = a.getColor(5, Color.TRANSPARENT);
-            passwordWidth = a.getDimension(4, 0);
-            passwordRadius = a.getDimension(6, 0);
+            passwordLength = a.getInt(R.styleable.PasswordInputView_pivPasswordLength, 0);
+            passwordColor = a.getColor(R.styleable.PasswordInputView_pivPasswordColor, Color.TRANSPARENT);
+            passwordWidth = a.getDimension(R.styleable.PasswordInputView_pivPasswordWidth, 0);
+            passwordRadius = a.getDimension(R.styleable.PasswordInputView_pivPasswordRadius, 0);
         } finally {
             a.recycle();
         }

@@ -27,18 +27,17 @@ public class ScoreView extends View
     {
         super(context, attrs);
 
-        // The indices follow the attribute order in R.styleable.ScoreView. The defaults are
-        // centered, max 10 and 5 items. An XML score is taken as raw half-star units, without
-        // setScore's scaling.
+        // The defaults are centered, max 10 and 5 items. An XML score is taken as raw half-star
+        // units, without setScore's scaling.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ScoreView);
-        fullDrawable = a.getDrawable(0);
-        halfDrawable = a.getDrawable(1);
-        noneDrawable = a.getDrawable(2);
-        align = a.getInteger(3, 2);
-        itemSpacing = a.getDimensionPixelOffset(4, 0);
-        score = a.getFloat(7, 0f);
-        maxScore = a.getFloat(5, 10f);
-        itemCount = a.getInteger(6, 5);
+        fullDrawable = a.getDrawable(R.styleable.ScoreView_svFullDrawable);
+        halfDrawable = a.getDrawable(R.styleable.ScoreView_svHalfDrawable);
+        noneDrawable = a.getDrawable(R.styleable.ScoreView_svNoneDrawable);
+        align = a.getInteger(R.styleable.ScoreView_svAlign, 2);
+        itemSpacing = a.getDimensionPixelOffset(R.styleable.ScoreView_svItemSpacing, 0);
+        score = a.getFloat(R.styleable.ScoreView_svScore, 0f);
+        maxScore = a.getFloat(R.styleable.ScoreView_svMaxScore, 10f);
+        itemCount = a.getInteger(R.styleable.ScoreView_svItemCount, 5);
         a.recycle();
     }
 

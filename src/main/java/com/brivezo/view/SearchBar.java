@@ -202,30 +202,29 @@ public class SearchBar extends FrameLayout implements TextWatcher,
      * 读取自定义属性
      */
     private void readAttributes(Context context, AttributeSet attrs) {
-        // Indexes are positions in the SearchBar styleable array. Sizes default to -1 to mean "not
-        // set", and initViews uses them only when they are above 0.
+        // Sizes default to -1 to mean "not set", and initViews uses them only when they are above 0.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.SearchBar);
         inputTextSize = ta
-                .getDimension(7, -1);
-        hintText = ta.getString(3);
-        hintTextColor = ta.getColor(4,
+                .getDimension(R.styleable.SearchBar_sbInputTextSize, -1);
+        hintText = ta.getString(R.styleable.SearchBar_sbHintText);
+        hintTextColor = ta.getColor(R.styleable.SearchBar_sbHintTextColor,
                 getResources().getColor(R.color.gray));
-        inputTextColor = ta.getColor(5,
+        inputTextColor = ta.getColor(R.styleable.SearchBar_sbInputTextColor,
                 getResources().getColor(R.color.black));
-        searchIcon = ta.getDrawable(0);
-        iconWidth = ta.getDimensionPixelSize(1,
+        searchIcon = ta.getDrawable(R.styleable.SearchBar_sbSearchIcon);
+        iconWidth = ta.getDimensionPixelSize(R.styleable.SearchBar_sbIconWidth,
                 -1);
-        iconHeight = ta.getDimensionPixelSize(2,
+        iconHeight = ta.getDimensionPixelSize(R.styleable.SearchBar_sbIconHeight,
                 -1);
         clearButtonDrawable = ta
-                .getDrawable(6);
+                .getDrawable(R.styleable.SearchBar_sbClearButton);
         buttonBackground = ta
-                .getDrawable(8);
-        buttonTextColor = ta.getColor(9,
+                .getDrawable(R.styleable.SearchBar_sbButtonBackground);
+        buttonTextColor = ta.getColor(R.styleable.SearchBar_sbButtonTextColor,
                 getResources().getColor(R.color.black));
         searchBackground = ta
-                .getDrawable(10);
+                .getDrawable(R.styleable.SearchBar_sbSearchBackground);
         // The TypedArray must be recycled once read and cannot be used afterwards.
         ta.recycle();
     }

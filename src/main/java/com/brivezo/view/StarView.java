@@ -49,16 +49,16 @@ public class StarView extends View {
 
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.StarView);
-        fillColor = ta.getColor(0, Color.WHITE);
-        strokeColor = ta.getColor(1, Color.WHITE);
+        fillColor = ta.getColor(R.styleable.StarView_starFillColor, Color.WHITE);
+        strokeColor = ta.getColor(R.styleable.StarView_starStrokeColor, Color.WHITE);
         // A drawStyle of 2 fills empty stars in the stroke colour, and 1 draws only their outline.
         // Any other value keeps the paint's default fill style.
-        drawStyle = ta.getInteger(6, 2);
-        starCount = ta.getInteger(2, 5);
-        maxScore = ta.getInteger(3, 10);
-        strokeWidth = ta.getDimension(5, 1);
+        drawStyle = ta.getInteger(R.styleable.StarView_starDrawStyle, 2);
+        starCount = ta.getInteger(R.styleable.StarView_starCount, 5);
+        maxScore = ta.getInteger(R.styleable.StarView_starMaxScore, 10);
+        strokeWidth = ta.getDimension(R.styleable.StarView_starStrokeWidth, 1);
         // The XML score is stored as given, in the same units as maxScore, as setScore does.
-        score = ta.getFloat(4, 0);
+        score = ta.getFloat(R.styleable.StarView_starScore, 0);
         ta.recycle();
 
         filledPaint = new Paint();

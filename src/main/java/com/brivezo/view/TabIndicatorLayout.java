@@ -56,16 +56,16 @@ public class TabIndicatorLayout extends LinearLayout implements CompoundButton.O
 		setOrientation(HORIZONTAL);
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.TabIndicatorLayout);
 		// This is null when the attribute is absent. buildTabs treats null as zero tabs.
-		tabs = t.getTextArray(0);
+		tabs = t.getTextArray(R.styleable.TabIndicatorLayout_tilTabs);
 		// The default is not positive, so buildTabs falls back to FILL_PARENT height.
-		tabHeight = (int)t.getDimension(1, -3f);
-		textColor = t.getColorStateList(3);
-		textSize = t.getDimensionPixelOffset(4, -1);
-		firstBackground = t.getResourceId(5, 0);
-		middleBackground = t.getResourceId(6, 0);
-		lastBackground = t.getResourceId(7, 0);
-		dividerColor = t.getColor(8, 0);
-		dividerWidth = t.getDimensionPixelSize(9, 0);
+		tabHeight = (int)t.getDimension(R.styleable.TabIndicatorLayout_tilTabHeight, -3f);
+		textColor = t.getColorStateList(R.styleable.TabIndicatorLayout_tilTextColor);
+		textSize = t.getDimensionPixelOffset(R.styleable.TabIndicatorLayout_tilTextSize, -1);
+		firstBackground = t.getResourceId(R.styleable.TabIndicatorLayout_tilFirstBackground, 0);
+		middleBackground = t.getResourceId(R.styleable.TabIndicatorLayout_tilMiddleBackground, 0);
+		lastBackground = t.getResourceId(R.styleable.TabIndicatorLayout_tilLastBackground, 0);
+		dividerColor = t.getColor(R.styleable.TabIndicatorLayout_tilDividerColor, 0);
+		dividerWidth = t.getDimensionPixelSize(R.styleable.TabIndicatorLayout_tilDividerWidth, 0);
 		t.recycle();
 		init();
 	}

@@ -73,13 +73,13 @@ public class TitleButton extends Button {
 		super(context, attrs);
 		
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleButton);
-		buttonType = a.getInt(0, BUTTON_TYPE_ARROW);
-		arrowColor = a.getColor(1, Color.TRANSPARENT);
-		arrowAngle = a.getInt(3, 90);
-		strokeWidth = a.getDimension(2, 1f);
+		buttonType = a.getInt(R.styleable.TitleButton_tbButtonType, BUTTON_TYPE_ARROW);
+		arrowColor = a.getColor(R.styleable.TitleButton_tbArrowColor, Color.TRANSPARENT);
+		arrowAngle = a.getInt(R.styleable.TitleButton_tbArrowAngle, 90);
+		strokeWidth = a.getDimension(R.styleable.TitleButton_tbStrokeWidth, 1f);
 		
-		imageWidth	= a.getDimensionPixelSize(4, -1);
-		imageHeight	= a.getDimensionPixelSize(5, -1);
+		imageWidth	= a.getDimensionPixelSize(R.styleable.TitleButton_tbImageWidth, -1);
+		imageHeight	= a.getDimensionPixelSize(R.styleable.TitleButton_tbImageHeight, -1);
 		
 		a.recycle();
 		

@@ -40,9 +40,9 @@ public class TrailerView extends ImageButton {
 		TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.TrailerView);
 		// May be null. The one-argument constructor never sets it, so nothing is drawn until
 		// setPlayButton is called.
-		playDrawable = t.getDrawable(0);
-		playWidth = t.getDimensionPixelOffset(2, -1);
-		playHeight = t.getDimensionPixelOffset(3, -1);
+		playDrawable = t.getDrawable(R.styleable.TrailerView_tvPlayDrawable);
+		playWidth = t.getDimensionPixelOffset(R.styleable.TrailerView_tvPlayWidth, -1);
+		playHeight = t.getDimensionPixelOffset(R.styleable.TrailerView_tvPlayHeight, -1);
 		t.recycle();
 	}
 	

@@ -83,8 +83,8 @@ public class TriangleView extends View {
 		// Attributes are read from the ArrowView styleable. Color defaults to white and direction
 		// to up.
 		final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ArrowView, defStyle, 0);
-		arrowColor = a.getColor(0, context.getResources().getColor(R.color.white));
-		direction = a.getInt(2, DIRECTION_UP);
+		arrowColor = a.getColor(R.styleable.ArrowView_arrowColor, context.getResources().getColor(R.color.white));
+		direction = a.getInt(R.styleable.ArrowView_arrowDirection, DIRECTION_UP);
 		a.recycle();
 		
 		paint.setColor(arrowColor);

@@ -46,14 +46,14 @@ public class EmptyLayout extends LinearLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EmptyLayout, R.attr.emptyLayoutStyle, 0);
-        this.noDataTip = ta.getText(1);
-        this.loadingTip = ta.getText(0);
-        this.noDataLinkText = ta.getText(4);
-        this.tipTextColor = ta.getColor(2, Color.WHITE);
-        this.linkPressedColor = ta.getColor(7, Color.TRANSPARENT);
-        this.linkColor = ta.getColor(3, tipTextColor);
-        this.underlineLinks = ta.getBoolean(5, true);
-        this.linkTextScale = ta.getFloat(6, 1.0f);
+        this.noDataTip = ta.getText(R.styleable.EmptyLayout_elNoDataTip);
+        this.loadingTip = ta.getText(R.styleable.EmptyLayout_elLoadingTip);
+        this.noDataLinkText = ta.getText(R.styleable.EmptyLayout_elNoDataLinkText);
+        this.tipTextColor = ta.getColor(R.styleable.EmptyLayout_elTipTextColor, Color.WHITE);
+        this.linkPressedColor = ta.getColor(R.styleable.EmptyLayout_elLinkPressedColor, Color.TRANSPARENT);
+        this.linkColor = ta.getColor(R.styleable.EmptyLayout_elLinkColor, tipTextColor);
+        this.underlineLinks = ta.getBoolean(R.styleable.EmptyLayout_elUnderlineLinks, true);
+        this.linkTextScale = ta.getFloat(R.styleable.EmptyLayout_elLinkTextScale, 1.0f);
         ta.recycle();
 
         initViews();
