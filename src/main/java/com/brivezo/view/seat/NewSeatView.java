@@ -211,7 +211,7 @@ public class NewSeatView extends View {
 
 	private Context context;
 
-	private Paint dashPaint1;
+	private Paint dashPaint;
 
 	// Downloads the custom seat images, scales them to the seat size and asks for a redraw.
 	Runnable loadSeatShowsTask = new Runnable() {
@@ -500,14 +500,14 @@ public class NewSeatView extends View {
 				R.drawable.selection_ico_film_grey);
 		a.recycle();
 		int dashWidth = ResourceUtil.dp2px(context, 3.0f);
-		dashPaint1 = new Paint();
-		dashPaint1.setAntiAlias(true);
-		dashPaint1.setStyle(Paint.Style.STROKE);
-		dashPaint1.setColor(Color.argb(255, 224, 224, 224));
-		DashPathEffect pathEffect1 = new DashPathEffect(
+		dashPaint = new Paint();
+		dashPaint.setAntiAlias(true);
+		dashPaint.setStyle(Paint.Style.STROKE);
+		dashPaint.setColor(Color.argb(255, 224, 224, 224));
+		DashPathEffect dashEffect = new DashPathEffect(
 				new float[] {dashWidth, dashWidth}, 1);
-		dashPaint1.setPathEffect(pathEffect1);
-		dashPaint1.setStrokeWidth(ResourceUtil.dp2px(context, 1.0f));
+		dashPaint.setPathEffect(dashEffect);
+		dashPaint.setStrokeWidth(ResourceUtil.dp2px(context, 1.0f));
 	}
 	
 	
@@ -1005,7 +1005,7 @@ public class NewSeatView extends View {
 			dividerPath.reset();
 			dividerPath.moveTo(setPx-horizontalGapPx*sx/2.0f, startY);
 			dividerPath.lineTo(setPx-horizontalGapPx*sx/2.0f, dy3);
-			canvas.drawPath(dividerPath, dashPaint1);
+			canvas.drawPath(dividerPath, dashPaint);
 		}
 	}
 
