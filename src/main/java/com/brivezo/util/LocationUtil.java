@@ -95,21 +95,21 @@ public final class LocationUtil {
 			int size = CollectionUtil.size(lst);
 			for (int i = 0; i < size; i++) {
 				
-				Cinema tmp = lst.get(i);
+				Cinema cinema = lst.get(i);
 				// Empty coordinates are written back as "0" on the cinema itself so parseDouble
 				// does not throw; such cinemas are measured against latitude 0, longitude 0.
-				if(TextUtils.isEmpty(tmp.lat)) tmp.lat="0";
-				if(TextUtils.isEmpty(tmp.lon)) tmp.lon="0";
+				if(TextUtils.isEmpty(cinema.lat)) cinema.lat="0";
+				if(TextUtils.isEmpty(cinema.lon)) cinema.lon="0";
 				
-				double _lat = Double.parseDouble(tmp.lat);
-				double _lng = Double.parseDouble(tmp.lon);
+				double _lat = Double.parseDouble(cinema.lat);
+				double _lng = Double.parseDouble(cinema.lon);
 				
 				// The int cast keeps six decimal places and truncates toward zero.
 				float dist = LocationUtil.getDistanceMeter(userLocation, 
 						new GeoPoint((int)(_lat*1E6), (int)(_lng*1E6)) );
 
 
-				tmp.distanceMetres = dist;
+				cinema.distanceMetres = dist;
 
 			}
 		}
