@@ -436,15 +436,15 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
                 // Replace only when group 0 is the location group. An empty adapter or a list
                 // without that group is left alone.
                 if("定位城市".equals(groups.get(0).group)){
-                    City temp = new City();
+                    City locatedCity = new City();
                     final City gpsCity = LocationHelper.getGPSCity(mContext, cities);
                     if(!MapLocationManager.isGPSLocated() || gpsCity == null){
-                        temp.id = INVALID_CITY_ID;
-                        temp.cityName = "正在定位";
+                        locatedCity.id = INVALID_CITY_ID;
+                        locatedCity.cityName = "正在定位";
                     }else{
-                        temp = gpsCity;
+                        locatedCity = gpsCity;
                     }
-                    replaceLocatedCity(temp);
+                    replaceLocatedCity(locatedCity);
                 }
             }
         }
