@@ -291,7 +291,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
                         for (int i = 0; i < deliverySellModel.getCinemaGoods().size(); i++) {
                             // Pickup goods. Derived prices are written into each model before it
                             // joins the pickup list.
-                            DaDiSellModel model = (DaDiSellModel) deliverySellModel.getCinemaGoods().get(i);
+                            DaDiSellModel model = deliverySellModel.getCinemaGoods().get(i);
                             if (model.getPrice() != null && model.getPrice().size() > 0) {
                                 // A price entry of type 1 supplies the card price, its name and
                                 // rule group. Type 2 supplies the normal price. If several entries
@@ -312,7 +312,7 @@ public class SellFragment extends BaseFragment implements View.OnClickListener, 
                     if (deliverySellModel.getDeliveryGoods() != null && deliverySellModel.getDeliveryGoods().size() > 0) {//配送到家
                         for (int i = 0; i < deliverySellModel.getDeliveryGoods().size(); i++) {
                             // Delivery goods get the same price derivation as pickup goods.
-                            DaDiSellModel model = (DaDiSellModel) deliverySellModel.getDeliveryGoods().get(i);
+                            DaDiSellModel model = deliverySellModel.getDeliveryGoods().get(i);
                             if (model.getPrice() != null && model.getPrice().size() > 0) {
                                 for (DaDiLittleSellPriceModel priceModel : model.getPrice()) {
                                     if (priceModel.getPriceType() == 1) {

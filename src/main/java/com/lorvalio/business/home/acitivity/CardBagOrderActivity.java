@@ -295,7 +295,7 @@ public class CardBagOrderActivity extends BaseActivity implements View.OnClickLi
         tvCardBagName.setText(TextUtils.isEmpty(orderDetailData.getName()) ? "" : orderDetailData.getName());
         // Price is converted to whole cents, then back to yuan for display. The fraction beyond
         // cents is dropped, e.g. 99.90 gives 9990, which shows as "99.90".
-        String price = "¥" + StringUtils.saveTwonum((long) orderDetailData.getPrice().multiply(new BigDecimal(100)).longValue() / 100f);
+        String price = "¥" + StringUtils.saveTwonum(orderDetailData.getPrice().multiply(new BigDecimal(100)).longValue() / 100f);
         Spannable WordtoSpan = new SpannableString(price);
         // Enlarges everything after the ¥ sign by 1.555x and leaves the symbol at normal size,
         // e.g. "¥99.90" spans characters 1 to 6.
@@ -454,7 +454,7 @@ public class CardBagOrderActivity extends BaseActivity implements View.OnClickLi
         long realTotalP = totalPirce;
         long origiTotalP = totalPirce;
         // The font tags are rendered by Html.fromHtml below to colour the amounts.
-        normalTPriceDesc = "(¥" + StringUtils.saveTwonum((long) mCardHolderData.getPrice().multiply(new BigDecimal(100)).longValue() / 100f) + "*" + totalNum + ")" + " <font color='#ff5066'>¥" + StringUtils.saveTwonum((float) realTotalP / 100f) + "</font>";
+        normalTPriceDesc = "(¥" + StringUtils.saveTwonum(mCardHolderData.getPrice().multiply(new BigDecimal(100)).longValue() / 100f) + "*" + totalNum + ")" + " <font color='#ff5066'>¥" + StringUtils.saveTwonum((float) realTotalP / 100f) + "</font>";
         discountTPriceDesc = "<font color='#ff5066'>¥" + "-" + StringUtils.saveTwonum((origiTotalP - realTotalP) / 100f) + "</font>";
         realTPriceDesc = " <font color='#ff5066'>¥" + StringUtils.saveTwonum((float) origiTotalP / 100f) + "</font>";
         tvNormalPrice.setText(Html.fromHtml(normalTPriceDesc));

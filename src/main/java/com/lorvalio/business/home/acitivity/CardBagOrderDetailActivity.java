@@ -248,7 +248,7 @@ public class CardBagOrderDetailActivity extends BaseActivity implements View.OnC
                     tvCinemaAddress.setText(TextUtils.isEmpty(mOrderDetailData.getCinemaAddress()) ? "" : mOrderDetailData.getCinemaAddress());
 
                     //卡包名  卡包张数     卡包详情
-                    DaDiAppOrderGoodsVOs cardBagGoodsVO = (DaDiAppOrderGoodsVOs) mOrderDetailData.getMerArray().get(0);
+                    DaDiAppOrderGoodsVOs cardBagGoodsVO = mOrderDetailData.getMerArray().get(0);
 
                     tvCardBagName.setText(TextUtils.isEmpty(cardBagGoodsVO.getGoodsName()) ? "" : cardBagGoodsVO.getGoodsName());
                     tvNum.setText("购买数量：" + cardBagGoodsVO.getSaleNum());

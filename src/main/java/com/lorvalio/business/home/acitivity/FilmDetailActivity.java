@@ -1151,7 +1151,7 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
                 UmengUtil.onEvent(this, "lookTrailer_D");
                 if (mData.getTrailerUrlList().size() > 0) {
                     try {
-                        String video_url = (String) mData.getTrailerUrlList().get(0);
+                        String video_url = mData.getTrailerUrlList().get(0);
                         if (TextUtils.isEmpty(video_url)) {
                             ToastUtil.show("视频地址为空");
                             return;

@@ -1521,7 +1521,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         }
 
                         adapter.notifyRefresh(mChooseSellData);
-                        ((MyScrollView) scOrder.getRefreshableView()).scrollTo(0, 0);
+                        scOrder.getRefreshableView().scrollTo(0, 0);
                         // The more link is enabled here only if a calculation has already
                         // succeeded, which the visible seat grid shows; otherwise
                         // handleSuccPageInfo enables it later.
@@ -2162,12 +2162,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 // offset is the distance left to the bottom, e.g. content 2400,
                                 // view 1600 and a scroll of 500 give 300. A negative offset
                                 // becomes 0.
-                                int offset = llContent.getHeight() - ((MyScrollView) scOrder.getRefreshableView()).getMeasuredHeight() - currLocationY;
+                                int offset = llContent.getHeight() - scOrder.getRefreshableView().getMeasuredHeight() - currLocationY;
 
                                 if (offset < 0) {
                                     offset = 0;
                                 }
-                                ((MyScrollView) scOrder.getRefreshableView()).scrollBy(0, offset);//滚动到底部
+                                scOrder.getRefreshableView().scrollBy(0, offset);//滚动到底部
                                 etPhoneNum.setEnabled(true);
                                 etPhoneNum.setFocusable(true);
                                 etPhoneNum.setFocusableInTouchMode(true);

@@ -840,7 +840,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
             llSubfieldTip.setVisibility(orderDetailData.getSubAreaFlag() > 1 ? View.VISIBLE : View.GONE);
             // Assumes the ticket list has at least one entry. The first ticket supplies film,
             // session and hall for the whole order.
-            DaDiAppOrderTicketVOs daDiAppOrderTicketVOs = (DaDiAppOrderTicketVOs) orderDetailData.getOrderMovieTicketVOList().get(0);
+            DaDiAppOrderTicketVOs daDiAppOrderTicketVOs = orderDetailData.getOrderMovieTicketVOList().get(0);
             tvDimel.setVisibility(TextUtils.isEmpty(daDiAppOrderTicketVOs.getDisVersion()) ? View.GONE : View.VISIBLE);
             tvDimel.setText(TextUtils.isEmpty(daDiAppOrderTicketVOs.getDisVersion()) ? "" : daDiAppOrderTicketVOs.getDisVersion());
             tvFilmType.setVisibility(TextUtils.isEmpty(daDiAppOrderTicketVOs.getMovieDescLanguage()) ? View.GONE : View.VISIBLE);
@@ -1377,7 +1377,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
                             }
                         }
                         adapter.notifyRefresh(mChooseSellData);
-                        ((MyScrollView) scOrder.getRefreshableView()).scrollTo(0, 0);
+                        scOrder.getRefreshableView().scrollTo(0, 0);
                         // The snack list is enabled only once pricing has succeeded, shown by the
                         // seat grid being visible. Before that the snack error view stays.
                         if (gvSeatInfo.getVisibility() == View.VISIBLE) {
@@ -1563,7 +1563,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
                             mMoreSellData.clear();
                             // The popup edits a deep copy, so quantity changes there do not touch
                             // the main list until "confirm buy" copies them back.
-                            mMoreSellData = (List<DaDiSellModel>) CloneUtils.deepClone(mSellData);
+                            mMoreSellData = CloneUtils.deepClone(mSellData);
                             adapterMoreSell.notifyRefresh(mMoreSellData);
                             notifyChangeMoreSell();
                             // Ends with stack-from-bottom off, so the popup list fills from the
@@ -1637,7 +1637,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
                 if (!ClickUtil.isFastClick()) {
                     mPop.cancel();
                     try {
-                        mSellData = (List<DaDiSellModel>) CloneUtils.deepClone(mMoreSellData);
+                        mSellData = CloneUtils.deepClone(mMoreSellData);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
                     } catch (InstantiationException e) {
@@ -1714,9 +1714,9 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
                                 // Distance left to the bottom is content height minus viewport
                                 // height minus current offset. For example, 2000 − 1200 − 500
                                 // gives a 300 px scroll. A negative result is clamped to 0.
-                                int mCurrY = llContent.getHeight() - ((MyScrollView) scOrder.getRefreshableView()).getMeasuredHeight() - currLocationY;
+                                int mCurrY = llContent.getHeight() - scOrder.getRefreshableView().getMeasuredHeight() - currLocationY;
                                 mCurrY = mCurrY < 0 ? 0 : mCurrY;
-                                ((MyScrollView) scOrder.getRefreshableView()).scrollBy(0, mCurrY);
+                                scOrder.getRefreshableView().scrollBy(0, mCurrY);
                                 etPhoneNum.setEnabled(true);
                                 etPhoneNum.setFocusable(true);
                                 etPhoneNum.setFocusableInTouchMode(true);
@@ -1896,7 +1896,7 @@ public class OrderActivityCopy extends BaseActivity implements View.OnClickListe
         cParam.setCinemaUid(order_cinemaId);
         List<FilmViewerVo> filmViewerVoList = new ArrayList<>();
         String phoneNo = LoginManager.getInstance().getUserEntity().getMobile();
-        cParam.setPlanUid(((DaDiAppOrderTicketVOs) orderDetailData.getOrderMovieTicketVOList().get(0)).getPlanUid());
+        cParam.setPlanUid(orderDetailData.getOrderMovieTicketVOList().get(0).getPlanUid());
         cParam.setPhone(phoneNo);
         cParam.setCinemaCode(cinemaCode_orderdetail);
         if (daDiPriceCalculateData.getTickets() != null && daDiPriceCalculateData.getTickets().size() > 0) {

@@ -196,7 +196,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         setChangeUiColorContentView(R.layout.activity_order_detail);
         // The extras are read from a nested "bundle" entry, not from the intent's top level.
         Bundle extras = getIntent().getBundleExtra("bundle");
-        orderNo = (String) extras.getString("orderNo");
+        orderNo = extras.getString("orderNo");
         handleType = extras.getInt("handleType");
         needBackClass = (Class) extras.getSerializable("needBackClass");
         cinemaCode = extras.getString("cinemaCode");

@@ -368,7 +368,7 @@ public class SelectSeatActivity extends BaseActivity implements View.OnClickList
         viewPopBg.setOnClickListener(this);
 
         rl_seatSelectBottom = (LinearLayout) findViewById(R.id.llSeatSelectBottom);
-        rl_seatMsgBottom = (View) findViewById(R.id.llSeatMsgBottom);
+        rl_seatMsgBottom = findViewById(R.id.llSeatMsgBottom);
         rlNewsTipsSelectSeat = (RelativeLayout) findViewById(R.id.rlNewsTipsSelectSeat);
         rlNewsTipsSelectSeat.setOnClickListener(this);
         ivSeatChoosedPreview = (ImageView) findViewById(R.id.ivSeatChoosedPreview);

@@ -625,7 +625,7 @@ public class SellOrderActivity extends BaseActivity implements View.OnClickListe
         try {
             // Deep copy of the lines as they arrived. goBack compares against it, and the coupon
             // page gets its quantities. If cloning throws, the copy stays null.
-            mChooseSellDataClone = (List<DaDiSellModel>) CloneUtils.deepClone(mChooseSellData);
+            mChooseSellDataClone = CloneUtils.deepClone(mChooseSellData);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

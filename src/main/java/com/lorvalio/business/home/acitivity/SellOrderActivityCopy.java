@@ -468,7 +468,7 @@ public class SellOrderActivityCopy extends BaseActivity implements View.OnClickL
         try {
             // Snapshot of the counts as they arrived. goBack compares against it to detect
             // changes.
-            mChooseSellDataClone = (List<DaDiSellModel>) CloneUtils.deepClone(mChooseSellData);
+            mChooseSellDataClone = CloneUtils.deepClone(mChooseSellData);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

@@ -81,7 +81,7 @@ public class ActionAdapter extends BaseAdapter {
             if (convertView != null) {
                 viewHolder = (ViewHolder) convertView.getTag();
             } else {
-                convertView = (View) inflater.inflate(R.layout.item_action, null);
+                convertView = inflater.inflate(R.layout.item_action, null);
                 viewHolder = new ViewHolder();
 
                 viewHolder.viewTop = convertView.findViewById(R.id.viewTop);

@@ -403,7 +403,7 @@ public class CardOrderActivity extends BaseActivity implements View.OnClickListe
         svCardDetail.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((MyScrollView) svCardDetail.getRefreshableView()).scrollTo(0, 0);
+                svCardDetail.getRefreshableView().scrollTo(0, 0);
                 controllerTitleBg(0);
             }
         }, 600);
@@ -419,7 +419,7 @@ public class CardOrderActivity extends BaseActivity implements View.OnClickListe
         svCardDetail.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((MyScrollView) svCardDetail.getRefreshableView()).scrollTo(0, DensityUtil.dipToPx(CardOrderActivity.this, 270));
+                svCardDetail.getRefreshableView().scrollTo(0, DensityUtil.dipToPx(CardOrderActivity.this, 270));
             }
         }, 200);
     }

@@ -85,7 +85,7 @@ public class MyCardAdapter4Rv extends RecyclerView.Adapter<MyCardAdapter4Rv.View
             cardItemView = (CardItemView) itemView.findViewById(R.id.cardItemView);
             llCardItem = (LinearLayout) itemView.findViewById(R.id.llCardItem);
             rlNoCard = (RelativeLayout) itemView.findViewById(R.id.rlNoCard);
-            viewTop = (View) itemView.findViewById(R.id.viewTop);
+            viewTop = itemView.findViewById(R.id.viewTop);
         }
     }
 }
