@@ -356,7 +356,7 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
         // activity.
         mShareAPI.onActivityResult(requestCode, resultCode, data);
         // 权限未被拒绝时继续分享
-        if (requestCode == REQUEST_PERMISSION && resultCode != 1) {
+        if (requestCode == REQUEST_PERMISSION && resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
             shareVetifyLogin();
         }
     }

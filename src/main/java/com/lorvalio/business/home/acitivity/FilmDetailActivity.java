@@ -1220,7 +1220,7 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
         // result other than 1 is treated as granted and resumes share() with the clickType chosen
         // before the permission screen.
         if (requestCode == REQUEST_PERMISSION) {
-            if (resultCode != 1) {
+            if (resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
                 //已获权
                 share();
             }

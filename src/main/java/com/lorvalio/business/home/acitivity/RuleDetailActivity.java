@@ -629,7 +629,7 @@ public class RuleDetailActivity extends BaseActivity implements View.OnClickList
 
         // The permission screen's result is only checked against 1. Any other result goes on with
         // the share, using the clickType stored before the permission screen opened.
-        if (requestCode == REQUEST_PERMISSION && resultCode != 1) {
+        if (requestCode == REQUEST_PERMISSION && resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
             shareVetifyLogin();
         }
 

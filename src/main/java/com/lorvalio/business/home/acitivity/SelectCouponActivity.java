@@ -612,7 +612,7 @@ public class SelectCouponActivity extends BaseActivity implements View.OnClickLi
         }
 
         // The scanner opens after the permission screen returns any result code other than 1.
-        if (requestCode == REQUEST_PERMISSION && resultCode != 1) {
+        if (requestCode == REQUEST_PERMISSION && resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
             goToCaptruePage();
         }
     }

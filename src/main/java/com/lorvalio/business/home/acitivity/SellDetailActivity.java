@@ -346,7 +346,7 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
         // The share SDK gets the result of its own activities only through this forwarding.
         mShareAPI.onActivityResult(requestCode, resultCode, data);
         // The share is tried again after the permission screen for any result code except 1.
-        if (requestCode == REQUEST_PERMISSION && resultCode != 1) {
+        if (requestCode == REQUEST_PERMISSION && resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
             share();
         }
     }

@@ -156,7 +156,7 @@ public class BindVerchurActivity extends BaseActivity implements View.OnClickLis
         }
         // Any result code other than 1 from the permission screen opens the scanner, so this
         // depends on the code that screen returns.
-        if (requestCode == REQUEST_PERMISSION && resultCode != 1) {
+        if (requestCode == REQUEST_PERMISSION && resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
             goToCaptruePage();
         }
     }

@@ -669,7 +669,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         }
         switch (requestCode) {
             case REQUEST_PERMISSION:
-                if (resultCode == 1) {
+                if (resultCode == PermissionsActivity.PERMISSIONS_DENIED) {
                     return;
                 } else {
                     // A permission result of 1 ends here. Any other result retries the action the

@@ -1139,7 +1139,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         mShareAPI.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_PERMISSION) {
-            if (resultCode != 1) {
+            if (resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
                 share();
             }
         }else if (requestCode==0&&resultCode==10){
