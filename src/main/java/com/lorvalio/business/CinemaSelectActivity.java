@@ -207,7 +207,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onReLocateClick() {
-                mCityAdapter.updateLocateState(111, null);
+                mCityAdapter.updateLocateState(CityListAdapter.LOCATE_ING, null);
                 startLocation();
             }
 
@@ -417,7 +417,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
                 if (amapLocation != null) {
-                    // Error code 0 is a successful fix. 888 is passed with the city name and 666
+                    // Error code 0 is a successful fix. LOCATE_SUCCESS is passed with the city name and LOCATE_FAILED
                     // on failure, the same values used in onClick.
                     if (amapLocation.getErrorCode() == 0) {
                         String mLocation = amapLocation.getCity();
@@ -430,7 +430,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                             mCity = "延吉";
                         }
                         SharedPreferenceManager.setLocationCity(mCity);
-                        mCityAdapter.updateLocateState(888, mCity);
+                        mCityAdapter.updateLocateState(CityListAdapter.LOCATE_SUCCESS, mCity);
                         Log.i("locations", "onLocationChanged: " + mCity);
                         // Only the first successful fix ever, tracked in shared preferences, jumps
                         // straight to the located city's cinema list.
@@ -441,7 +441,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     } else {
-                        mCityAdapter.updateLocateState(666, null);
+                        mCityAdapter.updateLocateState(CityListAdapter.LOCATE_FAILED, null);
                     }
                     Log.i("location", "onLocationChanged: " + amapLocation.getErrorInfo() + "...." + amapLocation.getErrorCode());
                     mLocationClient.stopLocation();
@@ -790,8 +790,8 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.rlBack:
                 // Returning to the city picker reloads mData from the cache if no list has been
-                // parsed yet. It also restores the located-city row from the stored location: 666
-                // when there is none, 888 with its name.
+                // parsed yet. It also restores the located-city row from the stored location: LOCATE_FAILED
+                // when there is none, LOCATE_SUCCESS with its name.
                 if (!ClickUtil.isFastClick()) {
                     searchBox.setText("");
                     changeTitleView(1);
@@ -805,7 +805,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                     getCityList(mData);
                     mLetterBar.setLetterList(mAllCities);
                     mCityAdapter.notifyRefresh(mAllCities);//传入数据
-                    mCityAdapter.updateLocateState(TextUtils.isEmpty(SharedPreferenceManager.getLocationCity()) ? 666 : 888, SharedPreferenceManager.getLocationCity());
+                    mCityAdapter.updateLocateState(TextUtils.isEmpty(SharedPreferenceManager.getLocationCity()) ? CityListAdapter.LOCATE_FAILED : CityListAdapter.LOCATE_SUCCESS, SharedPreferenceManager.getLocationCity());
                 }
                 break;
             case R.id.rl_right:

@@ -35,9 +35,9 @@ public class CityListAdapter extends BaseAdapter {
     private static final int VIEW_TYPE_COUNT = 3;
 
     // 定位状态
-    private static final int LOCATE_ING = 111;
-    private static final int LOCATE_FAILED = 666;
-    private static final int LOCATE_SUCCESS = 888;
+    public static final int LOCATE_ING = 111;
+    public static final int LOCATE_FAILED = 666;
+    public static final int LOCATE_SUCCESS = 888;
 
     // 列表项类型：当前城市、定位城市、城市/影院
     private static final int CITY_VIEW_CURR = 0;
