@@ -161,14 +161,14 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
         sc_out.setMode(PullToRefreshBase.Mode.DISABLED);
         sc_out.getRefreshableView().setOnScrollChangedListener(new MyScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+            public void onScrollChanged(int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Maps scroll offset to title alpha 0..255. For example, with titleHeight 150px
-                // and paramInt2 75, scale is 0.5 and alpha is 127.5. Above titleHeight it stays
+                // and scrollY 75, scale is 0.5 and alpha is 127.5. Above titleHeight it stays
                 // fully opaque.
-                if (paramInt2 <= 0) {
+                if (scrollY <= 0) {
                     controllerTitleBg(0);
-                } else if (paramInt2 > 0 && paramInt2 <= titleHeight) {
-                    float scale = paramInt2 / titleHeight;
+                } else if (scrollY > 0 && scrollY <= titleHeight) {
+                    float scale = scrollY / titleHeight;
                     float alpha = (255 * scale);
                     controllerTitleBg(alpha);
                 } else {
