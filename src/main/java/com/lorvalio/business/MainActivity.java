@@ -485,8 +485,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onSuccess(APIResult<List<DaDiBannerModel>> arg0) throws Exception {
-                List<DaDiBannerModel> daDiBannerModels = arg0.getData();
+            public void onSuccess(APIResult<List<DaDiBannerModel>> result) throws Exception {
+                List<DaDiBannerModel> daDiBannerModels = result.getData();
                 if (daDiBannerModels != null && daDiBannerModels.size() > 0) {
                     ivFloatClose.setVisibility(View.VISIBLE);
                     ivFloat.setVisibility(View.VISIBLE);

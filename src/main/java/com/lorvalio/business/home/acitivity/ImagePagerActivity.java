@@ -57,17 +57,17 @@ public class ImagePagerActivity extends BaseActivity implements View.OnClickList
         mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                changeView(arg0);
+            public void onPageSelected(int position) {
+                changeView(position);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // After recreation the saved page wins over the one passed in the intent.

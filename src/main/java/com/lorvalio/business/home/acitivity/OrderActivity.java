@@ -441,19 +441,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         ll_left.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
                 cancelOrder();
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         LinearLayout ll_right = (LinearLayout) dialog.getWindow().findViewById(R.id.ll_right);
         ll_right.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
-                SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
+                SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
         dialog.show();
