@@ -321,19 +321,19 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             public void onSuccess(APIResult<DaDiUserModel> result) throws Exception {
                 // Server fields are copied onto the cached login entity and persisted before being
                 // shown, so later edits fall back to fresh values.
-                DaDiUserModel localEntity = LoginManager.getInstance().getUserEntity();
+                DaDiUserModel cachedEntity = LoginManager.getInstance().getUserEntity();
                 DaDiUserModel userEntity = result.getData();
                 Log.i("userInfo", "onSuccess: "+new Gson().toJson(userEntity));
                 if (userEntity != null) {
                     GlideUtil.getInstance().loadCommentAvatar(MyAccountActivity.this, ivAvatar, userEntity.getHeadImg());
-                    localEntity.setUserType(userEntity.getUserType());
-                    localEntity.setAvatar(userEntity.getHeadImg());
-                    localEntity.setMale(userEntity.isMale());
-                    localEntity.setNickName(userEntity.getNickName());
-                    localEntity.setMobile(userEntity.getMobile());
-                    localEntity.setBirthday(userEntity.getBirthday());
-                    LocalKeeper.writeUserInfo(MyAccountActivity.this, localEntity);
-                    handleData(localEntity);
+                    cachedEntity.setUserType(userEntity.getUserType());
+                    cachedEntity.setAvatar(userEntity.getHeadImg());
+                    cachedEntity.setMale(userEntity.isMale());
+                    cachedEntity.setNickName(userEntity.getNickName());
+                    cachedEntity.setMobile(userEntity.getMobile());
+                    cachedEntity.setBirthday(userEntity.getBirthday());
+                    LocalKeeper.writeUserInfo(MyAccountActivity.this, cachedEntity);
+                    handleData(cachedEntity);
                     llAccountContent.setVisibility(View.VISIBLE);
                     mErrorView.cancelLoading();
                 } else {
