@@ -71,8 +71,7 @@ public class RenewCardAdapter extends RecyclerView.Adapter<RenewCardAdapter.View
         // With a null parent, the layout_* attributes of the XML root are dropped. That is why the
         // container's size and margins are set in code on each bind.
         View view = (LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card_pay, null));
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
