@@ -892,8 +892,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
         // Below Android 6.0 location permission is granted at install, so locating starts at once.
         // Request code 1 is handled in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int p1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (p1 != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             } else {
                 initLocation();
@@ -934,8 +933,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                     initLocation();
                     mLocationClient.startLocation();
                 } else {
-                    int p1 = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-                    if (p1 == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                         initLocation();
                         mLocationClient.startLocation();
                     }
@@ -946,9 +944,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadData();
                 } else {
-                    int p1 = ContextCompat.checkSelfPermission(this,
-                            Manifest.permission.READ_PHONE_STATE);
-                    if (p1 == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                         loadData();
                     } else {
                         // Without the permission, mode 1 shows a full-page error and both modes
