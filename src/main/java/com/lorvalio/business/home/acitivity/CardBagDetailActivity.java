@@ -244,7 +244,7 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
                     clickType = 1;
                     // WeChat channels check the storage permissions at runtime on API 23 and
                     // above. If any is missing, sharing waits for the permission screen.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                             startPermissionsActivity();
                         } else {
@@ -256,7 +256,7 @@ public class CardBagDetailActivity extends BaseActivity implements View.OnClickL
                     break;
                 case R.id.llWXLine:// 微信朋友圈-礼包
                     clickType = 2;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                             startPermissionsActivity();
                         } else {

@@ -460,7 +460,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
             switch (v.getId()) {
                 case R.id.tvPic:
                     //Android 6.0以上
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                             startPermissionsActivity();
                         } else {
@@ -476,7 +476,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case R.id.tvTakePhoto:
                     //Android 6.0以上
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                             startPermissionsActivity();
                         } else {
@@ -545,7 +545,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         FileStorage iconFile = new FileStorage();
         File imageFile = iconFile.createIconFile();
         // 将File对象转换为Uri并启动照相程序
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //兼容7.0
             imageUri = FileProvider.getUriForFile(MyAccountActivity.this, AppConfig.getInstance().getPROVIDER(), imageFile);//通过FileProvider创建一个content类型的Uri
         } else {
@@ -554,7 +554,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
 
         Intent intent = new Intent();
         // 指定开启系统相机的Action
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -586,7 +586,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         outputUri = Uri.fromFile(cropTempFile);
 
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -686,7 +686,7 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
                 try {
                     // DocumentsContract exists from API 19, so older versions only resolve the URI
                     // through the content resolver.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         handleImageOnKitKat(data);
                     } else {
                         handleImageBeforeKitKat(data);

@@ -280,10 +280,10 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
         webView.setWebViewClient(new MyWebViewClient(webView));
         WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);//混合模式
         }
         //设置布局算法
@@ -354,7 +354,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> uploadMsg, FileChooserParams fileChooserParams) {
                 WebCameraHelper.getInstance().mUploadCallbackAboveL = uploadMsg;
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if(TextUtils.equals(fileChooserParams.getAcceptTypes()[0],"image/*")){
                         WebCameraHelper.getInstance().showOptions(WebViewActivity.this);
                     }else {
@@ -663,7 +663,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     private void syncCookie(String url) {
         try {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(WebViewActivity.this);
             } else {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
