@@ -252,16 +252,16 @@ public class MyAllOrdersFragment extends BaseFragment
 				fragment.emptyButton.setBackgroundResource(R.drawable.selector_orange_btn_h80);
 				fragment.emptyButton.setText(R.string.msg_order_buy_ticket);
 				fragment.emptyButton.setOnClickListener(new BuyTicketClickListener(this));
-				fragment.emptyLayout.setVisibility(0);
+				fragment.emptyLayout.setVisibility(View.VISIBLE);
 			} else if (laterPage) {
-				fragment.emptyLayout.setVisibility(8);
+				fragment.emptyLayout.setVisibility(View.GONE);
 				if (errorCode.equals("305")) {
 					fragment.toastShort(R.string.payment_no_more_orders);
 				} else {
 					VolleyUtil.showErrorMsg(fragment.mContext, error.getMessage());
 				}
 			} else {
-				fragment.emptyLayout.setVisibility(8);
+				fragment.emptyLayout.setVisibility(View.GONE);
 				VolleyUtil.showErrorMsg(fragment.mContext, error.getMessage());
 			}
 		}
