@@ -417,7 +417,7 @@ public class ConfirmPayTicketActivity extends BaseActivity implements View.OnCli
         });
         pay.memberCardPay(payType, cards, mContext, payHelper, realVipTotalPrice, payTicketExtra.packageNo, 0, this, new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 L.e("关闭会员卡dialog");
                 confirmButton.setEnabled(true);
             }

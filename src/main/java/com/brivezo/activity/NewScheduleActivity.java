@@ -361,10 +361,10 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
 				for (int i = 0; i < cinema.sysDictionarieList.size(); i++) {
 					// Each feature icon is looked up by resource name "feature_" plus the entry
 					// uid. The same drawable is used for the compact icon and the detail row.
-					String str = "feature_" + cinema.sysDictionarieList.get(i).uid;
+					String iconName = "feature_" + cinema.sysDictionarieList.get(i).uid;
 					ImageView view = new ImageView(mContext);
 					view.setPadding(ResourceUtil.dp2px(mContext, 5), 0, 0, 0);
-					view.setImageResource(getResources().getIdentifier(str, "drawable",
+					view.setImageResource(getResources().getIdentifier(iconName, "drawable",
 							mContext.getPackageName()));
 					featureContainer.addView(view);
 					TextView textView = new TextView(mContext);
@@ -372,7 +372,7 @@ public class NewScheduleActivity extends BaseActivity implements View.OnClickLis
 					textView.setTextSize(14);
 					textView.setTextColor(getResources().getColor(R.color.text_gray));
 					textView.setPadding(ResourceUtil.dp2px(mContext, 10), ResourceUtil.dp2px(mContext, 10), ResourceUtil.dp2px(mContext, 10), ResourceUtil.dp2px(mContext, 10));
-					textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier(str, "drawable",
+					textView.setCompoundDrawablesWithIntrinsicBounds(getResources().getIdentifier(iconName, "drawable",
 						mContext.getPackageName()), 0, 0, 0);
 					textView.setCompoundDrawablePadding(ResourceUtil.dp2px(mContext, 10));
 					featureDetailLayout.addView(textView);
