@@ -16,6 +16,7 @@ import com.lorvalio.business.home.adapter.CommentAdapter;
 import com.lorvalio.business.home.interfc.IClickComment;
 import com.lorvalio.model.entity.home.filmdetail.DaDiCommentModel;
 import com.lorvalio.utils.AvatarUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DateTools;
 import com.lorvalio.utils.GlideUtil;
 import com.lorvalio.utils.IntentUtil;
@@ -265,8 +266,8 @@ public class CommentDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 0 with result code 10 is treated as a posted reply.
-        if (requestCode == 0 && resultCode == 10) {
+        // Only request code 0 with COMMENT_SUCCESS is treated as a posted reply.
+        if (requestCode == 0 && resultCode == Contants.COMMENT_SUCCESS) {
             UmengUtil.onEvent(this, "comment_D");
             // 按进入来源统计
             if (from == 1) {

@@ -44,6 +44,7 @@ import com.lorvalio.model.entity.param.VoteParam;
 import com.lorvalio.model.entity.sell.ShareCodeModel;
 import com.lorvalio.utils.ADJumpUtil;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DateTools;
 import com.lorvalio.utils.DensityUtil;
 import com.lorvalio.utils.GlideUtil;
@@ -1225,9 +1226,9 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
                 share();
             }
         } else if (requestCode == 0) {
-            // Request code 0 with result 10 counts as a new comment: it logs two events and shows
+            // Request code 0 with COMMENT_SUCCESS counts as a new comment: it logs two events and shows
             // a toast. Result 1 only reloads. Both reload comments from page 1.
-            if (resultCode == 10) {
+            if (resultCode == Contants.COMMENT_SUCCESS) {
                 UmengUtil.onEvent(this, "comment_D");
                 UmengUtil.onEvent(FilmDetailActivity.this, "filmComment_D");
                 pullDownToRefresh();

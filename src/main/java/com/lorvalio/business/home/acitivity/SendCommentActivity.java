@@ -13,6 +13,7 @@ import com.lorvalio.R;
 import com.lorvalio.app.LoginManager;
 import com.lorvalio.base.BaseActivity;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.ToastUtil;
 import com.lorvalio.utils.UmengUtil;
 import com.lorvalio.utils.httputil.APIRequest;
@@ -183,9 +184,9 @@ public class SendCommentActivity extends BaseActivity implements View.OnClickLis
                 cancelLoading();
                 UmengUtil.onEvent(SendCommentActivity.this, "comment_D");
                 UmengUtil.onEvent(SendCommentActivity.this, "filmComment_D");
-                // The calling screen receives result code 10 on success; it must check for this
-                // same value.
-                setResult(10);
+                // The calling screen receives result code COMMENT_SUCCESS on success; it must check for
+                // this same value.
+                setResult(Contants.COMMENT_SUCCESS);
                 finish();
             }
         }, map);

@@ -14,6 +14,7 @@ import com.lorvalio.business.home.acitivity.SendCommentActivity;
 import com.lorvalio.business.home.adapter.CommentAdapter;
 import com.lorvalio.business.home.interfc.IClickComment;
 import com.lorvalio.model.entity.home.filmdetail.DaDiCommentModel;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.IntentUtil;
 import com.lorvalio.utils.ToastUtil;
 import com.lorvalio.utils.UmengUtil;
@@ -185,12 +186,12 @@ public class HDCommentActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void finishPage() {
-        // Result 10 and commentNum are returned only if a comment was posted from here. Otherwise
+        // COMMENT_SUCCESS and commentNum are returned only if a comment was posted from here. Otherwise
         // no result is set.
         if (hasreply) {
             Intent intent = new Intent();
             intent.putExtra("commentNum", totalNum);
-            setResult(10, intent);
+            setResult(Contants.COMMENT_SUCCESS, intent);
         }
         finish();
     }
@@ -230,9 +231,9 @@ public class HDCommentActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {
-            // Result 10 means a comment was posted. The count is raised at once, then replaced by
+            // COMMENT_SUCCESS means a comment was posted. The count is raised at once, then replaced by
             // the server total when the reload finishes.
-            if (resultCode == 10) {
+            if (resultCode == Contants.COMMENT_SUCCESS) {
                 UmengUtil.onEvent(this, "comment_D");
                 UmengUtil.onEvent(this, "activityComment_D");
                 totalNum++;

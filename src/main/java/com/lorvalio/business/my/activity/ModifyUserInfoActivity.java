@@ -10,6 +10,7 @@ import android.view.View;
 import com.lorvalio.R;
 import com.lorvalio.base.BaseActivity;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.view.DaDiEditText;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -73,9 +74,9 @@ public class ModifyUserInfoActivity extends BaseActivity implements View.OnClick
 				if (!ClickUtil.isFastClick()) {
 					Intent in = new Intent();
 					// The caller receives the trimmed nickname under "nickname" with result code
-					// 10. After trimming it may be shorter than 2 characters.
+					// USERNAME_MODIFY_SUCCESS. After trimming it may be shorter than 2 characters.
 					in.putExtra("nickname", et_content.getText().toString().trim());
-					setResult(10, in);
+					setResult(Contants.USERNAME_MODIFY_SUCCESS, in);
 					finish();
 				}
 				break;

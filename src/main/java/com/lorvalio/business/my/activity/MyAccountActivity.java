@@ -41,6 +41,7 @@ import com.lorvalio.model.entity.my.DaDiUserModel;
 import com.lorvalio.model.entity.my.DaDiWxAuthorModel;
 import com.lorvalio.utils.AvatarUtil;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DateTools;
 import com.lorvalio.utils.FileStorage;
 import com.lorvalio.utils.GlideUtil;
@@ -660,10 +661,10 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Result code 10 is checked before the request code, so any screen that returns 10 is
+        // USERNAME_MODIFY_SUCCESS is checked before the request code, so any screen that returns it is
         // treated as a nickname edit, whatever request started it. Its "nickname" extra is saved
         // and nothing else in this method runs.
-        if (resultCode == 10) {
+        if (resultCode == Contants.USERNAME_MODIFY_SUCCESS) {
             updateUserInfo(data.getStringExtra("nickname"), null, null);
             return;
         }

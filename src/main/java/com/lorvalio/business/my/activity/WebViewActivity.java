@@ -62,6 +62,7 @@ import com.lorvalio.model.entity.sell.ShareCodeModel;
 import com.lorvalio.model.entity.webviewpath.WebResultModel;
 import com.lorvalio.utils.ADJumpUtil;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.CookUtil;
 import com.lorvalio.utils.DateTools;
 import com.lorvalio.utils.DialogUtil;
@@ -1142,7 +1143,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             if (resultCode != PermissionsActivity.PERMISSIONS_DENIED) {
                 share();
             }
-        }else if (requestCode==0&&resultCode==10){
+        }else if (requestCode==0&&resultCode==Contants.COMMENT_SUCCESS){
             if (data!=null){
                 int commentNum = data.getIntExtra("commentNum",0);
                 tv_comment_count.setText(""+commentNum);
