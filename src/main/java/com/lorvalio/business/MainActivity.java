@@ -61,6 +61,7 @@ import com.lorvalio.model.entity.recieve.JpushExtraMsg;
 import com.lorvalio.model.entity.rule.CouponViewResult;
 import com.lorvalio.model.entity.rule.RuleModel;
 import com.lorvalio.utils.ADJumpUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DensityUtil;
 import com.lorvalio.utils.DialogUtil;
 import com.lorvalio.utils.GlideUtil;
@@ -1053,9 +1054,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Request 101 is handled as the storage permission for both updaters. Grant results are
+        // Request PERMISSION_WRITE_EXTERNAL_STORAGE is handled as the storage permission for both updaters. Grant results are
         // empty if the request was interrupted, and that case falls into the else branch.
-        if (requestCode == 101) {
+        if (requestCode == Contants.PERMISSION_WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 update.clickDownloadOrInstall();

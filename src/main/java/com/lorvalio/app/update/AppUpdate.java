@@ -36,6 +36,7 @@ import com.lorvalio.business.my.activity.CardMallActivity;
 import com.lorvalio.business.my.activity.MyCardActivity;
 import com.lorvalio.business.my.activity.WebViewActivity;
 import com.lorvalio.model.entity.DaDiAppVersion;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DensityUtil;
 import com.lorvalio.utils.httputil.APIRequest;
 import com.lorvalio.utils.httputil.APIResult;
@@ -221,15 +222,15 @@ public class AppUpdate {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // 请求权限
                                 if(from == 1){
-                                    ((MainActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((MainActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 2){
-                                    ((SessionActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((SessionActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 3){
-                                    ((MyCardActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((MyCardActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from ==4 ){
-                                    ((WebViewActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((WebViewActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from ==5 ){
-                                    ((CardMallActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((CardMallActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }
                             } else {
                                 goToDownload();
@@ -243,15 +244,15 @@ public class AppUpdate {
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 // 请求权限
                                 if(from == 1){
-                                    ((MainActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((MainActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 2){
-                                    ((SessionActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((SessionActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 3){
-                                    ((MyCardActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((MyCardActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from ==4 ){
-                                    ((WebViewActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((WebViewActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from ==5 ){
-                                    ((CardMallActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},101);
+                                    ((CardMallActivity)mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }
                             } else {
                                 installApk();

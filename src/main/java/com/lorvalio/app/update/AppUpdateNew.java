@@ -36,6 +36,7 @@ import com.lorvalio.business.my.activity.MyCardActivity;
 import com.lorvalio.business.my.activity.MySettingActivity;
 import com.lorvalio.business.my.activity.WebViewActivity;
 import com.lorvalio.model.entity.DaDiAppVersionNew;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DensityUtil;
 import com.lorvalio.utils.httputil.APIRequest;
 import com.lorvalio.utils.httputil.APIResult;
@@ -248,17 +249,17 @@ public class AppUpdateNew {
                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 if (from == 1) {
-                                    ((MainActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((MainActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 } else if (from == 2){
-                                    ((SessionActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((SessionActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 } else if (from == 3){
-                                    ((MyCardActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((MyCardActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 4){
-                                    ((WebViewActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((WebViewActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 5){
-                                    ((CardMallActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((CardMallActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 6){
-                                    ((MySettingActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((MySettingActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }
                             } else {
                                 goToDownload();
@@ -271,17 +272,17 @@ public class AppUpdateNew {
                             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 if (from == 1) {
-                                    ((MainActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((MainActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 } else if (from == 2){
-                                    ((SessionActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((SessionActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 } else if (from == 3){
-                                    ((MyCardActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((MyCardActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 4){
-                                    ((WebViewActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((WebViewActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 5){
-                                    ((CardMallActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((CardMallActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }else if (from == 6){
-                                    ((MySettingActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                                    ((MySettingActivity) mContext).requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE);
                                 }
                             } else {
                                 installApk();

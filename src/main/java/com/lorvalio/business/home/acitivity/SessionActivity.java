@@ -22,6 +22,7 @@ import com.lorvalio.model.entity.cinema_select.DadiCinemaModel;
 import com.lorvalio.model.entity.home.session.DaDiSessionFilmModel;
 import com.lorvalio.model.entity.home.session.DaDiSessionModel;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DensityUtil;
 import com.lorvalio.utils.DialogUtil;
 import com.lorvalio.utils.GlideUtil;
@@ -486,7 +487,7 @@ public class SessionActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == Contants.PERMISSION_WRITE_EXTERNAL_STORAGE) {
             // On a grant, or a denial while the permission is still held, the update proceeds.
             // Otherwise a dialog explains why storage access is needed.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//同意

@@ -19,6 +19,7 @@ import com.lorvalio.business.my.adapter.CardMallAdapter;
 import com.lorvalio.model.entity.eventbus.LoginStatusBus;
 import com.lorvalio.model.entity.my.DaDiCardListProDuctModel;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DialogUtil;
 import com.lorvalio.utils.IntentUtil;
 import com.lorvalio.utils.httputil.APIRequest;
@@ -198,9 +199,9 @@ public class CardMallActivity extends BaseActivity implements View.OnClickListen
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-		// Only results for request code 101 are handled here. On a grant, the update download or
+		// Only results for request code PERMISSION_WRITE_EXTERNAL_STORAGE are handled here. On a grant, the update download or
 		// install continues.
-		if (requestCode == 101) {
+		if (requestCode == Contants.PERMISSION_WRITE_EXTERNAL_STORAGE) {
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				// 用户同意让应用获取读写手机存储权限,进行下一步操作
 				update.clickDownloadOrInstall();

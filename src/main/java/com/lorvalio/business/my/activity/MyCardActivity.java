@@ -24,6 +24,7 @@ import com.lorvalio.model.entity.eventbus.StoreCardUpgrade;
 import com.lorvalio.model.entity.home.order.DaDiCardModel;
 import com.lorvalio.utils.CardUtil;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DialogUtil;
 import com.lorvalio.utils.IntentUtil;
 import com.lorvalio.utils.httputil.APIRequest;
@@ -289,10 +290,10 @@ public class MyCardActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request code 101 is handled here. If the grant result is a denial but the
+        // Only request code PERMISSION_WRITE_EXTERNAL_STORAGE is handled here. If the grant result is a denial but the
         // permission is actually held, the download or install still continues. The warning dialog
         // appears only when the permission is really missing.
-        if (requestCode == 101) {
+        if (requestCode == Contants.PERMISSION_WRITE_EXTERNAL_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 update.clickDownloadOrInstall();
             } else {

@@ -324,7 +324,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     //校验是否已具有存储权限
                     if (ContextCompat.checkSelfPermission(WebViewActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         //申请WRITE_EXTERNAL_STORAGE权限
-                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 102);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Contants.PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_WEB);
                     } else {
                         downloadFile();
                     }
@@ -1246,7 +1246,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 102:
+            case Contants.PERMISSION_WRITE_EXTERNAL_STORAGE_FOR_WEB:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadFile();
                 } else {
@@ -1257,7 +1257,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
                 break;
-            case 101:
+            case Contants.PERMISSION_WRITE_EXTERNAL_STORAGE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     update.clickDownloadOrInstall();
                 } else {
