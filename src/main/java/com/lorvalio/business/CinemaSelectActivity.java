@@ -33,6 +33,7 @@ import com.lorvalio.business.adapter.CityListAdapter;
 import com.lorvalio.model.entity.cinema_select.DaDiCityAndCinemaModel;
 import com.lorvalio.model.entity.cinema_select.DadiCinemaModel;
 import com.lorvalio.utils.ClickUtil;
+import com.lorvalio.utils.Contants;
 import com.lorvalio.utils.DialogUtil;
 import com.lorvalio.utils.Logger;
 import com.lorvalio.utils.SharedPreferenceManager;
@@ -890,10 +891,10 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
 
     private void startLocation() {
         // Below Android 6.0 location permission is granted at install, so locating starts at once.
-        // Request code 1 is handled in onRequestPermissionsResult.
+        // Request code PERMISSION_ACCESS_COARSE_LOCATION is handled in onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, Contants.PERMISSION_ACCESS_COARSE_LOCATION);
             } else {
                 initLocation();
                 mLocationClient.startLocation();//开启定位
@@ -906,12 +907,12 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * On Android 6.0 and above, city data is loaded only after READ_PHONE_STATE is granted.
-     * Request code 100 is handled in onRequestPermissionsResult.
+     * Request code PERMISSION_READ_PHONE_STATE is handled in onRequestPermissionsResult.
      */
     private void getPhoneState() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, 100);//自定义的code
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE}, Contants.PERMISSION_READ_PHONE_STATE);//自定义的code
             } else {
                 initLocation();
                 loadData();
@@ -926,7 +927,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 1: {
+            case Contants.PERMISSION_ACCESS_COARSE_LOCATION: {
                 // If the grant array is empty or the request was denied, the permission is checked
                 // once more before locating.
                 if ((grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
@@ -940,7 +941,7 @@ public class CinemaSelectActivity extends BaseActivity implements View.OnClickLi
                 }
                 break;
             }
-            case 100: {
+            case Contants.PERMISSION_READ_PHONE_STATE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadData();
                 } else {
