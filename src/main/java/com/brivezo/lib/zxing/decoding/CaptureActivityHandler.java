@@ -23,10 +23,10 @@ import java.util.concurrent.CountDownLatch;
 public final class CaptureActivityHandler extends Handler {
 
 	private static final int AUTO_FOCUS = 1;
-	private static final int DECODE_SUCCEEDED = 3;
-	private static final int DECODE_FAILED = 4;
-	private static final int DECODE = 6;
-	private static final int QUIT = 7;
+	static final int DECODE_SUCCEEDED = 3;
+	static final int DECODE_FAILED = 4;
+	static final int DECODE = 6;
+	static final int QUIT = 7;
 
 	private enum State {
 		PREVIEW, SUCCESS, DONE

@@ -73,15 +73,15 @@ final class DecodeHandler extends Handler {
 			reader.reset();
 		}
 
-		// Replies go to the scan view's handler. What 3 carries the Result plus the cropped
-		// greyscale bitmap; what 4 signals no code found.
+		// Replies go to the scan view's handler. DECODE_SUCCEEDED carries the Result plus the cropped
+		// greyscale bitmap; DECODE_FAILED signals no code found.
 		if (null != rawResult) {
 			long end = System.currentTimeMillis();
 			Log.d(logTag, "Found barcode (" + (end - start) + " ms):\n"
 					+ rawResult.toString());
 			// 3：解码成功
 			Message message = Message.obtain(scanView.getHandler(),
-					3, rawResult);
+					CaptureActivityHandler.DECODE_SUCCEEDED, rawResult);
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("barcode_bitmap",
 					sourc.renderCroppedGreyscaleBitmap());
@@ -91,20 +91,20 @@ final class DecodeHandler extends Handler {
 		} else {
 			// 4：解码失败
 			Message message = Message.obtain(scanView.getHandler(),
-					4);
+					CaptureActivityHandler.DECODE_FAILED);
 			message.sendToTarget();
 		}
 	}
 
 	@Override
 	public void handleMessage(Message message) {
-		// What 6 carries frame bytes in obj, width in arg1 and height in arg2. What 7 stops this
+		// DECODE carries frame bytes in obj, width in arg1 and height in arg2. QUIT stops this
 		// handler's thread.
 		switch (message.what) {
-		case 6: // 解码
+		case CaptureActivityHandler.DECODE: // 解码
 			decodeFrame((byte[]) message.obj, message.arg1, message.arg2);
 			break;
-		case 7: // 退出
+		case CaptureActivityHandler.QUIT: // 退出
 			Looper.myLooper().quit();
 			break;
 		}
