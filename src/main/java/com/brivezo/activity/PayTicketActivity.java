@@ -590,7 +590,7 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 推荐套餐选择返回
-		if (requestCode == 123 && resultCode == 321) {
+		if (requestCode == 123 && resultCode == RecommendComboActivity.RESULT_COMBO_SELECTED) {
 			products = (List<Product>) data.getSerializableExtra("recommend_combo_extra");
 			comboContainer.removeAllViews();
 			for (int i = 0; i < products.size(); i++) {

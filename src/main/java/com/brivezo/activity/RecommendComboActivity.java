@@ -23,7 +23,7 @@ import java.util.List;
 public class RecommendComboActivity extends BaseActivityCommonTitle implements View.OnClickListener {
 
     /** 支付界面读取勾选结果时匹配的结果码 */
-    private static final int RESULT_COMBO_SELECTED = 321;
+    static final int RESULT_COMBO_SELECTED = 321;
 
     private RecommendComboAdapter comboAdapter;
     private PayTicketExtra payTicketExtra;
