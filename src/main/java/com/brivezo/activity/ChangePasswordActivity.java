@@ -24,7 +24,7 @@ import com.beldaza.movie.R;
 public class ChangePasswordActivity extends BaseActivity implements View.OnClickListener {
 
     /** 安全验证界面传来的change_pwd_from的值 */
-    private static final int FROM_SAFETY_VERIFY = 600;
+    static final int FROM_SAFETY_VERIFY = 600;
 
     private static final int STEP_OLD = 1;
     private static final int STEP_NEW = 2;

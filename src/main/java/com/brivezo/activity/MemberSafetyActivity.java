@@ -84,9 +84,9 @@ public class MemberSafetyActivity extends BaseActivity implements
 						public void onResponse(Object response) {
 							Intent intent = new Intent(mContext,
 									ChangePasswordActivity.class);
-							// ChangePasswordActivity reads 600 under this key; the member card is
-							// passed on as received and may be null.
-							intent.putExtra("change_pwd_from", 600);
+							// ChangePasswordActivity reads FROM_SAFETY_VERIFY under this key; the member
+							// card is passed on as received and may be null.
+							intent.putExtra("change_pwd_from", ChangePasswordActivity.FROM_SAFETY_VERIFY);
 							intent.putExtra("clicked_member_card", memberCard);
 							startActivity(intent);
 							// Closed so that going back from the password screen skips this check.
