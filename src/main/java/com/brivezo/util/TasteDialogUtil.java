@@ -59,13 +59,13 @@ public class TasteDialogUtil implements View.OnClickListener {
     private List<GoodFormulasTypeListEntity.GoodFormulasListEntity> formulaGoods;
 
     public interface TasteDialogCallback {
-        void addShoppingCartProduct(int[] selectedGoodIds, String unitNum, String formulaId, String isHot, String isCandy, String typeId);
+        void addShoppingCartProduct(int[] selectedIndexes, String unitNum, String goodIds, String formulaId, String isHot, String typeIds);
 
-        void onRecommendSelect(int[] selectedGoodIds, String unitNum, String formulaId, String isHot, String isCandy, String typeId, String selectedTasteText);
+        void onRecommendSelect(int[] selectedIndexes, String unitNum, String goodIds, String formulaId, String isHot, String typeIds, String selectedTasteText);
 
-        void buyShoppingCart(String formula, String unitNum, String formulaId, String isHot, String isCandy, String typeId);
+        void buyShoppingCart(String selectedTasteText, String unitNum, String goodIds, String formulaId, String isHot, String typeIds);
 
-        void onShoppingCartSaveChanged(int[] selectedGoodIds, String unitNum, String formulaId, String isHot, String isCandy, String typeId, String selectedTasteText);
+        void onShoppingCartSaveChanged(int[] selectedIndexes, String unitNum, String goodIds, String formulaId, String isHot, String typeIds, String selectedTasteText);
     }
 
     /**
