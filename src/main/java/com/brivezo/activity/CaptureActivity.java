@@ -220,8 +220,6 @@ public final class CaptureActivity extends BaseActivity implements
             Object goodsId = goodsParams.get("goodsId");
             DefaultProperties.setStringPref(mContext, "e_business_goodsId",
                     goodsId == null ? "" : goodsId.toString());
-            String str = result.getText() + "&userId=" + userId + "&mobile=" + mobile
-                    + "&channelId=" + "APP_Android";
             // Any earlier shared goods URL is removed before the new scanned text is stored under
             // the same key.
             if(!TextUtil.isEmpty(DefaultProperties.getStringPref(mContext,"share_goods_url"))){
