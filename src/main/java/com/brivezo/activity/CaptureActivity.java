@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.SurfaceHolder;
@@ -207,9 +208,11 @@ public final class CaptureActivity extends BaseActivity implements
             userId = user.getUserId();
             mobile = user.getMobile();
         }
-        // Lower case is used only for the prefix test. The appended URL and the stored values keep
-        // the scanned text as it was.
-        if ((result.getText().toString().toLowerCase()).startsWith("http://eshop")) {// 判断二维码是否为商城商品
+        // Only a plain-http code whose host is exactly the shop's own is a shop code, since the
+        // user's id and mobile are appended to it. The appended URL and the stored values keep the
+        // scanned text as it was.
+        Uri scanned = Uri.parse(result.getText().toString());
+        if ("http".equalsIgnoreCase(scanned.getScheme()) && "eshop.example".equalsIgnoreCase(scanned.getHost())) {// 判断二维码是否为商城商品
             intent.putExtra("capture_goods_url", result.getText() + "&userId="
                     + userId + "&mobile="
                     + mobile + "&channelId="

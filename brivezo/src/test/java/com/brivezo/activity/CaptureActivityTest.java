@@ -147,6 +147,14 @@ public class CaptureActivityTest {
     }
 
     @Test
+    public void anotherSitesCodeWhoseNameBeginsWithEshopGetsNoUserDetailsAndScanningGoesOn() throws Exception {
+        CaptureActivity capture = openScanner();
+        showCode(capture, "http://eshop.other.example/goods.html?goodsId=5001");
+        assertEquals("该二维码不是示例商城商品，请重新扫描！", Host.latestToast());
+        assertNull(shadowOf(capture).getNextStartedActivity());
+    }
+
+    @Test
     public void scanningAShopCodeThatNamesNoGoodsOpensItsShopPage() throws Exception {
         CaptureActivity capture = openScanner();
         showCode(capture, "http://eshop.example/index.html?shopId=1");
