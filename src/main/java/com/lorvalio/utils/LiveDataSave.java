@@ -40,16 +40,17 @@ public class LiveDataSave {
 
     /**
      * 获取列表数据
+     *
+     * @param cls 列表元素的类型
      */
-    public <T> List<T> getDataList(String key) {
+    public <T> List<T> getDataList(String key, Class<T> cls) {
         List<T> dataList = new ArrayList<T>();
         String strJson = preferences.getString(key, null);
         // A missing key gives an empty list, not null.
         if (strJson == null)
             return dataList;
         Gson gson = new Gson();
-        dataList = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        dataList = gson.fromJson(strJson, TypeToken.getParameterized(List.class, cls).getType());
         return dataList;
     }
 
