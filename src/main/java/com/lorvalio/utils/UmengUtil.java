@@ -263,10 +263,7 @@ public class UmengUtil {
     }
 
     public static void onEvent(Context context, String eventId, HashMap<String, String> map, int du) {
-        // Records the event twice, once with the attributes and once with an empty map, so each
-        // call produces two value events.
         MobclickAgent.onEventValue(context, eventId, map, du);
-        MobclickAgent.onEventValue(context, eventId, new HashMap<String, String>(), du);
     }
 
     public static void onEvent(Context context, String eventId, int du) {
