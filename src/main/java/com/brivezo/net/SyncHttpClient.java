@@ -44,14 +44,14 @@ public final class SyncHttpClient {
 	 *
 	 * @param context		GET请求关联的Context
 	 * @param request		GET请求
-	 * @param configuration 请求配置，null即采用默认的服务器请求配置
+	 * @param configuration 请求配置，null即沿用请求自身的配置
 	 * @return HttpResult	处理后的服务器反馈内容
 	 */
 	public HttpResult get(Context context, HttpRequest request,
 			RequestConfiguration configuration) {
-		// A null configuration is replaced by the default one.
-		if (configuration == null) {
-			configuration = RequestConfiguration.createDefault();
+		// A null configuration leaves the request with the one it was built with.
+		if (configuration != null) {
+			request.setHttpRequestConfiguration(configuration);
 		}
 
 		SyncHttpResponseHandler handler;

@@ -147,6 +147,17 @@ public class RequestRulesTest {
         assertEquals("消息不存在", refused.getMessage());
     }
 
+    @Test
+    public void aSynchronousGetReadsTheAnswerInTheCharsetTheCallerConfigures() {
+        Application app = RuntimeEnvironment.getApplication();
+        RequestParams params = new RequestParams("deleteMessage");
+        params.add("dataId", "M9");
+        HttpResult refused = new SyncHttpClient().get(app, new CiasRequest(app, "http://tickets.example/userInfo/deleteMessage.do", params),
+                new RequestConfiguration.Builder().setEncoding("ISO-8859-1").build());
+        assertEquals(305, refused.getStatus());
+        assertEquals(new String("消息不存在".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1), refused.getMessage());
+    }
+
     /** The number of the test user's messages in the answer to a cacheable request of the first stack. */
     private static int messageCount() {
         RequestParams params = new RequestParams("qryMessages");
