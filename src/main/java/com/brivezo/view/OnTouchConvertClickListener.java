@@ -46,15 +46,14 @@ public abstract class OnTouchConvertClickListener implements View.OnTouchListene
             break;
         case MotionEvent.ACTION_UP:
             if (pressed) {
-                // Releasing before the tap timeout fires onClick, before the long-press timeout
-                // fires onLongClick, and holding longer fires neither. pressed is false after a
-                // second finger, so nothing fires.
+                // Releasing before the long-press timeout fires onClick, and holding longer fires
+                // onLongClick. pressed is false after a second finger, so nothing fires.
                 long pressTime = System.currentTimeMillis() - downTime;
 
                 // 按下一段时间即为长按
-                if (pressTime < ViewConfiguration.getTapTimeout()) {
+                if (pressTime < ViewConfiguration.getLongPressTimeout()) {
                     if(!moved) onClick(v);
-                } else if (pressTime < ViewConfiguration.getLongPressTimeout()) {
+                } else {
                     if(!moved) onLongClick(v);
                 }
             }

@@ -9,8 +9,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.beldaza.movie.R;
@@ -112,6 +116,22 @@ public class MemberCardTest {
         Activity detail = Robolectric.buildActivity(MemberCardDetailActivity.class, toDetail).setup().recreate().get();
         assertEquals("卡号：88000001", text(detail, R.id.tv_card_code));
         assertEquals("余额：200.00元", text(detail, R.id.tv_balance));
+    }
+
+    @Test
+    public void theEnlargedQrCodeClosesOnAnOrdinaryTap() {
+        Activity detail = open(MemberCardDetailActivity.class, "extra_data", ServerReads.card("88000001"));
+        detail.findViewById(R.id.iv_qrcode).performClick();
+        PopupWindow enlarged = Shadows.shadowOf(detail.getApplication()).getLatestPopupWindow();
+        assertTrue(enlarged.isShowing());
+
+        // a tap of 200 ms: longer than the tap timeout, shorter than a long press
+        View popup = enlarged.getContentView().getRootView();
+        long down = SystemClock.uptimeMillis();
+        popup.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        Host.idle(200); // the listener times the press itself
+        popup.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertFalse(enlarged.isShowing());
     }
 
     @Test
