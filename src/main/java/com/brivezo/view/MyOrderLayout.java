@@ -211,6 +211,9 @@ public class MyOrderLayout extends FrameLayout implements View.OnClickListener {
 			String time = order.getExpireTimeLong();
 			if(!TextUtil.isEmpty(time)){
 				expireTime = Long.parseLong(time);
+			}else{
+				// No expire time counts as none left, as on the detail screen.
+				expireTime = 0L;
 			}
 			
 			// The first tick is sent at once, and every later tick is 1000 ms apart.

@@ -24,6 +24,8 @@ import com.brivezo.Host;
 import com.brivezo.core.UserManager;
 import com.brivezo.fragment.MyAllOrdersFragment;
 import com.brivezo.fragment.MyNotPayedOrdersFragment;
+import com.brivezo.model.MyOrder;
+import com.brivezo.model.ProductOrderItem;
 import com.brivezo.model.data.TicketOrder;
 import com.brivezo.net.query.Query;
 import com.brivezo.view.MyOrderLayout;
@@ -36,6 +38,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -43,6 +46,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -173,6 +177,27 @@ public class MyOrderActivityTest {
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+    }
+
+    /** An unpaid goods order as the order list reads it from the server. */
+    private static MyOrder unpaidGoodsOrder(String expireTimeLong) {
+        ProductOrderItem goods = new ProductOrderItem();
+        goods.setGoodName("爆米花套餐");
+        MyOrder order = new MyOrder();
+        order.setPackageNo("P900001");
+        order.setStatusFlag("0");
+        order.setRealPrice("30");
+        order.setExpireTimeLong(expireTimeLong);
+        order.setOrderGoodsList(new ArrayList<ProductOrderItem>(Arrays.asList(goods)));
+        return order;
+    }
+
+    @Test
+    public void unpaidOrderWithoutAnExpireTimeShowsNoTimeLeft() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        MyOrderLayout row = new MyOrderLayout(list, unpaidGoodsOrder(""), "product", null);
+        shadowOf(list.getMainLooper()).idle(); // the countdown's first tick
+        assertEquals("剩余时间：00：00", ((TextView) row.findViewById(R.id.tv_my_order_time)).getText().toString());
     }
 
     @Test
