@@ -308,14 +308,14 @@ public class MyOrderLayout extends FrameLayout implements View.OnClickListener {
 		salePrice="";
 		// computed per click so the discount is not subtracted from the order price again
 		String totalMoney = realPrice;
-		// Movie and "all" orders need a movie item to compute the VIP discount. Product-only
-		// orders pay realPrice unchanged.
+		// Movie orders need a movie item to compute the VIP discount. Product-only orders, also
+		// an "all" order without a movie item, pay realPrice unchanged.
 		if ("movie".equals(orderType) || "all".equals(orderType)) {
-			if (movieItems == null || movieItems.isEmpty()) {
+			if ("movie".equals(orderType) && (movieItems == null || movieItems.isEmpty())) {
 				return;
 			}
 			
-			MovieOrderItem item = movieItems.get(0);
+			MovieOrderItem item = movieItems == null || movieItems.isEmpty() ? null : movieItems.get(0);
 			if (item != null) {
 				String price = item.getTotalPrice();
 				String vipPrice=item.getTotalVipPrice();

@@ -201,6 +201,26 @@ public class MyOrderActivityTest {
     }
 
     @Test
+    public void unpaidGoodsOnlyOrderInTheAllListLeadsToPaymentAtItsPrice() {
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        final Intent[] toPay = new Intent[1];
+        MyOrderLayout row = new MyOrderLayout(list, unpaidGoodsOrder("900000"), "all", new MyOrderLayout.OnOrderClickedListener() {
+            @Override
+            public void onPaymentClicked(Intent intent) {
+                toPay[0] = intent;
+            }
+
+            @Override
+            public void onDetailClicked(Intent intent) {
+            }
+        });
+        row.findViewById(R.id.btn_my_order_pay).performClick();
+        assertEquals(OrderPaymentActivity.class.getName(), toPay[0].getComponent().getClassName());
+        assertEquals("P900001", toPay[0].getStringExtra("package_no"));
+        assertEquals("30", toPay[0].getStringExtra("total_money"));
+    }
+
+    @Test
     public void unpaidOrderLeadsToPaymentOrIsCancelled() {
         TicketServer.start();
         Host.forgetLastClick();
