@@ -65,7 +65,8 @@ public class WaitingToReceiveFragment extends BaseFragment implements
     private List<VirtualOrderItem> orderItems;
     private boolean pending = false;
     /**
-     * Reset to 0 before every request. A "305" error counts as "no orders" only while it is 0.
+     * Reset to 0 by reload, and one more for each drag to the bottom, which requests that page. A
+     * "305" error counts as "no orders" only while it is 0.
      */
     int pageIndex = 0;
 
@@ -132,6 +133,7 @@ public class WaitingToReceiveFragment extends BaseFragment implements
                     // 滚动到底部时页码加一
                     if (d <= 0) {
                         pageIndex++;
+                        loadOrders();
                     }
 
                 }
@@ -204,7 +206,10 @@ public class WaitingToReceiveFragment extends BaseFragment implements
         // Only the first element of the result is read. Its virtual order list holds the orders.
         orderItems = result.get(0).getVirtualOrderList();
         if (orderItems == null || orderItems.isEmpty()) {
-            showEmptyOrders();
+            // A later page without orders keeps the rows already shown.
+            if (pageIndex <= 0) {
+                showEmptyOrders();
+            }
         } else if (orderContainer != null) {
             for (int i = 0; i < orderItems.size(); i++) {
                 VirtualOrderItem orderItem = orderItems.get(i);

@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +27,7 @@ import com.brivezo.Host;
 import com.brivezo.core.UserManager;
 import com.brivezo.fragment.MyAllOrdersFragment;
 import com.brivezo.fragment.MyNotPayedOrdersFragment;
+import com.brivezo.fragment.WaitingToReceiveFragment;
 import com.brivezo.model.MyOrder;
 import com.brivezo.model.ProductOrderItem;
 import com.brivezo.model.data.TicketOrder;
@@ -177,6 +181,28 @@ public class MyOrderActivityTest {
         Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
         hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints).getText();
+    }
+
+    @Test
+    public void theWaitingToReceiveListAsksForTheNextPageWhenDraggedToTheBottom() {
+        TicketServer.start();
+        logIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WaitingToReceiveFragment waiting = new WaitingToReceiveFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("my_order_data", UserManager.getLastUser(host));
+        waiting.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, waiting).commitNow();
+        assertTrue(Host.idleUntil(() -> rows(waiting.getView()).size() == 1, 10000));
+
+        View list = waiting.getView().findViewById(R.id.rv_my_order);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        // the server has no second page
+        assertTrue(Host.idleUntil(() -> "暂无数据".equals(Host.latestToast()), 10000));
+        assertEquals(1, rows(waiting.getView()).size());
     }
 
     /** An unpaid goods order as the order list reads it from the server. */
