@@ -100,8 +100,9 @@ public final class HttpRequestClient {
     }
 
     public void get(Context context, HttpRequest request, RequestConfiguration configuration, AsyncHttpResponseHandler responseHandler) {
-        if (configuration == null) {
-            configuration = RequestConfiguration.createDefault();
+        // A null configuration leaves the request with the one it was built with.
+        if (configuration != null) {
+            request.setHttpRequestConfiguration(configuration);
         }
         // Each call builds a fresh DefaultHttpClient, so requests share no client between them.
         DefaultHttpClient httpClient = HttpClientGenerator.createDefault();
@@ -114,8 +115,8 @@ public final class HttpRequestClient {
     }
 
     public void post(Context context, HttpRequest request, RequestConfiguration configuration, AsyncHttpResponseHandler responseHandler) {
-        if (configuration == null) {
-            configuration = RequestConfiguration.createDefault();
+        if (configuration != null) {
+            request.setHttpRequestConfiguration(configuration);
         }
         DefaultHttpClient httpClient = HttpClientGenerator.createDefault();
         request.setMethod(HttpMethod.POST).setHttpClient(httpClient).setResponseHandler(responseHandler);

@@ -158,6 +158,16 @@ public class RequestRulesTest {
         assertEquals(new String("消息不存在".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1), refused.getMessage());
     }
 
+    @Test
+    public void aQueuedGetReadsTheAnswerInTheCharsetTheCallerConfigures() {
+        RequestParams params = new RequestParams("deleteMessage");
+        params.add("dataId", "M9");
+        HttpResult refused = legacyGet("http://tickets.example/userInfo/deleteMessage.do", params,
+                new RequestConfiguration.Builder().setEncoding("ISO-8859-1").build());
+        assertEquals(305, refused.getStatus());
+        assertEquals(new String("消息不存在".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1), refused.getMessage());
+    }
+
     /** The number of the test user's messages in the answer to a cacheable request of the first stack. */
     private static int messageCount() {
         RequestParams params = new RequestParams("qryMessages");
@@ -169,9 +179,13 @@ public class RequestRulesTest {
     }
 
     private static HttpResult legacyGet(String url, RequestParams params) {
+        return legacyGet(url, params, null);
+    }
+
+    private static HttpResult legacyGet(String url, RequestParams params, RequestConfiguration configuration) {
         Application app = RuntimeEnvironment.getApplication();
         final HttpResult[] finished = new HttpResult[1];
-        HttpRequestClient.getInstance().get(app, new CiasRequest(app, url, params), new AsyncHttpResponseHandler() {
+        HttpRequestClient.getInstance().get(app, new CiasRequest(app, url, params), configuration, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
             }
