@@ -123,7 +123,9 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		if (intent != null){
-			// Uses the privilege from the incoming intent and loads it straight away.
+			// Uses the privilege from the incoming intent and loads it straight away; it becomes
+			// the screen's intent, so onResume reads it too.
+			setIntent(intent);
 			privilege = (Privilege) intent.getSerializableExtra(EXTRA);
 			if (privilege != null) {
 				initData();

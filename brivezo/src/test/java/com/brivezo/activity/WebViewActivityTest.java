@@ -22,12 +22,15 @@ import com.brivezo.fragment.PrivilegeFragment;
 import com.brivezo.fragment.WebViewFragment;
 import com.brivezo.js.JavaScriptCallback;
 import com.brivezo.model.Area;
+import com.brivezo.model.Privilege;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import server.brivezo.TicketServer;
@@ -126,5 +129,23 @@ public class WebViewActivityTest {
         bridge.goSchedule("L02", "2001");
         Host.start(shadowOf(web).getNextStartedActivity());
         assertTrue(Host.idleUntil(() -> "暂无数据".equals(Host.latestToast()), 10000));
+    }
+
+    private static Intent campaign(String title, String url) {
+        Privilege privilege = new Privilege();
+        privilege.setTitle(title);
+        privilege.setUrl(url);
+        return new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra(WebViewActivity.EXTRA, privilege);
+    }
+
+    @Test
+    public void anotherCampaignOpenedOnTheOpenPageStaysShown() {
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class,
+                campaign("9.9元抢票", "http://tickets.example/page/campaign-1.html")).setup();
+        // the page is open (singleTop): a second campaign comes to it as a new intent, between pause and resume
+        web.pause().newIntent(campaign("会员购票享会员价", "http://tickets.example/page/campaign-2.html")).resume();
+        Host.idle(500);
+        assertEquals("会员购票享会员价", ((TextView) web.get().findViewById(R.id.tv_web_view_title)).getText().toString());
+        assertEquals("/page/campaign-2.html", Uri.parse(shadowOf(webViewOf(web.get())).getLastLoadedUrl()).getPath());
     }
 }
