@@ -51,11 +51,22 @@ public class UniversalVideoViewActivity extends BaseActivity implements Universa
         super.onPause();
         Log.d("MainActivity", "onPause ");
         if (videoView != null && videoView.isPlaying()) {
-            // The position is recorded only while playing, so a paused video keeps the last
-            // recorded position.
+            // The position is recorded only while playing, so onResume plays on only a video
+            // that was playing here.
             seekPosition = videoView.getCurrentPosition();
             Log.d("MainActivity", "onPause mSeekPosition=" + seekPosition);
             videoView.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (seekPosition > 0) {
+            // Plays on what onPause paused; the video view keeps its position (it seeks back to
+            // it when its surface comes back).
+            videoView.start();
+            seekPosition = 0;
         }
     }
 

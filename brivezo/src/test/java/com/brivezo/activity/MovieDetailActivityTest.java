@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,15 +19,22 @@ import com.brivezo.core.Preferences;
 import com.brivezo.model.Area;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.movie.Movie;
+import com.brivezo.view.universalvideoview.UniversalVideoView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.brivezo.TicketServer;
 
@@ -102,6 +111,28 @@ public class MovieDetailActivityTest {
         assertEquals("http://tickets.example/video/film-F1001-trailer.mp4", next.getStringExtra("vedio_url"));
         Host.start(next);
         Host.idle(500);
+    }
+
+    @Test
+    public void theTrailerPlaysOnWhereItWasWhenTheUserComesBack() {
+        String trailer = "http://tickets.example/video/film-F1001-trailer.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(trailer)),
+                new ShadowMediaPlayer.MediaInfo(120000, 0));
+        ActivityController<UniversalVideoViewActivity> player = Robolectric.buildActivity(UniversalVideoViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UniversalVideoViewActivity.class).putExtra("vedio_url", trailer)).setup();
+        UniversalVideoView video = (UniversalVideoView) player.get().findViewById(R.id.videoView);
+        // what the system does once the video's surface is there
+        for (SurfaceHolder.Callback callback : shadowOf(video).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(video.getHolder());
+        }
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertTrue(video.isPlaying());
+        int position = video.getCurrentPosition();
+
+        // the user leaves the screen and comes back
+        player.pause().stop().restart().start().resume();
+        assertTrue(video.isPlaying());
+        assertTrue(video.getCurrentPosition() + " < " + position, video.getCurrentPosition() >= position);
     }
 
     @Test
