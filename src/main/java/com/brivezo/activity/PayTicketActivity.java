@@ -38,6 +38,7 @@ import com.brivezo.util.CollectionUtil;
 import com.brivezo.util.L;
 import com.brivezo.util.Progress;
 import com.brivezo.util.TasteDialogUtil;
+import com.brivezo.util.TextUtil;
 import com.brivezo.util.TimeUtil;
 import com.brivezo.util.ToastUtil;
 import com.brivezo.view.PaymentLayout;
@@ -46,6 +47,7 @@ import com.brivezo.volley.VolleyUtil;
 import com.beldaza.movie.R;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,7 +107,7 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 	/** 优惠券金额 */
 	private int couponMoney;
 	/** 应付金额 */
-	private int payableMoney;
+	private double payableMoney;
 	/** 消息处理 */
 	private Handler handler = new Handler() {
 		@Override
@@ -284,7 +286,7 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 
 	private void payWithMemberCard(List<MemberCard>memberCards) {
 		// The member card is charged the payable amount less the member card offset.
-		new MemberCardPay().memberCardPay(memberCards,mContext,payHelper,String.valueOf(payableMoney-extra.memberCardOffset),  extra.packageNo, 0,
+		new MemberCardPay().memberCardPay(memberCards,mContext,payHelper,BigDecimal.valueOf(payableMoney).subtract(BigDecimal.valueOf(extra.memberCardOffset)).toString(),  extra.packageNo, 0,
 				this, new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
@@ -353,7 +355,7 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 
 	private void payWithAlipay(final Payment payment) {
 		Query.aliPayNotify(extra.packageNo,  UserManager.getUserId(), "商品名称", "商品描述",
-				String.valueOf(payableMoney), new Listener<List<PayResult>>() {
+				TextUtil.doubleTrans(payableMoney), new Listener<List<PayResult>>() {
 					@Override
 					public void onResponse(List<PayResult> response) {
 						L.e("支付成功");
@@ -371,19 +373,21 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void refreshPrices() {
-		int money = 0;
+		BigDecimal money = BigDecimal.ZERO;
 		for (int i = 0; i < products.size(); i++) {
 			if (products.get(i).isCheck) {
-				// Compound assignment casts back to int on each step, so fractions are cut off.
-				// For example, count 1 at "9.9" adds 9, and count 2 at "12.5" adds 25.
-				money += products.get(i).count * Double.parseDouble(products.get(i).originalPrice);
+				// Summed as decimals, so fractions are kept exactly. For example, count 3 at "9.9"
+				// adds 29.7.
+				money = money.add(BigDecimal.valueOf(Double.parseDouble(products.get(i).originalPrice))
+						.multiply(BigDecimal.valueOf(products.get(i).count)));
 			}
 		}
-		totalPriceView.setText(getResources().getString(R.string.money_s, String.valueOf(extra.totalMoney + money)));
+		totalPriceView.setText(getResources().getString(R.string.money_s,
+				TextUtil.doubleTrans(money.add(BigDecimal.valueOf(extra.totalMoney)).doubleValue())));
 		// With a ticket total of 80, combos of 25 and a coupon of 10, the page shows 105 and
 		// payableMoney becomes 95.
-		payableMoney = extra.totalMoney + money - couponMoney;
-		agioView.setText(getResources().getString(R.string.money_s, String.valueOf(payableMoney)));
+		payableMoney = money.add(BigDecimal.valueOf(extra.totalMoney - couponMoney)).doubleValue();
+		agioView.setText(getResources().getString(R.string.money_s, TextUtil.doubleTrans(payableMoney)));
 		if (couponMoney <= 0) {
 			couponMoneyView.setText("");
 		} else {

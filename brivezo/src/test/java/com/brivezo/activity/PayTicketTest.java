@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.beldaza.movie.R;
+import com.brivezo.ActivityCtrl;
 import com.brivezo.Host;
 import com.brivezo.SignedIn;
 import com.brivezo.model.PayTicketExtra;
@@ -107,6 +108,25 @@ public class PayTicketTest {
         // the server: order paid, card charged the member price 2 x 60
         assertEquals("1", ServerReads.order(packageNo(pay), "1").getStatusFlag());
         assertEquals(balance - 120, Double.parseDouble(ServerReads.card("88000001").getBalance()), 0.001);
+    }
+
+    @Test
+    public void aComboWithAFractionalPriceIsChargedInFull() {
+        // one seat of S1006 (70), opened for payment as the seat screen does when it offers no combos first
+        NewSelecSeatActivity seats = SeatOrders.open(SeatOrders.extra("S1006", "01", 70, 60));
+        SeatTaps.tap(seats.seatView, "4", "3");
+        seats.findViewById(R.id.btn_choosed_seat_confirm).performClick();
+        ActivityCtrl.gotoPayOrder(seats, (PayTicketExtra) Host.nextStarted(seats).getSerializableExtra("pay_ticket_extra"));
+        PayTicketActivity pay = (PayTicketActivity) Host.start(Host.nextStarted(seats));
+        assertTrue(Host.idleUntil(() -> pay.comboContainer.getChildCount() > 0, 10000));
+        pay.products.get(0).originalPrice = "9.9"; // the server prices this combo with a fraction
+        View combo = pay.comboContainer.getChildAt(0);
+        combo.findViewById(R.id.iv_recommend_combo_check).performClick();
+        combo.findViewById(R.id.iv_amount_add).performClick();
+        combo.findViewById(R.id.iv_amount_add).performClick();
+        // the seat at 70 and three combos at 9.9
+        assertEquals("¥99.7", text(pay, R.id.tv_total_price));
+        assertEquals("¥99.7", text(pay, R.id.tv_money_agio));
     }
 
     @Test
