@@ -753,13 +753,22 @@ public class PayTicketActivity extends BaseActivity implements View.OnClickListe
 
 		((TextView) findViewById(R.id.tv_title)).setText(getResources().getString(R.string.title_pay_order));
 
-		loadRecommendCombos();
+		// The combo screen opened after choosing seats passes the combos chosen there; only
+		// without them are the recommended combos loaded.
+		if (!getIntent().hasExtra("recommend_combo_extra")) {
+			loadRecommendCombos();
+		}
 		loadCoupons();
 
 		// Volley delivers responses on the main thread, so this empty list is in place before
 		// loadRecommendCombos can replace it. refreshPrices then sees no combos.
 		products = new ArrayList<Product>();
 		refreshPrices();
+		if (getIntent().hasExtra("recommend_combo_extra")) {
+			// Shown and priced as the combo screen's result is.
+			comboCard.setVisibility(View.VISIBLE);
+			onActivityResult(123, RecommendComboActivity.RESULT_COMBO_SELECTED, getIntent());
+		}
 
 		SpannableString hint = new SpannableString("使用会员卡支付");
 		hint.setSpan(new TextAppearanceSpan(mContext, R.style.BlackTextStyle), 0,

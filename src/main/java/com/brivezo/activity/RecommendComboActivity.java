@@ -7,7 +7,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.brivezo.ActivityCtrl;
 import com.brivezo.adapter.RecommendComboAdapter;
 import com.brivezo.model.PayTicketExtra;
 import com.brivezo.model.Product;
@@ -17,7 +16,7 @@ import java.util.List;
 
 /**
  * 推荐套餐：列出可以随影票购买的套餐，可勾选、改数量和口味。
- * 选座后进入时（带有订单信息pay_ticket_extra）：“去支付”进入支付界面；返回时把订单信息交回选座界面，由它取消订单。
+ * 选座后进入时（带有订单信息pay_ticket_extra）：“去支付”带着勾选结果进入支付界面；返回时把订单信息交回选座界面，由它取消订单。
  * 从支付界面进入时：“确定”把勾选结果（结果码321）交回支付界面。
  */
 public class RecommendComboActivity extends BaseActivityCommonTitle implements View.OnClickListener {
@@ -61,8 +60,12 @@ public class RecommendComboActivity extends BaseActivityCommonTitle implements V
     public void onClick(View v) {
         if (payTicketExtra != null) {
             // This screen stays open under the payment screen, so the seat screen's order is only
-            // cancelled when the user comes back here and leaves.
-            ActivityCtrl.gotoPayOrder(mContext, payTicketExtra);
+            // cancelled when the user comes back here and leaves. The combos go along as in the
+            // result below.
+            Intent intent = new Intent(mContext, PayTicketActivity.class);
+            intent.putExtra(PayTicketActivity.PAY_TICKET_EXTRA, payTicketExtra);
+            intent.putExtra("recommend_combo_extra", (Serializable) comboAdapter.getData());
+            startActivity(intent);
         } else {
             Intent data = new Intent();
             data.putExtra("recommend_combo_extra", (Serializable) comboAdapter.getData());

@@ -112,6 +112,23 @@ public class SelectSeatTest {
     }
 
     @Test
+    public void combosTickedOnTheWayToPaymentAreOnTheBill() {
+        NewSelecSeatActivity screen = open(extra("S1006", "01", 70, 60));
+        SeatTaps.tap(screen.seatView, "4", "3");
+        screen.findViewById(R.id.btn_choosed_seat_confirm).performClick();
+        Activity combos = Host.start(Host.nextStarted(screen));
+        // the seat (70) and two of the 35 yuan 单人套餐
+        View combo = Host.rowWithText(combos, "单人套餐");
+        combo.findViewById(R.id.iv_recommend_combo_check).performClick();
+        combo.findViewById(R.id.iv_amount_add).performClick();
+        combo.findViewById(R.id.iv_amount_add).performClick();
+        SeatOrders.clickText(combos, "去支付");
+        Activity pay = Host.start(Host.nextStarted(combos));
+        assertEquals("¥140", text(pay, R.id.tv_total_price));
+        assertEquals("¥140", text(pay, R.id.tv_money_agio));
+    }
+
+    @Test
     public void seatRulesHoldOnTheMap() {
         // six seats at most at once
         NewSelecSeatActivity screen = open(extra("S1006", "01", 70, 60));
