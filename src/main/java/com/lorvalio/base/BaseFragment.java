@@ -124,8 +124,8 @@ public abstract class BaseFragment extends Fragment {
      */
     public void toActivity(Class<? extends Activity> target, Bundle bundle) {
         Intent intent = new Intent();
+        intent.setClass(getActivity(), target);
         if (bundle != null) {
-            intent.setClass(getActivity(), target);
             intent.putExtra("bundle", bundle);
         }
         startActivityForResult(intent, 0);

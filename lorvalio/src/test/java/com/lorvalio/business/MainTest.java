@@ -163,6 +163,19 @@ public class MainTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void aTabOpensTheScreenItNamesWhenItGivesNoParameters() {
+        MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
+        Buyer.until(() -> Host.visibleTexts(screen).contains("星河远航"), 10000);
+        Buyer.drain();
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.lorvalio.business.my.fragment.MyFragment) {
+                ((com.lorvalio.base.BaseFragment) tab).toActivity(com.lorvalio.business.my.activity.MySettingActivity.class, null);
+            }
+        }
+        assertNotNull(Buyer.started(com.lorvalio.business.my.activity.MySettingActivity.class));
+    }
+
     /** The goods tab's page. */
     private static View goodsTab(MainActivity screen) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
