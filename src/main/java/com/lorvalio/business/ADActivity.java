@@ -204,7 +204,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
         adUrL = TextUtils.isEmpty(data.getImage()) ? "":data.getImage();
         try {
             // Only URLs containing ".gif" are loaded; for any other URL the loading view stays
-            // visible.
+            // visible until the load timeout closes the page.
             if(adUrL.contains(".gif")){
                 Glide.with(this).load(adUrL).diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .listener(new RequestListener<String, GlideDrawable>() {//监听图片加载资源回调
@@ -265,8 +265,8 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
     }
     //初始化计时器：过了默认时间还没加载好就跳过
     private void initJudgeTime() {
-        // A 3 s timeout with 1 s ticks. onFinish closes the page only if neither the GIF nor the
-        // video has reported ready.
+        // A 3 s timeout with 1 s ticks, started in onResume. onFinish closes the page only if
+        // neither the GIF nor the video has reported ready.
         countDownTimerLoad = new CountDownTimerUtil(3000,1000) {
             @Override
             public void onTick(long l) {
@@ -283,6 +283,7 @@ public class ADActivity extends BaseActivity implements View.OnClickListener {
     }
     protected void onResume() {
         super.onResume();
+        if(countDownTimerLoad != null) countDownTimerLoad.start();//开启加载超时计时器
         // Playback restarts on every resume; startPlay seeks back to the position saved in
         // onPause.
         if (data != null &&  data.getPicType() == 2) {

@@ -70,4 +70,15 @@ public class ADActivityTest {
         assertEquals(SessionActivity.class.getName(), sessions.getComponent().getClassName());
         assertEquals("9001", sessions.getBundleExtra("bundle").getString("filmId"));
     }
+
+    @Test
+    public void aGifAdThatDoesNotLoadClosesByItself() {
+        // a GIF ad whose address is not a .gif: nothing loads
+        DaDiBannerModel gif = new com.google.gson.Gson().fromJson(
+                "{\"title\":\"开屏\",\"picType\":1,\"image\":\"https://media.example/banner/launch.png\"}", DaDiBannerModel.class);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("DaDiBannerModel", gif);
+        Activity ad = Host.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ADActivity.class).putExtra("bundle", bundle));
+        assertTrue(Buyer.until(ad::isFinishing, 10000));
+    }
 }
