@@ -160,7 +160,8 @@ public class MyCouponAdapter extends BaseAdapter {
 			}
 			final DaDiCouponModel model = list.get(position);
 
-			// Rows are recycled through convertView, so every optional part is hidden here first.
+			// Rows are recycled through convertView, so every optional part is hidden here first,
+			// and the card backgrounds go back to the layout's none (as a typeId 0 row shows them).
 			// Each typeId branch below re-shows only its own parts; without this reset, a previous
 			// row's layout would leak into this one.
 			holder.llException.setVisibility(View.GONE);
@@ -172,6 +173,8 @@ public class MyCouponAdapter extends BaseAdapter {
 			holder.tvMoneyTag.setVisibility(View.GONE);
 			holder.rlTransBizRight.setVisibility(View.GONE);
 			holder.rlCouponRight.setVisibility(View.GONE);
+			holder.rlOut.setBackgroundResource(0);
+			holder.rlRightNew.setBackgroundResource(0);
 
 			holder.tvDes.setText(TextUtils.isEmpty(model.getName()) ? "" :
 					model.getName());

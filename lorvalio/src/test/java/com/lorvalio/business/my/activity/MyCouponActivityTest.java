@@ -127,6 +127,23 @@ public class MyCouponActivityTest {
         assertEquals(2, mine.getBundleExtra("bundle").getInt("couponJumptype"));
     }
 
+    @Test
+    public void aPlainCouponShownInTheRowOfAUsedOneKeepsItsOwnCard() {
+        com.lorvalio.model.entity.my.DaDiCouponModel used = new com.lorvalio.model.entity.my.DaDiCouponModel();
+        used.setTypeId(1);
+        used.setStatusInt(3);
+        com.lorvalio.model.entity.my.DaDiCouponModel plain = new com.lorvalio.model.entity.my.DaDiCouponModel();
+        plain.setTypeId(0);
+        com.lorvalio.business.my.adapter.MyCouponAdapter adapter =
+                new com.lorvalio.business.my.adapter.MyCouponAdapter(coupons, java.util.Arrays.asList(used, plain));
+        adapter.setType(1);
+        android.widget.ListView list = new android.widget.ListView(coupons);
+        android.view.View fresh = adapter.getView(1, null, list);
+        android.view.View reused = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(fresh.findViewById(R.id.rlOut).getBackground(), reused.findViewById(R.id.rlOut).getBackground());
+        assertEquals(fresh.findViewById(R.id.rlRightNew).getBackground(), reused.findViewById(R.id.rlRightNew).getBackground());
+    }
+
     /** The kind (tvName) that the coupon row with this name (tvDes) shows. */
     private static String kindOf(android.view.View listView, String name) {
         android.widget.AdapterView<?> list = ((com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase<?>) listView).getRefreshableView();
