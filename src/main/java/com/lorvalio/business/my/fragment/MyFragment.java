@@ -246,8 +246,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
             public void onSuccess(APIResult<List<DaDiUserCenter>> result) throws Exception {
                 userCenters = result.getData();
                 // The mall request only goes out while the main activity exists and this
-                // fragment's activity is not finishing.
-                if(ActivityManager.getInstance().getActivity(MainActivity.class)!=null&&!getActivity().isFinishing()) {
+                // fragment is still added to an activity that is not finishing.
+                if(ActivityManager.getInstance().getActivity(MainActivity.class)!=null&&isAdded()&&!getActivity().isFinishing()) {
                     chooseCinmerId = APIRequest.getInstance().getCinemaModel().getUnifiedCode();
                     Log.i("chooseID1", "onSuccess: " + chooseCinmerId);
                     // This cinema code decides the mall source. One kind gets a single locally
@@ -262,7 +262,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
             @Override
             public void onError(APIResult<List<DaDiUserCenter>> result) {
                 userCenters = null;
-                if(ActivityManager.getInstance().getActivity(MainActivity.class)!=null&&!getActivity().isFinishing()){
+                if(ActivityManager.getInstance().getActivity(MainActivity.class)!=null&&isAdded()&&!getActivity().isFinishing()){
                     chooseCinmerId = APIRequest.getInstance().getCinemaModel().getUnifiedCode();
                     Log.i("chooseID2", "onSuccess: " +chooseCinmerId);
                     if (CimerMediaUtils.isDadiCimerMedia(chooseCinmerId)) {
