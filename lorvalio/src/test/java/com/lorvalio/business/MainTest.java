@@ -176,6 +176,23 @@ public class MainTest {
         assertNotNull(Buyer.started(com.lorvalio.business.my.activity.MySettingActivity.class));
     }
 
+    @Test
+    public void theMineTabShowsItsMallRowOnceWhenItsViewIsRebuilt() {
+        MainActivity screen = (MainActivity) Host.start(chooseCinema("示例影城(朝阳店)"));
+        Buyer.until(() -> Host.visibleTexts(screen).contains("星河远航"), 10000);
+        screen.vp_main.setCurrentItem(3);
+        Buyer.until(() -> Host.visibleTexts(screen).contains("会员专享 优惠商品随心兑!"), 10000);
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.lorvalio.business.my.fragment.MyFragment) {
+                screen.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+                screen.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+            }
+        }
+        // the rebuilt page asks twice (its first load and its resume); a second row would come with the second answer
+        Buyer.until(() -> java.util.Collections.frequency(Host.visibleTexts(screen), "会员专享 优惠商品随心兑!") == 2, 5000);
+        assertEquals(1, java.util.Collections.frequency(Host.visibleTexts(screen), "会员专享 优惠商品随心兑!"));
+    }
+
     /** The goods tab's page. */
     private static View goodsTab(MainActivity screen) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {

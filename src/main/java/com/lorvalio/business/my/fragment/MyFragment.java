@@ -317,6 +317,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener, Ad
                     daDiUserCenter = new DaDiUserCenter();
                 }
                 if (userCenters != null) {
+                    // Removed first as on success, so repeated refreshes keep one copy at the top.
+                    userCenters.remove(daDiUserCenter);
                     daDiUserCenter.setMall(true);
                     // "- -" stands in for the points value when the request fails.
                     daDiUserCenter.setAppMallMainVo(setLocalAppMallMainVo("- -"));
