@@ -35,14 +35,20 @@ public final class Host {
         // a spinner's or gallery's selection reaches its listener as on a device (through layout),
         // not at once inside setSelection as Robolectric's shadow does by default
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        // loopj 1.4.8 runs every request through one shared HttpContext, whose current connection
-        // concurrent requests overwrite; a request may then read another's released connection
-        // ("Connection has been shut down") and end in onError. Screens that load several lists at
-        // once would fail now and then, so the client sends its requests one at a time here.
-        com.lorvalio.utils.httputil.APIRequest.getAsyncHttpClient().setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
+        sendRequestsOneAtATime();
     }
 
     private Host() {
+    }
+
+    /**
+     * loopj 1.4.8 runs every request through one shared HttpContext, whose current connection
+     * concurrent requests overwrite; a request may then read another's released connection
+     * ("Connection has been shut down") and end in onError. Screens that load several lists at
+     * once would fail now and then, so the program's client sends its requests one at a time here.
+     */
+    public static void sendRequestsOneAtATime() {
+        com.lorvalio.utils.httputil.APIRequest.getAsyncHttpClient().setThreadPool(java.util.concurrent.Executors.newSingleThreadExecutor());
     }
 
     /** Launches the program's launcher activity as a phone's launcher would. */

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.text.TextUtils;
 
 import com.lorvalio.Buyer;
+import com.lorvalio.Host;
 import com.lorvalio.app.LocalKeeper;
 import com.lorvalio.app.LoginManager;
 import com.lorvalio.model.entity.action.ActionModel;
@@ -27,7 +28,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import server.lorvalio.LorvalioServer;
 
@@ -70,11 +70,8 @@ public class APIRequestTest {
     @Before
     public void startServer() {
         LorvalioServer.start();
-        // loopj 1.4.8 runs every request through one shared HttpContext, whose current connection
-        // concurrent requests overwrite; a request may then read another's released connection
-        // ("Connection has been shut down"). The replays below go out at once, so the client
-        // sends its requests one at a time here.
-        APIRequest.getAsyncHttpClient().setThreadPool(Executors.newSingleThreadExecutor());
+        // the replays below go out at once
+        Host.sendRequestsOneAtATime();
     }
 
     private static Map<String, String> map(String... keysAndValues) {
